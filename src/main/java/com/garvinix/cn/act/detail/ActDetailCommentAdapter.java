@@ -1,0 +1,141 @@
+package com.garvinix.cn.act.detail;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvinix.cn.R;
+import com.garvinix.cn.login.Userinfo;
+import com.garvinix.cn.util.Utils;
+import com.bumptech.glide.Glide;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Comment rows showing author, text, relative time, and top, praise and delete buttons.
+ */
+public class ActDetailCommentAdapter extends RecyclerView.Adapter<ActDetailCommentAdapter.SoonViewHolder> {
+
+    private ArrayList<ActDetailCommentItem> mDatas;
+    private Context mContext;
+    private View.OnClickListener mListener;
+    /**
+     * False until setCurrentUserIsOwner is called. Rows already bound keep their delete visibility
+     * until they are rebound.
+     */
+    private boolean mIsCurrentUserIsOwner;
+
+    public ActDetailCommentAdapter(Context c, ArrayList<ActDetailCommentItem> datas,
+                                   View.OnClickListener click) {
+        mDatas = datas;
+        mContext = c;
+        mListener = click;
+    }
+
+    @Override
+    public SoonViewHolder onCreateViewHolder(ViewGroup p, int t) {
+        View v = LayoutInflater.from(p.getContext()).inflate(
+                R.layout.act_detail_comment_item, p, false);
+        return new SoonViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(SoonViewHolder h, int item) {
+
+        ActDetailCommentItem ai = mDatas.get(item);
+        Utils.getInstance();
+        h.mActDetailCommentContent.setText(ai.getContent());
+        // The relative time is computed at bind, so it only changes when the row is rebound.
+        h.mActDetailCommentTime.setText(ai.getDisplayTime());
+        // All three buttons share mListener and carry the item as their tag. The listener must
+        // tell them apart by which view was clicked.
+        h.mActDetailCommentTop.setTag(ai);
+        h.mActDetailCommentPraise.setTag(ai);
+        h.mActDetailCommentDelete.setTag(ai);
+
+
+        h.mActDetailCommentTop.setOnClickListener(mListener);
+        h.mActDetailCommentPraise.setOnClickListener(mListener);
+        h.mActDetailCommentDelete.setOnClickListener(mListener);
+
+        Userinfo ui = ai.getUserInfo();
+        // Without user info, name and avatar are not set on this bind.
+        if (ui != null) {
+            h.mActDetailCommentUserName.setText(ui.getName());
+            Glide.with(mContext).load(ui.getHeadimgurl()).into(h.mActDetailCommentUserIcon);
+        }
+
+        // Each branch sets its drawable explicitly so a recycled row never keeps the previous
+        // comment's praise state.
+        if (ai.isCurrentUserStared()) {
+            h.mActDetailCommentPraise.setBackgroundResource(R.drawable.home_praise_pressed);
+        } else {
+            h.mActDetailCommentPraise.setBackgroundResource(R.drawable.home_comment_praise_default);
+        }
+        // Delete is shown to the comment's sender, or to any user when mIsCurrentUserIsOwner is
+        // true.
+        if (ai.isCurrentUserSend() || mIsCurrentUserIsOwner) {
+            h.mActDetailCommentDelete.setVisibility(View.VISIBLE);
+        } else {
+            h.mActDetailCommentDelete.setVisibility(View.GONE);
+        }
+
+        // A comment already on top shows the cancel-top icon; otherwise it shows the top icon.
+        if (ai.isTop()) {
+            h.mActDetailCommentTop.setBackgroundResource(R.drawable.act_detail_comment_cancel_top);
+        } else {
+            h.mActDetailCommentTop.setBackgroundResource(R.drawable.act_detail_comment_top);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas.size();
+    }
+
+    public void setCurrentUserIsOwner(boolean b) {
+        mIsCurrentUserIsOwner = b;
+    }
+
+    /**
+     * As a non-static inner class, each holder keeps a reference to its adapter.
+     */
+    public class SoonViewHolder extends RecyclerView.ViewHolder {
+        public View mActDetailCommentLayout;
+
+        public CircleImageView mActDetailCommentUserIcon;
+
+        public ImageView mActDetailCommentPraise;
+        public ImageView mActDetailCommentTop;
+        public ImageView mActDetailCommentDelete;
+
+        public TextView mActDetailCommentUserName;
+        public TextView mActDetailCommentContent;
+        public TextView mActDetailCommentTime;
+
+        public SoonViewHolder(View v) {
+            super(v);
+
+            mActDetailCommentLayout = v.findViewById(R.id.mActDetailCommentLayout);
+            mActDetailCommentUserIcon = (CircleImageView) v.findViewById(R.id.mActDetailCommentUserIcon);
+            mActDetailCommentPraise = (ImageView) v.findViewById(R.id.mActDetailCommentPraise);
+            mActDetailCommentTop = (ImageView) v.findViewById(R.id.mActDetailCommentTop);
+            mActDetailCommentDelete = (ImageView) v.findViewById(R.id.mActDetailCommentDelete);
+            mActDetailCommentUserName = (TextView) v.findViewById(R.id.mActDetailCommentUserName);
+            mActDetailCommentContent = (TextView) v.findViewById(R.id.mActDetailCommentContent);
+            mActDetailCommentTime = (TextView) v.findViewById(R.id.mActDetailCommentTime);
+
+
+        }
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package com.garvinix.cn.home;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.garvinix.cn.login.Userinfo;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks that home views use to reach their host. HomeLivingController calls onLivingClick with
+ * the room stored as its view tag.
+ */
+public interface HomeParentInterface {
+    void showCommentDialog();
+
+    HomeVideoItem getCurrentVideoItem();
+
+    void onUserIconClick(Userinfo userinfo);
+
+    void onUserFollow(HomeVideoItem videoItem);
+
+    void onUserFollowCancel(HomeVideoItem videoItem);
+
+    void showShareDialog(String shareUrl, String shareText, Bitmap fileBmp, String qrUrl);
+
+    void setCommentData(long vid, int hasMore, ArrayList<HomeVideoCommentItem> commentItems);
+
+    void onHomeActInfoClick(HomeVideoActInfoItem actInfoItem);
+
+    void skipToActivity(Intent intent);
+
+    void onVideoChange(int index);
+
+    void onLivingClick(HomeLivingRoom livingRoom);
+}

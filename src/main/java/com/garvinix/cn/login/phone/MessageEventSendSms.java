@@ -1,0 +1,14 @@
+package com.garvinix.cn.login.phone;
+
+import com.garvinix.cn.util.MessageEvent;
+
+/**
+ * Event type for the login send-sms flow; adds nothing to MessageEvent.
+ */
+public class MessageEventSendSms extends MessageEvent {
+
+  public MessageEventSendSms(String typ, Object objj, Object objstatus) {
+    super(typ, objj, objstatus);
+  }
+
+}

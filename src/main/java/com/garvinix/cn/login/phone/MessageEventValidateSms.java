@@ -1,0 +1,14 @@
+package com.garvinix.cn.login.phone;
+
+import com.garvinix.cn.util.MessageEvent;
+
+/**
+ * Event type for the sms code screen, including its own timer ticks.
+ */
+public class MessageEventValidateSms extends MessageEvent {
+
+  public MessageEventValidateSms(String typ, Object objj, Object objstatus) {
+    super(typ, objj, objstatus);
+  }
+
+}

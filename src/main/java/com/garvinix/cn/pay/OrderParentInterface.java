@@ -1,0 +1,15 @@
+package com.garvinix.cn.pay;
+
+import com.garvinix.cn.address.AddressItem;
+
+import java.util.ArrayList;
+
+public interface OrderParentInterface {
+    void requestAddressPage(boolean selectFlag, ArrayList<AddressItem> addresses, int selectID);
+
+    void onBackClick(int pageFlag);
+
+    void onBringBookStateChange(boolean orderWithBookFlag);
+
+    void onBringBookAddressChange(int id, String addressString);
+}

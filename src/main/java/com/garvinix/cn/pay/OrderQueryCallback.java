@@ -1,0 +1,61 @@
+package com.garvinix.cn.pay;
+
+import android.content.Context;
+
+import com.garvinix.cn.learnroom.message.RoomMessageEvent;
+import com.garvinix.cn.util.BaseApiResult;
+import com.garvinix.cn.util.LogUtils;
+import com.garvinix.cn.util.Utils;
+import com.garvinix.cn.util.YoumenController;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class OrderQueryCallback implements Callback {
+    private Context mContext;
+
+    public OrderQueryCallback(Context context)
+    {
+        mContext = context;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        YoumenController.getInstance().reportErr(mContext, e);
+        EventBus.getDefault().post(new RoomMessageEvent("event_pay_order_query_fail", null));
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.code() != 200)
+        {
+            EventBus.getDefault().post(new RoomMessageEvent("event_pay_order_query_fail", null));
+            return;
+        }
+        ResponseBody body = response.body();
+        Gson gson = new Gson();
+        String result = body.string();
+        LogUtils.i("OrderQueryCallback: " + result);
+        BaseApiResult baseResult = gson.fromJson(result, BaseApiResult.class);
+        Utils instance = Utils.getInstance();
+        if (baseResult.getCode() == 0) {
+            JsonObject resultObj = JsonParser.parseString(result).getAsJsonObject();
+            JsonObject array = instance.getJsonObject(resultObj, "data");
+            if (array != null) {
+                OrderQueryRespInfo info = gson.fromJson(array.toString(), OrderQueryRespInfo.class);
+                EventBus.getDefault().post(new PayMessageEvent("event_pay_order_query_succ", info));
+                return;
+            }
+        }
+        EventBus.getDefault().post(new PayMessageEvent("event_pay_order_query_fail", null));
+    }
+}

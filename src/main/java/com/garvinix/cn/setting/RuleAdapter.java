@@ -1,0 +1,89 @@
+package com.garvinix.cn.setting;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvinix.cn.R;
+
+import java.util.ArrayList;
+
+/**
+ * Each row shows its text in exactly one of three TextViews, chosen by the item's tpl value.
+ */
+public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.SoonViewHolder>{
+    /**
+     * Any tpl other than TPL_TITLE or TPL_TIME is rendered as content.
+     */
+    public final static int TPL_CONTENT = 0;//内容
+    public final static int TPL_TITLE   = 1;//主题
+    public final static int TPL_TIME    = 2;//时间
+
+    /**
+     * This is the same list the activity fills, so callers must call notifyDataSetChanged after
+     * changing it.
+     */
+    public  ArrayList<RuleItem> mMesList;
+    private Context mContext;
+    private View.OnClickListener mListener;
+
+    public RuleAdapter (Context context, ArrayList<RuleItem> mesList, View.OnClickListener listener) {
+        this.mMesList = mesList;
+        this.mContext = context;
+        this.mListener = listener;
+    }
+
+    @Override
+    public SoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(this.mContext).inflate(R.layout.rule_item, null);
+        return new SoonViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(SoonViewHolder holder, int position) {
+        RuleItem message = mMesList.get(position);
+        // Every branch sets all three visibilities because holders are recycled. Skipping one
+        // would show a previous row's view.
+        if (message.getTpl() == TPL_TITLE) {
+            holder.mRuleTitle.setVisibility(View.VISIBLE);
+            holder.mRuleContent.setVisibility(View.GONE);
+            holder.mRuleTime.setVisibility(View.GONE);
+
+            holder.mRuleTitle.setText(message.getContent());
+        } else if (message.getTpl() == TPL_TIME) {
+            holder.mRuleTitle.setVisibility(View.GONE);
+            holder.mRuleContent.setVisibility(View.GONE);
+            holder.mRuleTime.setVisibility(View.VISIBLE);
+
+            holder.mRuleTime.setText(message.getContent());
+        }  else {
+            holder.mRuleTitle.setVisibility(View.GONE);
+            holder.mRuleTime.setVisibility(View.GONE);
+            holder.mRuleContent.setVisibility(View.VISIBLE);
+
+            holder.mRuleContent.setText(message.getContent());
+        }
+    }
+    @Override
+    public int getItemCount() {
+        return mMesList.size();
+    }
+
+
+    public static class SoonViewHolder extends RecyclerView.ViewHolder {
+        public TextView mRuleContent;
+        public TextView mRuleTitle;
+        public TextView mRuleTime;
+
+        public SoonViewHolder(View v) {
+            super(v);
+            mRuleContent = (TextView) v.findViewById(R.id.mRuleContent);
+            mRuleTitle = (TextView)v.findViewById(R.id.mRuleTitle);
+            mRuleTime = (TextView) v.findViewById(R.id.mRuleTime);
+        }
+    }
+}
