@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.garvinix.cn.R;
 import com.garvinix.cn.network.NetController;
 import com.garvinix.cn.util.BaseActivity;
+import com.garvinix.cn.util.DensityUtil;
 import com.garvinix.cn.util.LogUtils;
 import com.garvinix.cn.util.MessageEvent;
 import com.garvinix.cn.util.Utils;
@@ -241,7 +242,7 @@ public class ClipActivity extends BaseActivity {
             }
             // Moves the button bar down by STATUS_BAR_HEIGHT dp. Params without margin support are
             // wrapped in MarginLayoutParams so the top margin can be applied.
-            mlp.setMargins(0, DensityUtils.dip2px(this, STATUS_BAR_HEIGHT), 0, 0);
+            mlp.setMargins(0, DensityUtil.dip2px(this, STATUS_BAR_HEIGHT), 0, 0);
             mBtnLayout.setLayoutParams(mlp);
         }
     }
@@ -293,10 +294,10 @@ public class ClipActivity extends BaseActivity {
             // null.
             mCoverView.setPreviewHeight(mPreviewCover.getDrawable().getIntrinsicHeight());
 
-            int bottomBarHeight = DensityUtils.dip2px(this, BOTTOM_BAR_HEIGHT);
-            int widthPixels = DensityUtils.getDisplayWidth(this);
-            int heightPixels = DensityUtils.getDisplayHeight(this) + bottomBarHeight;
-            int dpOffset = DensityUtils.dip2px(this, 15f);
+            int bottomBarHeight = DensityUtil.dip2px(this, BOTTOM_BAR_HEIGHT);
+            int widthPixels = DensityUtil.getDisplayWidth(this);
+            int heightPixels = DensityUtil.getDisplayHeight(this) + bottomBarHeight;
+            int dpOffset = DensityUtil.dip2px(this, 15f);
             int appWidthPixel = widthPixels > heightPixels ? heightPixels : widthPixels;
             // The cap is in pixels, not dp, so the square stays at most 537 px wide on any
             // density.
@@ -306,7 +307,7 @@ public class ClipActivity extends BaseActivity {
             // getCropRect returns the default rect just set by setBackgroundWindowRect, so the
             // offset below is added only once per call.
             Rect clip = mCoverView.getCropRect();
-            int expandHeight = DensityUtils.dip2px(this, EXTRA_CLIP_PREVIEW_OFFSET);
+            int expandHeight = DensityUtil.dip2px(this, EXTRA_CLIP_PREVIEW_OFFSET);
             clip.top += expandHeight;
             clip.bottom = clip.top + rectWidth;
             // This puts the left edge at (width - offset - side) / 2, so the square sits offset/2
@@ -327,7 +328,7 @@ public class ClipActivity extends BaseActivity {
                     @Override
                     public void run() {
                         int posTop = mCoverView.getPreviewRect().top;
-                        int offset = DensityUtils.dip2px(ClipActivity.this, OFFSET_HINT);
+                        int offset = DensityUtil.dip2px(ClipActivity.this, OFFSET_HINT);
                         mHintView.setTranslationY(posTop - mHintView.getHeight() - offset);
                     }
                 });

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.garvinix.cn.util.DensityUtil;
+
 /**
  * Dims everything outside the crop window and, when enabled, draws a border around it.
  */
@@ -194,8 +196,8 @@ public class ClipOverlayView extends View {
             canvas.drawRect(0, rect.top, rect.left, rect.bottom, mBackgroundPaint);
         }
 
-        if (rect.right < DensityUtils.getDisplayWidth(getContext())) {
-            canvas.drawRect(rect.right, rect.top, DensityUtils.getDisplayWidth(getContext()), rect.bottom, mBackgroundPaint);
+        if (rect.right < DensityUtil.getDisplayWidth(getContext())) {
+            canvas.drawRect(rect.right, rect.top, DensityUtil.getDisplayWidth(getContext()), rect.bottom, mBackgroundPaint);
         }
 
     }

@@ -74,6 +74,7 @@ import com.garvinix.cn.util.Utils;
 import com.garvinix.cn.util.media.MediaQuery;
 import com.garvinix.cn.util.media.VideoInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -337,7 +338,11 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         } finally {
             // Released in finally, so the retriever is freed on both the success and the exception
             // path.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Continues the chain through EventBus instead of calling the next step directly.
         EventBus.getDefault().post(new ClockInVideoMessageEvent("clock_in_cover_img_succ", null));

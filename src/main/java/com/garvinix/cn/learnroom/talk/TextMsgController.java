@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvinix.cn.R;
+import com.garvinix.cn.common.SoftKeyboardStateHelper;
+import com.garvinix.cn.common.SoftKeyboardStateListener;
 import com.garvinix.cn.learnroom.LearnRoomActivity;
 import com.garvinix.cn.learnroom.config.RoomConfig;
 import com.garvinix.cn.learnroom.discuss.DiscussController;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  */
 
 public class TextMsgController implements  View.OnClickListener,
-        SoftKeyboardHelper.SoftKeyboardStateListener,
+        SoftKeyboardStateListener,
         TextForbiddenInterface {
     private Context mContext;
     private DiscussController discussController;
@@ -48,7 +50,7 @@ public class TextMsgController implements  View.OnClickListener,
     //消息发送回调
     private TextMessageSendCallBack sendCallBack;
     //软键盘帮助类
-    private SoftKeyboardHelper keyHelper;
+    private SoftKeyboardStateHelper keyHelper;
     private InputMethodManager mInputManager;
     private View learnRoomRootView;
     //记录被禁止的人员
@@ -101,7 +103,7 @@ public class TextMsgController implements  View.OnClickListener,
         });
 
         //设置软键盘帮助类
-        keyHelper = new SoftKeyboardHelper(learnRoomRootView);
+        keyHelper = new SoftKeyboardStateHelper(learnRoomRootView);
         keyHelper.addSoftKeyboardStateListener(this);
         //获取输入法管理器,跟activity绑定的管理器
         mInputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -38,6 +38,7 @@ import com.garvinix.cn.util.ToastUtils;
 import com.garvinix.cn.util.Utils;
 import com.bumptech.glide.Glide;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -259,7 +260,11 @@ public class UploadVideo extends BaseActivity  implements View.OnClickListener, 
             LogUtils.i("upload video cover exception e = " + e.getMessage());
             e.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Posted whether or not extraction threw, so the page always leaves the loading state with
