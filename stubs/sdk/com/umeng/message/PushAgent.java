@@ -19,6 +19,8 @@ public class PushAgent {
     private static final String TAG = "PushAgent";
     private static final String PREFS = "umeng_push";
     private static final String KEY_DEVICE_TOKEN = "device_token";
+    // Umeng common (UMConfigure) looks for this field to tell a push SDK of 6.2.0 or later.
+    private static boolean isZyb;
 
     private static PushAgent instance;
     private static String appKey;

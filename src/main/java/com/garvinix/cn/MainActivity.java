@@ -917,8 +917,9 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
         }else if (v.getId() == R.id.mMainPrivateExit){
             finish();
         }else if (v.getId() == R.id.mMainPrivateAgree){
-            mPrivateController.hide();
-            initData();
+            if (mPrivateController.hide()) {
+                initData();
+            }
         }else if (v.getId() == R.id.mHmAddLayout){
             onAddClick();
         }

@@ -182,7 +182,14 @@ public class StartApp {
                 changed = false;
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
                 if (next != null) {
-                    if (next.intent.getComponent() == null || !"com.garvinix.cn".equals(next.intent.getComponent().getPackageName())) {
+                    String[] asked = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    if (asked != null) {
+                        // the user taps "allow"
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                        int[] granted = new int[asked.length];
+                        System.out.println("permissions allowed: " + String.join(" ", asked));
+                        top().onRequestPermissionsResult(next.requestCode, asked, granted);
+                    } else if (next.intent.getComponent() == null || !"com.garvinix.cn".equals(next.intent.getComponent().getPackageName())) {
                         System.out.println("started (outside the app): " + next.intent);
                     } else {
                         push(next.intent, next.requestCode);
@@ -223,9 +230,11 @@ public class StartApp {
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
+        List<View> below = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) below.add(stack.get(i).controller.get().getWindow().getDecorView());
         List<View> roots = new ArrayList<>();
         for (View v : (List<View>) views.get(instance)) {
-            if (v.isShown()) roots.add(v);
+            if (v.isShown() && !below.contains(v)) roots.add(v);
         }
         return roots;
     }
@@ -236,7 +245,7 @@ public class StartApp {
     }
 
     void dump(View v, int depth) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         StringBuilder sb = new StringBuilder();
         String id = idName(v);
         if (id != null || v instanceof TextView) {
@@ -278,7 +287,7 @@ public class StartApp {
     }
 
     void collect(View v, String key, List<View> found) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -137,9 +137,9 @@ public class AppPrivateController implements CompoundButton.OnCheckedChangeListe
         }
     }
 
-    public void hide() {
+    public boolean hide() {
         // Without the checkbox ticked, pressing agree only shows a toast and the dialog stays
-        // open.
+        // open; the caller goes on only when this returns true.
         if (!agreeFlag) {
             Toast.makeText(mContext, R.string.home_private_agree_note, Toast.LENGTH_LONG).show();
         } else {
@@ -149,6 +149,7 @@ public class AppPrivateController implements CompoundButton.OnCheckedChangeListe
             privateLayout.setVisibility(View.GONE);
             initYouMen();
         }
+        return agreeFlag;
     }
 
     class ContentPrivateSpan extends ClickableSpan {
