@@ -5,7 +5,14 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 if [ ! -f target/cp.txt ] || [ -n "$(find src stubs pom.xml -newer target/cp.txt -print -quit)" ]; then
-  mvn -q test-compile -DskipTests >&2
+  mvn -q test-compile >&2
   mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/cp.txt >&2
 fi
-exec java -cp "target/test-classes:target/classes:$(cat target/cp.txt)" org.junit.runner.JUnitCore com.garvinix.cn.StartApp
+cp="target/test-classes:target/classes:$(cat target/cp.txt)"
+port=$(sed -n 's|.*name="api_base_url">http://localhost:\([0-9]*\)/.*|\1|p' src/main/res/values/strings.xml)
+if ! (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null; then
+  java -cp "$cp" apiserver.ApiServer "$port" stubs/api-server/seed target/api-server-data > target/api-server.log 2>&1 &
+  for _ in $(seq 50); do (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && break; sleep 0.1; done
+  echo "api server started on port $port (log: target/api-server.log)" >&2
+fi
+exec java -cp "$cp" org.junit.runner.JUnitCore com.garvinix.cn.StartApp

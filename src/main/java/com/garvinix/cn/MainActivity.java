@@ -587,6 +587,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
             return;
         }
         mUpdateProgressController.updateProgress(100);
+        mUpdateController.updateFinish();
         applyInstallPermission();
     }
 
@@ -601,6 +602,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
     @Override
     public void onDownloadFailed(Exception e) {
         hideProgressDialog();
+        mUpdateController.updateFinish();
         mMainDownloadBar.setVisibility(View.INVISIBLE);
         YoumenController.getInstance().reportErr(this, e);
         if (mUpdateAppinfo == null){

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -176,7 +177,9 @@ public class StartApp {
     void settle(int millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves on as real time does, and the screen draws a frame
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            frame();
             boolean changed = true;
             while (changed && !stack.isEmpty()) {
                 changed = false;
@@ -222,6 +225,23 @@ public class StartApp {
             }
             if (millis > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    Bitmap screen;
+
+    /** Draws the shown windows, as the display does each frame (scrolling pagers and animations move on). */
+    void frame() {
+        try {
+            for (View root : windows()) {
+                if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+                if (screen == null || screen.getWidth() < root.getWidth() || screen.getHeight() < root.getHeight()) {
+                    screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(screen));
+            }
+        } catch (Exception e) {
+            System.out.println("draw failed: " + e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -295,8 +315,14 @@ public class StartApp {
         }
     }
 
-    void scroll(View v, int position) {
-        if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(position);
+    void scroll(View v, int position) throws Exception {
+        if (v instanceof SwipeRefreshLayout) {
+            // the pull-down gesture: the spinner shows and the listener is told
+            ((SwipeRefreshLayout) v).setRefreshing(true);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+        } else if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(position);
         else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(position);
         else if (v instanceof AbsListView) ((AbsListView) v).setSelection(position);
         else v.scrollTo(0, position);

@@ -90,6 +90,7 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
 
     //直播相关
     private HomeLivingController homeLivingController;
+    private ArrayList<HomeLivingRoom> mLivingRooms = new ArrayList<>();
     private Intent lastIntent;
     private ImageView homeSearchIcon;
 
@@ -183,8 +184,19 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
             }
             mListPlayerView.setData(videoListBeans);
             mListPlayerView.setCorrelationTable(mSparseArray);
+            homeLivingController.setLiveRooms(mLivingRooms);
+            homeLivingController.changeLivingContent(0);
         }
         mIsDestroyFlag = false;
+        // A page marked for update (after a login or logout, or a retry after a network error)
+        // reloads the home info once; before initView, initView's own request does it.
+        if (item.needUpdate()) {
+            item.setUpdated();
+            if (mListPlayerView != null) {
+                mRefreshFlag = true;
+                requestHomeInfo();
+            }
+        }
     }
 
     //获取主页信息
@@ -396,6 +408,13 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
                 mListPlayerView.setOnBackground(false);
             }
         }
+        // A refresh replaces the list, so positions map to the new page only.
+        if(mRefreshFlag){
+            homeVideoItems.clear();
+            mSparseArray.clear();
+            mVidUidArr.clear();
+            videoListBeans.clear();
+        }
         homeVideoItems.addAll(videoItems);
         List<AliyunVideoListBean.VideoDataBean.VideoListBean> alilist = new ArrayList<>();
         // Offset for this page's keys. With 10 entries already mapped, the new items get 10 to 19,
@@ -506,6 +525,7 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
 
     public void onLivingRoomsSucc(ArrayList<HomeLivingRoom> liverooms) {
         LogUtils.i("onLivingRoomsSucc = "+ liverooms.size());
+        mLivingRooms = liverooms;
         homeLivingController.setLiveRooms(liverooms);
         homeLivingController.changeLivingContent(0);
     }
