@@ -54,6 +54,13 @@ public class ApiServer {
         HomeApi.register(this);
         VodApi.register(this);
         ActivityApi.register(this);
+        PublishApi.register(this);
+        AccountApi.register(this);
+        FileApi.register(this);
+        SocialApi.register(this);
+        OrderApi.register(this);
+        RoomApi.register(this);
+        StatsApi.register(this);
     }
 
     /** Registers an action: endpoint "home", action "info"; action "" is the endpoint without one. */

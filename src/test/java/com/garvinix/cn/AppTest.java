@@ -2,6 +2,7 @@ package com.garvinix.cn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -47,7 +49,12 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         File data = Files.createTempDirectory("api-server").toFile();
-        server = new ApiServer(8787, new File("stubs/api-server/seed"), data).start();
+        server = new ApiServer(port(), new File("stubs/api-server/seed"), data).start();
+    }
+
+    /** The port of the app's api_base_url setting. */
+    protected static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
     }
 
     @After

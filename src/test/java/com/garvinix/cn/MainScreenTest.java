@@ -49,7 +49,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = launchMain(0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.mMainNet).getVisibility());
 
-        server = new ApiServer(8787, new File("stubs/api-server/seed"), server.store.dataDir).start();
+        server = new ApiServer(port(), new File("stubs/api-server/seed"), server.store.dataDir).start();
         main.findViewById(R.id.mMainNetRefresh).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.mMainNet).getVisibility());
         waitFor(() -> main.findViewById(R.id.aliyun_item_title) != null

@@ -40,7 +40,6 @@ public class UtilsTest {
 
         Uri uri = Uri.parse(url);
         assertEquals("localhost", uri.getHost());
-        assertEquals(8787, uri.getPort());
         assertEquals("/home", uri.getPath());
         assertEquals("-1", uri.getQueryParameter("uid"));
         assertFalse(uri.getQueryParameter("cuid").isEmpty());
