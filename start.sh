@@ -15,4 +15,4 @@ if ! (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null; then
   for _ in $(seq 50); do (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && break; sleep 0.1; done
   echo "api server started on port $port (log: target/api-server.log)" >&2
 fi
-exec java -cp "$cp" org.junit.runner.JUnitCore com.garvinix.cn.StartApp
+exec java --add-opens java.base/java.io=ALL-UNNAMED -cp "$cp" org.junit.runner.JUnitCore com.garvinix.cn.StartApp

@@ -20,7 +20,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
@@ -46,6 +48,7 @@ public class ApiServer {
     public final Store store;
     public final int port;
     private final Map<String, Action> actions = new HashMap<>();
+    private final Set<String> bare = new HashSet<>();
     private HttpServer http;
 
     public ApiServer(int port, File seedDir, File dataDir) throws IOException {
@@ -66,6 +69,12 @@ public class ApiServer {
     /** Registers an action: endpoint "home", action "info"; action "" is the endpoint without one. */
     public void on(String endpoint, String action, Action handler) {
         actions.put(endpoint + "?" + action, handler);
+    }
+
+    /** An action whose reply is its data object itself, without the envelope (WeChat login's). */
+    public void onBare(String endpoint, String action, Action handler) {
+        on(endpoint, action, handler);
+        bare.add(endpoint + "?" + action);
     }
 
     public ApiServer start() throws IOException {
@@ -109,6 +118,7 @@ public class ApiServer {
                     reply.addProperty("code", 0);
                     reply.addProperty("message", "ok");
                     if (data != null) reply.add("data", data);
+                    if (bare.contains(endpoint + "?" + req.str("action"))) reply = data.getAsJsonObject();
                 } catch (ApiError e) {
                     reply.addProperty("code", e.code);
                     reply.addProperty("message", e.getMessage());

@@ -33,7 +33,7 @@ class HomeApi {
         long uid = req.uid();
         JsonObject data = new JsonObject();
         data.add("sts", sts());
-        store.feedCursor.put(req.cuid(), 0);
+        store.feedSeen.remove(req.cuid());
         data.add("vod_list", VodApi.nextFeedPage(store, req, 10));
         JsonObject user = store.user(uid);
         data.add("user_func", user != null && user.has("user_func") ? user.get("user_func") : new JsonArray());

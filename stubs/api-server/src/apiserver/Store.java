@@ -27,8 +27,8 @@ public class Store {
 
     public final Map<String, List<JsonObject>> tables = new HashMap<>();
     public final Map<String, JsonObject> objects = new HashMap<>();
-    /** Per device: where the next feed page starts. */
-    public final Map<String, Integer> feedCursor = new HashMap<>();
+    /** Per device: the feed videos it was given since it last saw them all. */
+    public final Map<String, java.util.Set<Long>> feedSeen = new HashMap<>();
     public final File dataDir;
     private final File seedDir;
     private final String filesUrl;

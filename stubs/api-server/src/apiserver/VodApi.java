@@ -4,7 +4,9 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 class VodApi {
     static void register(ApiServer server) {
@@ -24,14 +26,19 @@ class VodApi {
     }
 
     /**
-     * The feed sends no offset: each device gets the videos after the ones it was last given, and the
-     * newest again once it has seen them all.
+     * The feed sends no offset: each device gets the newest videos it was not given yet, and the newest
+     * again once it has been given them all.
      */
     static JsonArray nextFeedPage(Store store, Req req, int size) {
+        Set<Long> seen = store.feedSeen.computeIfAbsent(req.cuid(), k -> new HashSet<>());
         List<JsonObject> videos = feed(store);
-        int start = store.feedCursor.getOrDefault(req.cuid(), 0);
-        if (start >= videos.size()) start = 0;
-        store.feedCursor.put(req.cuid(), start + size);
-        return Store.page(videos, start, size, v -> store.videoItem(v, req.uid()));
+        videos.removeIf(v -> seen.contains(v.get("id").getAsLong()));
+        if (videos.isEmpty()) {
+            seen.clear();
+            videos = feed(store);
+        }
+        List<JsonObject> page = videos.subList(0, Math.min(size, videos.size()));
+        for (JsonObject v : page) seen.add(v.get("id").getAsLong());
+        return Store.page(page, 0, size, v -> store.videoItem(v, req.uid()));
     }
 }

@@ -210,8 +210,9 @@ public class XRecyclerView extends RecyclerView {
                 || !(getLayoutManager() instanceof LinearLayoutManager) || getLayoutManager().getChildCount() == 0) {
             return;
         }
+        // the footer (last position) has no height until loading: count from the last item
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
-        if (last >= wrapAdapter.getItemCount() - limitNumberToCallLoadMore) {
+        if (last >= wrapAdapter.getItemCount() - 1 - limitNumberToCallLoadMore) {
             loadingData = true;
             footView.setText(loadingHint);
             setShown(footView, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -1,6 +1,7 @@
 // Stand-in for the Zego LiveRoom SDK (not available): the live room object. Rooms, members, streams and
-// messages go through ZegoRoomHub; answers and room events reach the app's callbacks asynchronously on
-// the main thread. There is no media: preview, camera, mic and playing only keep their state.
+// messages go through the relay of the stand-in API server (ZegoRoomRelay), so app processes share rooms;
+// answers and room events reach the app's callbacks asynchronously on the main thread. There is no
+// media: preview, camera, mic and playing only keep their state.
 package com.zego.zegoliveroom;
 
 import android.app.Application;
@@ -23,7 +24,7 @@ import com.zego.zegoliveroom.entity.ZegoUserState;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ZegoLiveRoom implements ZegoRoomHub.Member {
+public class ZegoLiveRoom implements ZegoRoomRelay.Member {
 
     public interface SDKContextEx {
         String getSoFullPath();
@@ -45,7 +46,7 @@ public class ZegoLiveRoom implements ZegoRoomHub.Member {
     private static String userName = "";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ZegoRoomHub hub = ZegoRoomHub.getInstance();
+    private ZegoRoomRelay relay;
 
     private IZegoRoomCallback roomCallback;
     private IZegoIMCallback imCallback;
@@ -56,6 +57,9 @@ public class ZegoLiveRoom implements ZegoRoomHub.Member {
     private boolean audienceCreateRoom = true;
     private boolean userStateUpdate;
     private String roomID;
+    /** The user this object joined as (setUser is for the whole process). */
+    private String myID = "";
+    private String myName = "";
     /** channel index -> published stream ID */
     private final Map<Integer, String> publishing = new HashMap<>();
     /** stream ID -> view it plays into */
@@ -132,26 +136,25 @@ public class ZegoLiveRoom implements ZegoRoomHub.Member {
     }
 
     /**
-     * Joins the room; the login answer (0 and the streams already there) and then, with user state
-     * updates on, the members already there follow on the main thread.
+     * Joins the room as the user last set; the login answer (0 and the streams already there) and
+     * then, with user state updates on, the members already there follow on the main thread.
      */
     public boolean loginRoom(String roomID, int role, IZegoLoginCompletionCallback callback) {
         if (this.roomID != null) logoutRoom();
         this.roomID = roomID;
-        ZegoStreamInfo[] streams = hub.join(roomID, this, userID, userName, userStateUpdate);
-        ZegoUserState[] members = hub.members(roomID, this);
-        mainHandler.post(() -> callback.onLoginCompletion(0, streams));
-        if (userStateUpdate && members.length > 0) {
-            mainHandler.post(() -> {
-                if (imCallback != null) imCallback.onUserUpdate(members, 1, roomID);
-            });
-        }
+        myID = userID;
+        myName = userName;
+        relay = new ZegoRoomRelay(sdkContext.getAppContext(), this);
+        relay.join(roomID, myID, myName, (code, streams, members) -> mainHandler.post(() -> {
+            callback.onLoginCompletion(code, streams);
+            if (userStateUpdate && members.length > 0 && imCallback != null) imCallback.onUserUpdate(members, 1, roomID);
+        }));
         return true;
     }
 
     public boolean logoutRoom() {
         if (roomID == null) return true;
-        hub.leave(roomID, this, userStateUpdate);
+        relay.leave();
         publishing.clear();
         playing.clear();
         roomID = null;
@@ -195,23 +198,17 @@ public class ZegoLiveRoom implements ZegoRoomHub.Member {
 
     public boolean stopPublishing(int channelIndex) {
         String streamID = publishing.remove(channelIndex);
-        if (streamID != null && roomID != null) hub.removeStream(roomID, this, streamID);
+        if (streamID != null && roomID != null) relay.unpublish(streamID);
         return true;
     }
 
     private boolean publish(String streamID, String extraInfo, int channelIndex) {
         if (roomID == null) return false;
         stopPublishing(channelIndex);
-        ZegoStreamInfo stream = new ZegoStreamInfo();
-        stream.userID = userID;
-        stream.userName = userName;
-        stream.streamID = streamID;
-        stream.extraInfo = extraInfo;
         publishing.put(channelIndex, streamID);
-        hub.addStream(roomID, this, stream);
-        mainHandler.post(() -> {
+        relay.publish(streamID, extraInfo, () -> mainHandler.post(() -> {
             if (publisherCallback != null) publisherCallback.onPublishStateUpdate(0, streamID, new HashMap<>());
-        });
+        }));
         return true;
     }
 
@@ -298,20 +295,17 @@ public class ZegoLiveRoom implements ZegoRoomHub.Member {
     public boolean sendRoomMessage(int type, int category, String content, IZegoRoomMessageCallback callback) {
         if (roomID == null) return false;
         ZegoRoomMessage message = new ZegoRoomMessage();
-        message.fromUserID = userID;
-        message.fromUserName = userName;
         message.content = content;
         message.messageType = type;
         message.messageCategory = category;
         String room = roomID;
-        long messageID = hub.sendMessage(room, this, message);
-        mainHandler.post(() -> {
-            if (callback != null) callback.onSendRoomMessage(0, room, messageID);
-        });
+        relay.send(message, (code, messageID) -> mainHandler.post(() -> {
+            if (callback != null) callback.onSendRoomMessage(code, room, messageID);
+        }));
         return true;
     }
 
-    // ZegoRoomHub.Member: what the other members of the room did, handed to the app on the main thread.
+    // ZegoRoomRelay.Member: what the other members of the room did, handed to the app on the main thread.
 
     @Override
     public void onUserUpdate(ZegoUserState[] users) {

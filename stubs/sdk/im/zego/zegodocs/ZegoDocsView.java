@@ -1,33 +1,26 @@
-// Stand-in for the Zego docs SDK (not available): the document view. It shows a stored document's page
-// as the text "page n / count"; the page count is read from the PDF. Answers come asynchronously on
-// the main thread.
+// Stand-in for the Zego docs SDK (not available): the document view. It shows a document's page as the
+// text "page n / count"; the page count is the docs server's (ZegoDocsViewManager). Answers come
+// asynchronously on the main thread.
 package im.zego.zegodocs;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Size;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class ZegoDocsView extends TextView {
     private static final int FILE_TYPE_PDF = 8;
-    private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String fileID;
@@ -55,21 +48,25 @@ public class ZegoDocsView extends TextView {
     }
 
     /**
-     * Answers 0 and shows page 1 when the file id is stored, otherwise the docs server's "file does
-     * not exist".
+     * Answers 0 and shows page 1 when the docs server holds the file id, otherwise the docs server's
+     * "file does not exist".
      */
     public void loadFile(String fileID, String authKey, IZegoDocsViewLoadListener listener) {
-        File file = ZegoDocsViewManager.docFile(getContext(), fileID);
-        if (!file.isFile()) {
-            mainHandler.post(() -> listener.onLoadFile(ZegoDocsViewManager.ERROR_FILE_NOT_EXIST));
-            return;
-        }
-        this.fileID = fileID;
-        pageCount = countPages(file);
-        currentPage = 1;
-        currentStep = 1;
-        showPage();
-        mainHandler.post(() -> listener.onLoadFile(0));
+        new Thread(() -> {
+            JsonObject info = ZegoDocsViewManager.server(getContext(), "info", "file_id", fileID);
+            mainHandler.post(() -> {
+                if (info == null) {
+                    listener.onLoadFile(ZegoDocsViewManager.ERROR_FILE_NOT_EXIST);
+                    return;
+                }
+                this.fileID = fileID;
+                pageCount = info.get("pages").getAsInt();
+                currentPage = 1;
+                currentStep = 1;
+                showPage();
+                listener.onLoadFile(0);
+            });
+        }).start();
     }
 
     public void unloadFile() {
@@ -217,27 +214,5 @@ public class ZegoDocsView extends TextView {
 
     private void showPage() {
         setText(String.format(Locale.ROOT, "page %d / %d", currentPage, pageCount));
-    }
-
-    /**
-     * PdfRenderer's count; where it cannot read the file, the page objects in the file are counted;
-     * 1 if neither works.
-     */
-    private static int countPages(File file) {
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            if (renderer.getPageCount() > 0) return renderer.getPageCount();
-        } catch (Exception | LinkageError e) {
-            // read below
-        }
-        try {
-            Matcher matcher = PAGE_OBJECT.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
-            int count = 0;
-            while (matcher.find()) count++;
-            if (count > 0) return count;
-        } catch (IOException e) {
-            // not readable
-        }
-        return 1;
     }
 }

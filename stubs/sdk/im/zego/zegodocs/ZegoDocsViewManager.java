@@ -1,7 +1,8 @@
 // Stand-in for the Zego docs SDK (not available): the docs manager. The docs server's part is played
-// by a folder in the app's files dir: uploadFile "uploads" a local file by copying it there under a new
-// file id, and a ZegoDocsView loads a file id found there. Answers come asynchronously on the main
-// thread.
+// by the stand-in API server (endpoint "docs", see apiserver.RoomApi), so that every app process on this
+// machine sees the same documents: uploadFile stores a local file there under a new file id, and a
+// ZegoDocsView loads a file id's page count from there. The server is the app's own: its string
+// resource api_base_url, looked up by name. Answers come asynchronously on the main thread.
 package im.zego.zegodocs;
 
 import android.app.Application;
@@ -9,16 +10,23 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.util.Base64;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 public class ZegoDocsViewManager {
     /** The docs server's code for a file id it does not hold. */
@@ -43,13 +51,6 @@ public class ZegoDocsViewManager {
         return instance;
     }
 
-    /**
-     * Where the document with this file id is stored.
-     */
-    static File docFile(Context context, String fileID) {
-        return new File(new File(context.getFilesDir(), "zegodocs"), fileID);
-    }
-
     public String getVersion() {
         return "stand-in";
     }
@@ -69,29 +70,36 @@ public class ZegoDocsViewManager {
     }
 
     /**
-     * Copies the file into the docs folder under a new file id (on the calling thread), then answers
+     * Stores the file on the docs server under a new file id (on a thread of its own), then answers
      * with the progress (state 1) and the file id (state 2, extraInfo "upload_fileid"). Returns the
      * request's seq.
      */
     public synchronized int uploadFile(String filePath, int renderType, IZegoDocsViewUploadListener listener) {
         int seq = ++lastSeq;
-        String fileID = application == null ? null : store(filePath);
-        if (fileID == null) {
-            mainHandler.post(() -> listener.onUpload(UPLOAD_STATE_UPLOADING, ERROR_FAILED, new HashMap<>()));
-            return seq;
-        }
-        mainHandler.post(() -> {
-            if (isCancelled(seq)) return;
-            HashMap<String, Object> progress = new HashMap<>();
-            progress.put("upload_percent", 100f);
-            listener.onUpload(UPLOAD_STATE_UPLOADING, 0, progress);
-        });
-        mainHandler.post(() -> {
-            if (isCancelled(seq)) return;
-            HashMap<String, Object> result = new HashMap<>();
-            result.put("upload_fileid", fileID);
-            listener.onUpload(UPLOAD_STATE_UPLOADED, 0, result);
-        });
+        Application app = application;
+        new Thread(() -> {
+            JsonObject data = null;
+            try {
+                data = app == null ? null : server(app, "upload", "name", new File(filePath).getName(),
+                        "data", Base64.encodeToString(Files.readAllBytes(new File(filePath).toPath()), Base64.NO_WRAP));
+            } catch (IOException e) {
+                // unreadable file: answered below
+            }
+            if (data == null) {
+                mainHandler.post(() -> listener.onUpload(UPLOAD_STATE_UPLOADING, ERROR_FAILED, new HashMap<>()));
+                return;
+            }
+            String fileID = data.get("file_id").getAsString();
+            mainHandler.post(() -> {
+                if (isCancelled(seq)) return;
+                HashMap<String, Object> progress = new HashMap<>();
+                progress.put("upload_percent", 100f);
+                listener.onUpload(UPLOAD_STATE_UPLOADING, 0, progress);
+                HashMap<String, Object> result = new HashMap<>();
+                result.put("upload_fileid", fileID);
+                listener.onUpload(UPLOAD_STATE_UPLOADED, 0, result);
+            });
+        }).start();
         return seq;
     }
 
@@ -105,12 +113,15 @@ public class ZegoDocsViewManager {
     }
 
     /**
-     * The documents are already on this device, so a known file id is cached at once.
+     * The docs server holds the documents, so a known file id is cached at once.
      */
     public synchronized int cacheFile(String fileID, IZegoDocsViewCacheListener listener) {
         int seq = ++lastSeq;
-        boolean known = isKnown(fileID);
-        mainHandler.post(() -> listener.onCache(CACHE_STATE_CACHED, known ? 0 : ERROR_FILE_NOT_EXIST, new HashMap<>()));
+        Application app = application;
+        new Thread(() -> {
+            boolean known = app != null && server(app, "info", "file_id", fileID) != null;
+            mainHandler.post(() -> listener.onCache(CACHE_STATE_CACHED, known ? 0 : ERROR_FILE_NOT_EXIST, new HashMap<>()));
+        }).start();
         return seq;
     }
 
@@ -119,8 +130,11 @@ public class ZegoDocsViewManager {
     }
 
     public void queryFileCached(String fileID, IZegoDocsViewQueryCachedListener listener) {
-        boolean known = isKnown(fileID);
-        mainHandler.post(() -> listener.onQueryCached(0, known));
+        Application app = application;
+        new Thread(() -> {
+            boolean known = app != null && server(app, "info", "file_id", fileID) != null;
+            mainHandler.post(() -> listener.onQueryCached(0, known));
+        }).start();
     }
 
     /**
@@ -133,24 +147,33 @@ public class ZegoDocsViewManager {
         return cancelledUploads.contains(seq);
     }
 
-    private boolean isKnown(String fileID) {
-        return application != null && docFile(application, fileID).isFile();
-    }
-
-    private String store(String filePath) {
-        String fileID = UUID.randomUUID().toString().replace("-", "");
-        File target = docFile(application, fileID);
-        target.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(filePath); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+    /** POSTs docs?action=.. with the fields as JSON; the reply's data, or null when the server refuses or is unreachable. */
+    static JsonObject server(Context context, String action, String... fields) {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) body.addProperty(fields[i], fields[i + 1]);
+        int id = context.getResources().getIdentifier("api_base_url", "string", context.getPackageName());
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(context.getString(id) + "docs?action=" + action).openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
-            return fileID;
+            try (InputStream in = conn.getInputStream()) {
+                JsonObject reply = JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+                return reply.get("code").getAsInt() == 0 ? reply.getAsJsonObject("data") : null;
+            } finally {
+                conn.disconnect();
+            }
         } catch (IOException e) {
-            target.delete();
             return null;
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 }

@@ -13,6 +13,7 @@ import com.garvinix.cn.login.Userinfo;
 import com.garvinix.cn.util.SharedPreferenceController;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +49,14 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // A main-thread delivery that was still queued when the last test's looper was reset is gone:
+        // EventBus must not go on waiting for it (it would never deliver on the main thread again).
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Object mainThreadPoster = poster.get(EventBus.getDefault());
+        Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(mainThreadPoster, false);
         File data = Files.createTempDirectory("api-server").toFile();
         server = new ApiServer(port(), new File("stubs/api-server/seed"), data).start();
     }
@@ -59,6 +68,8 @@ public abstract class AppTest {
 
     @After
     public void stopAll() {
+        // deliver what is still queued (a dropped EventBus main-thread delivery stops later ones)
+        settle(300);
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();

@@ -3,15 +3,27 @@ package com.garvinix.cn;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -66,11 +81,30 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        DeviceAlbum.fill();
+        Robolectric.setupContentProvider(DeviceAlbum.class, MediaStore.AUTHORITY);
         launch();
         settle(0);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        String line;
-        while ((line = in.readLine()) != null) {
+        // standard input is read aside, so the app runs on (its clock with real time) between commands
+        java.util.concurrent.BlockingQueue<String> lines = new java.util.concurrent.LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
+                for (String l; (l = in.readLine()) != null; ) lines.put(l);
+            } catch (Exception ignored) {
+                // the end of input
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (line == null) {
+                settle(0);
+                continue;
+            }
+            if (line == END) break;
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
@@ -84,6 +118,8 @@ public class StartApp {
         }
     }
 
+    static final String END = new String("end of input");
+
     void run(String line) throws Exception {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
@@ -92,6 +128,7 @@ public class StartApp {
             case "longclick": perform(p, true); break;
             case "type": {
                 View v = find(p[1], 0);
+                v.requestFocus();
                 ((EditText) v).setText(p.length > 2 ? p[2] : "");
                 break;
             }
@@ -107,8 +144,24 @@ public class StartApp {
             }
             case "open": open(line.substring(4).trim()); break;
             case "result": System.out.println("result: " + lastResult); break;
+            case "pick": pick(new File(p[1])); break;
             default: System.out.println("unknown command: " + p[0]);
         }
+    }
+
+    /** The last request that another app (gallery, settings, ...) was asked to answer. */
+    ShadowActivity.IntentForResult outside;
+    Activity outsideFor;
+
+    /** The phone's picker (gallery, files) answers the last pick request with this file, from its Download folder. */
+    void pick(File file) throws Exception {
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        File copy = new File(download, file.getName());
+        java.nio.file.Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.garvinix.cn.fileProvider", copy);
+        shadowOf(outsideFor).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        System.out.println("picked: " + uri);
     }
 
     void launch() {
@@ -128,6 +181,7 @@ public class StartApp {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":bytes")) intent.putExtra(key.substring(0, key.length() - 6), value.getBytes("UTF-8"));
             else intent.putExtra(key, value);
         }
         push(intent, -1);
@@ -147,6 +201,12 @@ public class StartApp {
     void push(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // as between processes, the activity gets a copy of the intent that went through a Parcel
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
             Entry e = new Entry();
             e.intent = intent;
             e.requestCode = requestCode;
@@ -180,9 +240,33 @@ public class StartApp {
             // the app's clock moves on as real time does, and the screen draws a frame
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             frame();
+            decodeNewVideos();
             boolean changed = true;
             while (changed && !stack.isEmpty()) {
                 changed = false;
+                // a finishing activity leaves first, so what it (or the one below) starts goes on top of the right one
+                if (top().isFinishing()) {
+                    Entry done = stack.remove(stack.size() - 1);
+                    ShadowActivity s = shadowOf(done.controller.get());
+                    lastResult = done.controller.get().getClass().getSimpleName() + " code=" + s.getResultCode()
+                            + (s.getResultIntent() != null && s.getResultIntent().getExtras() != null ? " " + s.getResultIntent().getExtras() : "");
+                    done.controller.pause();
+                    if (!stack.isEmpty()) {
+                        Entry below = stack.get(stack.size() - 1);
+                        // as Android orders it: restarted, then the result, then resumed
+                        below.controller.restart();
+                        if (done.requestCode >= 0) {
+                            shadowOf(below.controller.get()).receiveResult(done.intent, s.getResultCode(), s.getResultIntent());
+                        }
+                        below.controller.resume();
+                        System.out.println("activity: " + below.controller.get().getClass().getSimpleName());
+                    } else {
+                        System.out.println("activity: none (the app finished)");
+                    }
+                    destroy(done);
+                    changed = true;
+                    continue;
+                }
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
                 if (next != null) {
                     String[] asked = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -194,27 +278,13 @@ public class StartApp {
                         top().onRequestPermissionsResult(next.requestCode, asked, granted);
                     } else if (next.intent.getComponent() == null || !"com.garvinix.cn".equals(next.intent.getComponent().getPackageName())) {
                         System.out.println("started (outside the app): " + next.intent);
+                        if (next.requestCode >= 0) {
+                            outside = next;
+                            outsideFor = top();
+                        }
                     } else {
                         push(next.intent, next.requestCode);
                     }
-                    changed = true;
-                } else if (top().isFinishing()) {
-                    Entry done = stack.remove(stack.size() - 1);
-                    ShadowActivity s = shadowOf(done.controller.get());
-                    lastResult = done.controller.get().getClass().getSimpleName() + " code=" + s.getResultCode()
-                            + (s.getResultIntent() != null && s.getResultIntent().getExtras() != null ? " " + s.getResultIntent().getExtras() : "");
-                    done.controller.pause();
-                    if (!stack.isEmpty()) {
-                        Entry below = stack.get(stack.size() - 1);
-                        if (done.requestCode >= 0) {
-                            shadowOf(below.controller.get()).receiveResult(done.intent, s.getResultCode(), s.getResultIntent());
-                        }
-                        below.controller.restart().resume();
-                        System.out.println("activity: " + below.controller.get().getClass().getSimpleName());
-                    } else {
-                        System.out.println("activity: none (the app finished)");
-                    }
-                    destroy(done);
                     changed = true;
                 }
                 shadowOf(Looper.getMainLooper()).idle();
@@ -225,6 +295,101 @@ public class StartApp {
             }
             if (millis > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The phone's gallery: two videos in the camera folder, listed by the media store. */
+    public static class DeviceAlbum extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        static void fill() throws Exception {
+            File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+            camera.mkdirs();
+            for (int i = 1; i <= 2; i++) {
+                File video = new File(camera, "VID_0" + i + ".mp4");
+                java.nio.file.Files.write(video.toPath(), new byte[100_000 * i]);
+                rows.add(new Object[]{i, video.getPath(), "video/mp4", 1_700_000_000L + i, 3000L * i, 100_000L * i});
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                    MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_MODIFIED,
+                    MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    final java.util.Set<String> decoded = new java.util.HashSet<>();
+
+    /**
+     * The phone's video decoder: each new .mp4 in the app's folders or the camera folder gets its
+     * duration (from its mvhd box, else 3 s) and a frame at the start and at each second.
+     */
+    void decodeNewVideos() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (File dir : new File[]{app.getFilesDir(), app.getCacheDir(), app.getExternalFilesDir(null),
+                new File(Environment.getExternalStorageDirectory(), "DCIM")}) {
+            decodeIn(dir);
+        }
+    }
+
+    void decodeIn(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) decodeIn(f);
+            else if (f.getName().endsWith(".mp4") && f.length() > 0 && decoded.add(f.getPath())) {
+                long ms = mp4Duration(f);
+                ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+                Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(0xFF5C7A99);
+                ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1, frame);
+                for (long t = 1_000_000; t <= ms * 1000; t += 1_000_000) ShadowMediaMetadataRetriever.addFrame(f.getPath(), t, frame);
+            }
+        }
+    }
+
+    static long mp4Duration(File f) {
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(f.toPath());
+            for (int i = 4; i + 24 < data.length; i++) {
+                if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd' && data[i + 4] == 0) {
+                    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data, i + 16, 8);
+                    long scale = b.getInt(), duration = b.getInt();
+                    if (scale > 0) return duration * 1000 / scale;
+                }
+            }
+        } catch (java.io.IOException ignored) {
+            // not readable: the default below
+        }
+        return 3000;
     }
 
     Bitmap screen;
@@ -291,10 +456,60 @@ public class StartApp {
         }
     }
 
+    /** A tap: the view (or the nearest parent that takes taps, or a list's row) with that id name or text, or a link. */
     void perform(String[] p, boolean longClick) throws Exception {
-        View v = find(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0);
-        if (longClick) v.performLongClick();
-        else v.performClick();
+        View v;
+        try {
+            v = find(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0);
+        } catch (IllegalArgumentException e) {
+            if (link(p[1])) return;
+            throw e;
+        }
+        // a tap focuses what takes focus in touch mode (a text box)
+        if (v.isFocusableInTouchMode()) v.requestFocus();
+        if (longClick) {
+            v.performLongClick();
+            return;
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** A tap on a link (a clickable span) whose text is key. */
+    boolean link(String key) throws Exception {
+        for (View root : windows()) {
+            List<View> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            for (View t : texts) {
+                CharSequence text = ((TextView) t).getText();
+                if (!(text instanceof Spanned)) continue;
+                Spanned spanned = (Spanned) text;
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (key.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                        span.onClick(t);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    void collectTexts(View v, List<View> found) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), found);
+        }
     }
 
     /** The n-th shown view (topmost window first) whose id name or text is key. */

@@ -315,11 +315,10 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
         }
 
         /**
-         * Both dates are divided by 1000 before formatting. For example, 86,400,000 becomes
-         * 86,400.
+         * Both dates are in seconds, as ActItem carries them (see MineAdapter, HomePageAdapter).
          */
         private String getStartEndDate (long start, long end) {
-            return Utils.getInstance().getDateStrBySecond(start / 1000) + " - " + Utils.getInstance().getDateStrBySecond(end / 1000);
+            return Utils.getInstance().getDateStrBySecond(start) + " - " + Utils.getInstance().getDateStrBySecond(end);
         }
 
         @Override

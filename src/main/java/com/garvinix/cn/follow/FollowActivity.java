@@ -167,6 +167,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                 this.mCurrentType = FollowInputParam.SubPageFollow;
                 startPos = 0;
                 mLastNoMoreDataFlag = false;
+                mFollowUserView.setNoMore(false);
                 mHomePageDataList.clear();
                 mFollowAdapter.notifyDataSetChanged();
                 updateView();
@@ -179,6 +180,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                 this.mCurrentType = FollowInputParam.SubPageFan;
                 startPos = 0;
                 mLastNoMoreDataFlag = false;
+                mFollowUserView.setNoMore(false);
                 mHomePageDataList.clear();
                 mFollowAdapter.notifyDataSetChanged();
                 updateView();
@@ -326,8 +328,8 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onFollowCancel(long uid) {
-        // Each matching row takes one off the follow count. Only the last match is removed from
-        // the list, whichever tab is showing.
+        // Each matching row takes one off the follow count. On the follow tab the last match is
+        // removed from the list; on the fan tab the fan stays listed.
         FollowItem deleteItem = null;
         for (FollowItem item : mHomePageDataList) {
             if (item.getUserInf().getUid() == uid) {
@@ -336,7 +338,9 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                 deleteItem = item;
             }
         }
-        mHomePageDataList.remove(deleteItem);
+        if (mCurrentType == FollowInputParam.SubPageFollow) {
+            mHomePageDataList.remove(deleteItem);
+        }
         mFollowAdapter.notifyDataSetChanged();
         updateView();
     }

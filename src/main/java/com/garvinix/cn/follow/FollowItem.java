@@ -54,10 +54,14 @@ public class FollowItem {
     }
 
     /**
-     * Cancelling always resets to 0, even from mutual.
+     * Cancelling a mutual follow (3) leaves a fan (2); every other state becomes 0.
      */
     public void setUnFocused() {
-        state = 0;
+        if (state == 3) {
+            state = 2;
+        } else {
+            state = 0;
+        }
     }
 
     public void setState(int value) {

@@ -281,11 +281,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 mHomePageActListView.loadMoreComplete();
                 break;
         }
-        mHomePageActListView.setNoMore(true);
-        mLastNoMoreDataFlag = true;
-        // Compares the size of the whole list, not of the page just received, against mLimit. For
-        // example, 7 rows gives 7 < 10, so loading more stops.
-        if (mHomePageDataList.size() < mLimit) {
+        // A page shorter than mLimit is the last one. For example, 7 rows gives 7 < 10, so
+        // loading more stops.
+        if (dataList.size() < mLimit) {
             mHomePageActListView.setNoMore(true);
             mLastNoMoreDataFlag = true;
         } else {

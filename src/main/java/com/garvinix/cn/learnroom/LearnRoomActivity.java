@@ -200,7 +200,7 @@ public class LearnRoomActivity extends BaseActivity implements LearnRoomInterfac
             break;
         }
 
-        // On 87, a denial toasts and leaves the room. On 89 and 90, a denial only toasts, and 90
+        // On 87, a denial toasts and leaves the room. On 89, 90 and 91, a denial only toasts, and 90
         // also tells the controller.
         if (requestCode == 87) {
             if (isOK) {
@@ -221,6 +221,12 @@ public class LearnRoomActivity extends BaseActivity implements LearnRoomInterfac
             } else {
                 discussController.onUserInvitedVideoAudioPermissionNotGet();
                 Toast.makeText(this,R.string.learnroom_permission_note, Toast.LENGTH_LONG).show();
+            }
+        } else if (requestCode == 91) {
+            if (isOK) {
+                discussController.onSeatOnClick();
+            } else {
+                Toast.makeText(this, R.string.learnroom_permission_note, Toast.LENGTH_LONG).show();
             }
         }
     }

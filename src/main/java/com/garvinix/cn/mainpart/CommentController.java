@@ -262,6 +262,7 @@ public class CommentController implements View.OnClickListener {
             mMainCommentListView.setNoMore(true);
         } else {
             mHasMoreComment = true;
+            mMainCommentListView.setNoMore(false);
         }
 
         updateView();

@@ -463,8 +463,6 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
             mMineAdapter.notifyDataSetChanged();
             mMineActListView.loadMoreComplete();
         }
-        mMineActListView.setNoMore(true);
-        mLastNoMoreDataFlag = true;
 
         // Fewer than 10 items marks the last page. A full page of 10 clears the flag so load-more
         // can run again.

@@ -107,6 +107,10 @@ public class MineVideoUtils implements OnItemClickListener {
     }
 
     public void onResume() {
+        // onDestroy (when the mine page hides) unregistered it; the tab's results come by the bus.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Loads only when the list is empty, so coming back to the screen keeps the current items.
         if (mAdapter.getData().size() <= 0) {
             requestMineData(0, 0);

@@ -66,7 +66,7 @@ public class OrderActivity extends BaseActivity implements OnPayListener, View.O
         setContentView(R.layout.activity_order);
 
         utils = Utils.getInstance();
-        orderItem = null;
+        orderItem = new OrderItem(getIntent().getLongExtra("act_id", 0L), getIntent().getIntExtra("price", 0), getIntent().getStringExtra("title"));
         mPayAddressAddLayout = findViewById(R.id.mPayAddressAddLayout);
         mPayGroupPriceNote = findViewById(R.id.mPayGroupPriceNote);
         mPayTagPrice = findViewById(R.id.mPayTagPrice);
@@ -208,7 +208,15 @@ public class OrderActivity extends BaseActivity implements OnPayListener, View.O
     }
 
 
-    public void requestOrder(){}
+    public void requestOrder(){
+        String url = utils.getApiCommonPart()+"activity"+utils.getApiCommonParams(this);
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", "orderPay");
+        url += utils.getQueryStr(params);
+        Map<String, Object> postParams = utils.getApiCommonParamsPost(this);
+        orderItem.toParams(postParams);
+        NetController.getInstance().AsynPost(url, postParams, new RequestOrderCallback(this));
+    }
 
     /**
      * Asks the server whether the order is paid: a GET to pay with action=query and the order id

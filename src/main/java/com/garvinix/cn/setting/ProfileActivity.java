@@ -332,8 +332,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (resultCode == 73){
                     String url = data.getStringExtra("img_url");
                     LogUtils.i("url = "+url);
-                    // A missing URL keeps the previous icon, but the view is still refreshed.
-                    if (url != null) {
+                    // A missing URL keeps the previous picture, but the view is still refreshed.
+                    if (url != null && currentPicSelectType == PicSelectTypeUserQrCode) {
+                        mQrStr = url;
+                    } else if (url != null) {
                         mIconStr = url;
                     }
                     updateView();

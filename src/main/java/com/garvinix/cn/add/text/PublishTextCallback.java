@@ -57,11 +57,11 @@ public class PublishTextCallback implements Callback {
         BaseApiResult baseApiResult = gson.fromJson(resStr,BaseApiResult.class);
 
         Utils.getInstance();
-        // Code 0 posts act_create_succ. Any other code posts text_publish_fail as an
+        // Code 0 posts text_publish_succ. Any other code posts text_publish_fail as an
         // AddMessageEvent with no payload.
         if(baseApiResult.getCode() == 0){
             JsonParser.parseString(resStr).getAsJsonObject();
-            EventBus.getDefault().post(new AddMessageEvent("act_create_succ",null));
+            EventBus.getDefault().post(new AddMessageEvent("text_publish_succ",null));
         }else{
             EventBus.getDefault().post(new AddMessageEvent("text_publish_fail",null));
         }

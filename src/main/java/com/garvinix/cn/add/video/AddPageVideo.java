@@ -383,7 +383,12 @@ public class AddPageVideo extends AddPageItem
 
     public void onCameraSwitch() {
         if (null != mRecorder) {
-            mRecorder.switchCamera();
+            int type = mRecorder.switchCamera();
+            for (CameraType temp : CameraType.values()) {
+                if (temp.getType() == type) {
+                    cameraType = temp;
+                }
+            }
         }
     }
 

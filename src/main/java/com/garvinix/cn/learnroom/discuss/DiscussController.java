@@ -2717,6 +2717,9 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
 
     @Override
     public void onVoteRetClose(){
+        // Only a shown rank panel is closed: its list exists once show() has run.
+        if(mActivity.findViewById(R.id.learnRoomRankLayout).getVisibility() == View.VISIBLE)
+            this.userRankController.hide();
     }
 
     @Override

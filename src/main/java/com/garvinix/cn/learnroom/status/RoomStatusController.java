@@ -103,6 +103,7 @@ public class RoomStatusController  {
      */
     public void onInitFinish() {
         initFlag = true;
+        updateCurrentStatusStage();
         learnRoomTitle.setText(getTitle());
 
         if(roomConfig.getBackgroundImg()!=null&&roomConfig.getBackgroundImg().length()>0)

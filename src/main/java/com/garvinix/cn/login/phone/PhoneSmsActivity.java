@@ -62,7 +62,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
    */
   private int mCurrentSeconds = 60;
   private int mLoginBindUidFlag = 0;
-  private int mLoginBindUid = 0;
+  private long mLoginBindUid = 0;
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
     mPhone = intent.getStringExtra("phone");
     // A bind_phone of 1 selects the bind exceed toast; both values are sent to validatemsg.
     mLoginBindUidFlag = intent.getIntExtra("bind_phone", 0);
-    mLoginBindUid = intent.getIntExtra("bind_uid", 0);
+    mLoginBindUid = intent.getLongExtra("bind_uid", 0);
 
     mLoginPhoneSmsBack = (ImageView)findViewById(R.id.mLoginPhoneSmsBack);
     mLoginPhoneSms = new TextView[SMS_NUMBER];
@@ -145,7 +145,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
     map.put("phone", mPhone);
     map.put("code", msg);
     map.put("bindflag", Integer.toString(mLoginBindUidFlag));
-    map.put("binduid", Integer.toString(mLoginBindUid));
+    map.put("binduid", Long.toString(mLoginBindUid));
     map.put("action", "validatemsg");
     String queryStr = Utils.getInstance().getQueryStr(map);
     NetController.getInstance().AsynGet(url + queryStr, new CallbackValidateSms(this));
@@ -263,6 +263,17 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
         mLoginPhoneSmsNext.setTextColor(getColor(R.color.rgb_D8D8D8));
         // A new code allows a fresh set of attempts.
         mValidateNum = 0;
+        // The countdown starts again for the next resend.
+        mCurrentSeconds = 60;
+        mTimer.cancel();
+        mTimer = new Timer();
+        mTimerTask = new TimerTask() {
+          @Override
+          public void run() {
+            EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_update", 0, 0));
+          }
+        };
+        mTimer.schedule(mTimerTask, 0, 1000);
         break;
     }
   }

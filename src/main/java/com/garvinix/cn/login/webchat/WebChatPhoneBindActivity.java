@@ -40,7 +40,7 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
     private TextView mLoginPhoneNote;
     private TextView mLoginPhoneExtraNote;
     private String mPhone = "";
-    private int mLoginBindUid = 0;
+    private long mLoginBindUid = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
         }
         Intent intent = this.getIntent();
         // Defaults to 0 when the caller passes no "bind_uid".
-        mLoginBindUid = intent.getIntExtra("bind_uid", 0);
+        mLoginBindUid = intent.getLongExtra("bind_uid", 0);
 
         mLoginPhoneBack = (ImageView)findViewById(R.id.mLoginPhoneBack);
         mLoginPhoneEdit = (EditText)findViewById(R.id.mLoginPhoneEdit);

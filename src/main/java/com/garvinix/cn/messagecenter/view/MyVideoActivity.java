@@ -47,8 +47,8 @@ public class MyVideoActivity extends BaseActivity implements OnLoadMoreListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
 
-        initView();
         EventBus.getDefault().register(this);
+        initView();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class FileController  implements View.OnClickListener {
 
     private void initDocShowView()
     {
-        this.mCurrentDocPageNum = 0;
+        this.mCurrentDocPageNum = 1;
         mDocPageNum = 1;
         View view = LayoutInflater.from(mContext).inflate(R.layout.learnroom_doc_show_layout, null);
         learnRoomDocShowLayout.addView(view);
@@ -386,7 +386,6 @@ public class FileController  implements View.OnClickListener {
      */
     public void filePageChange(int pageNum, String fileId)
     {
-        mCurrentDocPageNum = pageNum;
         LogUtils.i("filePageChange pageNum = "+pageNum +" mDocLoaded = "+mDocLoaded);
         if(!mDocLoaded) {
             mNeedFlip = true;
@@ -394,6 +393,7 @@ public class FileController  implements View.OnClickListener {
         } else {
             learnRoomDocView.flipPage(pageNum, null);
         }
+        mCurrentDocPageNum = pageNum;
         updateView();
 
     }

@@ -153,8 +153,8 @@ public class VideoSelectController implements View.OnClickListener{
                 + utils.getApiCommonParams(context);
         Map<String, Object> map = utils.getApiCommonParamsPost(context);
         map.put("start_pos", startPos);
-        map.put("activity_id", roomConfig.getRoomID());
-        map.put("room_id", roomConfig.getCourseID());
+        map.put("activity_id", roomConfig.getCourseID());
+        map.put("room_id", roomConfig.getRoomID());
         // Page size 10 must stay in step with the size < 10 end-of-list check in onReceiveVideos.
         map.put("size", 10);
 
