@@ -124,7 +124,9 @@ public class ApiServer {
                     reply.addProperty("message", e.getMessage());
                 }
             }
-            LOG.info(exchange.getRequestMethod() + " " + endpoint + " " + req + " -> " + reply.get("code"));
+            String params = req.toString();
+            LOG.info(exchange.getRequestMethod() + " " + endpoint + " " + (params.length() > 400 ? params.substring(0, 400) + "..." : params)
+                    + " -> " + reply.get("code"));
             send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             LOG.warning("failed: " + exchange.getRequestURI() + " " + e);

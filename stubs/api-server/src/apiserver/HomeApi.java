@@ -52,7 +52,7 @@ class HomeApi {
             item.add("room_id", room.get("room_id"));
             item.add("activity_id", room.get("activity_id"));
             item.add("activity_name", act.get("title"));
-            String state = Store.roomState(room);
+            String state = store.roomState(room);
             item.addProperty("stage", state.equals("going") ? 2 : state.equals("about") ? 1 : 3);
             item.addProperty("close_minute", Math.max(0, (room.get("start_time").getAsLong() - System.currentTimeMillis()) / 60_000));
             item.add("teacher_info", store.userInfo(room.get("teacher_uid").getAsLong()));
@@ -87,7 +87,7 @@ class HomeApi {
         long uid = req.uid();
         List<JsonObject> rooms = new ArrayList<>(store.table("rooms"));
         List<String> order = List.of("going", "about", "finished");
-        rooms.sort((a, b) -> order.indexOf(Store.roomState(a)) - order.indexOf(Store.roomState(b)));
+        rooms.sort((a, b) -> order.indexOf(store.roomState(a)) - order.indexOf(store.roomState(b)));
         JsonObject data = new JsonObject();
         data.add("list", Store.page(rooms, req.integer("start_pos", 0), req.integer("size", 10), room -> {
             JsonObject act = store.find("activities", "activity_id", room.get("activity_id").getAsLong());
@@ -115,7 +115,7 @@ class HomeApi {
             item.add("students_info", students);
             item.addProperty("general_student_num", students.size() - vip);
             item.addProperty("vip_student_num", vip);
-            String state = Store.roomState(room);
+            String state = store.roomState(room);
             item.addProperty("status", state.equals("about") ? 0 : state.equals("going") ? 1 : 2);
             long vod = act.get("introduce_vod_id").getAsLong();
             JsonObject video = vod > 0 ? store.find("videos", "id", vod) : null;

@@ -271,7 +271,7 @@ class RoomApi {
         List<JsonObject> marks = store.where("events", e -> e.get("roomid").getAsString().equals(String.valueOf(roomId))
                 && (e.get("type").getAsString().equals("room_teacher_start") || e.get("type").getAsString().equals("room_teacher_end")));
         if (!marks.isEmpty()) return marks.get(marks.size() - 1).get("type").getAsString().equals("room_teacher_start") ? 1 : 2;
-        return Store.roomState(room).equals("finished") ? 2 : 0;
+        return store.roomState(room).equals("finished") ? 2 : 0;
     }
 
     /** The statistics reports of type for the room (StatsApi's "events"), oldest first. */

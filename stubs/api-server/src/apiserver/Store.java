@@ -239,8 +239,12 @@ public class Store {
         return item;
     }
 
-    /** "about" until started, "going", "finished": a room's live state. */
-    public static String roomState(JsonObject room) {
+    /** "about", "going", "finished": a room's state: the teacher's last start / end report, else the seed's. */
+    public String roomState(JsonObject room) {
+        String roomId = room.get("room_id").getAsString();
+        List<JsonObject> marks = where("events", e -> e.get("roomid").getAsString().equals(roomId)
+                && (e.get("type").getAsString().equals("room_teacher_start") || e.get("type").getAsString().equals("room_teacher_end")));
+        if (!marks.isEmpty()) return marks.get(marks.size() - 1).get("type").getAsString().equals("room_teacher_start") ? "going" : "finished";
         return room.has("state") ? room.get("state").getAsString() : "about";
     }
 

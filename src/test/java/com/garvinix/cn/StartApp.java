@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -65,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Decoder.class)
 public class StartApp {
 
     /** One started activity and the request code it was started with (-1: none). */
@@ -138,7 +140,12 @@ public class StartApp {
             case "wait": settle(p.length > 1 ? Integer.parseInt(p[1]) : 2000); break;
             case "shot": shot(new File(p[1])); break;
             case "launch": {
-                while (!stack.isEmpty()) destroy(stack.remove(stack.size() - 1));
+                // the app closed (as by back), then its icon tapped
+                while (!stack.isEmpty()) {
+                    Entry e = stack.remove(stack.size() - 1);
+                    e.controller.get().finish();
+                    destroy(e);
+                }
                 launch();
                 break;
             }
@@ -222,10 +229,15 @@ public class StartApp {
     }
 
     void destroy(Entry e) {
-        try {
-            e.controller.pause().stop().destroy();
-        } catch (RuntimeException ignored) {
-            // already past that state
+        // the window goes with the activity, as Android removes it
+        View decor = e.controller.get().getWindow().peekDecorView();
+        if (decor != null && decor.isAttachedToWindow()) e.controller.get().getWindowManager().removeViewImmediate(decor);
+        for (Runnable step : new Runnable[]{e.controller::pause, e.controller::stop, e.controller::destroy}) {
+            try {
+                step.run();
+            } catch (RuntimeException ignored) {
+                // already past that state
+            }
         }
     }
 
@@ -240,7 +252,6 @@ public class StartApp {
             // the app's clock moves on as real time does, and the screen draws a frame
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             frame();
-            decodeNewVideos();
             boolean changed = true;
             while (changed && !stack.isEmpty()) {
                 changed = false;
@@ -346,33 +357,27 @@ public class StartApp {
         }
     }
 
-    final java.util.Set<String> decoded = new java.util.HashSet<>();
-
     /**
-     * The phone's video decoder: each new .mp4 in the app's folders or the camera folder gets its
-     * duration (from its mvhd box, else 3 s) and a frame at the start and at each second.
+     * The phone's video decoder: a video file opened for its frames has its duration (from its mvhd box,
+     * else 3 s) and a frame at the start and at each second.
      */
-    void decodeNewVideos() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (File dir : new File[]{app.getFilesDir(), app.getCacheDir(), app.getExternalFilesDir(null),
-                new File(Environment.getExternalStorageDirectory(), "DCIM")}) {
-            decodeIn(dir);
-        }
-    }
+    @Implements(MediaMetadataRetriever.class)
+    public static class Decoder extends ShadowMediaMetadataRetriever {
+        static final java.util.Set<String> decoded = new java.util.HashSet<>();
 
-    void decodeIn(File dir) {
-        File[] files = dir == null ? null : dir.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            if (f.isDirectory()) decodeIn(f);
-            else if (f.getName().endsWith(".mp4") && f.length() > 0 && decoded.add(f.getPath())) {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            File f = new File(path);
+            if (f.isFile() && decoded.add(path)) {
                 long ms = mp4Duration(f);
-                ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
                 Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
                 frame.eraseColor(0xFF5C7A99);
-                ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1, frame);
-                for (long t = 1_000_000; t <= ms * 1000; t += 1_000_000) ShadowMediaMetadataRetriever.addFrame(f.getPath(), t, frame);
+                addFrame(path, 1, frame);
+                for (long t = 1_000_000; t <= ms * 1000; t += 1_000_000) addFrame(path, t, frame);
             }
+            super.setDataSource(path);
         }
     }
 
