@@ -312,7 +312,8 @@ public class StartApp {
     public static class DeviceAlbum extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
 
-        static void fill() throws Exception {
+        public static void fill() throws Exception {
+            rows.clear();
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();
             for (int i = 1; i <= 2; i++) {

@@ -4,15 +4,10 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garvinix.cn.AppTest;
 import com.garvinix.cn.MainActivity;
 import com.garvinix.cn.R;
+import com.garvinix.cn.StartApp;
 import com.garvinix.cn.add.video.upload.UploadInputParam;
 import com.garvinix.cn.common.UserActionController;
 import com.garvinix.cn.add.video.upload.UploadVideo;
@@ -49,9 +45,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -200,9 +194,9 @@ public class PublishTest extends AppTest {
 
     @Test
     public void albumVideoGoesToUpload() throws Exception {
-        Album.rows.add(new Object[]{7, "/sdcard/DCIM/old.mp4", "video/mp4", 1_600_000_000L});
-        Album.rows.add(new Object[]{8, "/sdcard/DCIM/new.mp4", "video/mp4", 1_700_000_000L});
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        // the phone's gallery, as the start driver has it: VID_01.mp4 and the newer VID_02.mp4
+        StartApp.DeviceAlbum.fill();
+        Robolectric.setupContentProvider(StartApp.DeviceAlbum.class, MediaStore.AUTHORITY);
         AddActivity add = openAdd(1001);
         tap(page(add, R.id.aliyun_record_bg).findViewById(R.id.mActAddVideoAlbumLayout));
         View album = add.findViewById(R.id.mAddVideoAlbumLayout);
@@ -214,7 +208,7 @@ public class PublishTest extends AppTest {
         tap(album.findViewById(R.id.mAddChooseVideoFinish));
         Intent upload = shadowOf(add).getNextStartedActivity();
         assertEquals(UploadVideo.class.getName(), upload.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/new.mp4", upload.getStringExtra("intent_key_video_path"));
+        assertTrue(upload.getStringExtra("intent_key_video_path").endsWith("DCIM/Camera/VID_02.mp4"));
         assertTrue(add.isFinishing());
     }
 
@@ -294,44 +288,6 @@ public class PublishTest extends AppTest {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The media store's videos (the system's media provider is not part of Robolectric). */
-    public static class Album extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
-                    MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_MODIFIED});
-            for (Object[] row : rows) cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The list scrolled to its end: its load-more listener is told (as AppTest's pullToRefresh does). */
