@@ -105,15 +105,16 @@ public class OrderItem {
     }
 
     public float getDiscountPrice(){
-        return 1.0f;
+        // the price is kept in fen
+        return mPrice / 100f;
     }
 
     public String getDiscountPriceWithTag(Context context){
-        return "abc";
+        return "¥" + getDiscountPrice();
     }
 
     public float getOrderPrice(){
-        return 1.0f;
+        return mPrice / 100f;
     }
 
     @Override

@@ -253,16 +253,19 @@ public class PublishTest extends AppTest {
         tap(videos.getChildAt(1).findViewById(R.id.mAddChoseVideoItem));
         tap(choose.findViewById(R.id.mAddChooseVideoFinish));
 
-        // a two-letter title is refused
+        // a two-letter title is refused, and so is a paid activity without a price
+        page.findViewById(R.id.mAddActConfigBuy).performClick();
         tap(page.findViewById(R.id.mHeaderRight));
         assertEquals(R.drawable.add_act_input_err_bg, shadowOf(page.findViewById(R.id.mAddActName).getBackground()).getCreatedFromResId());
         assertEquals(3, server.store.table("activities").size());
         ((EditText) page.findViewById(R.id.mAddActName)).setText("读书会");
+        ((EditText) page.findViewById(R.id.mAddActPrice)).setText("19");
         tap(page.findViewById(R.id.mHeaderRight));
         waitFor(add::isFinishing);
 
         JsonObject act = server.store.find("activities", "activity_id", 4);
         assertEquals("读书会", act.get("title").getAsString());
+        assertEquals(1900, act.get("standard_price").getAsInt());
         assertEquals(104, act.get("introduce_vod_id").getAsLong());
         day.set(Calendar.HOUR_OF_DAY, 23);
         day.set(Calendar.MINUTE, 59);

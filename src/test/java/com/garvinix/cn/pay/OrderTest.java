@@ -27,6 +27,7 @@ public class OrderTest extends ActTestBase {
                 .putExtra("act_id", 2L).putExtra("price", 9900).putExtra("title", "英语口语营");
         OrderActivity order = start(OrderActivity.class, intent);
         settle(500);
+        assertEquals("99.0", text(order, R.id.mPayTagPrice));
         return order;
     }
 

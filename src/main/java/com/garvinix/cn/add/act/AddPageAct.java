@@ -534,6 +534,8 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
             }
         }
 
+        // No listener clears 0x40, so the price is checked anew on each submit.
+        mErrPos &= ~0x40;
         if (mIsPay == ActPay) {
             // The price is required only for paid activities. An empty price or one <= 0 sets
             // 0x40.
