@@ -15,4 +15,7 @@ if ! (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null; then
   for _ in $(seq 50); do (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && break; sleep 0.1; done
   echo "api server started on port $port (log: target/api-server.log)" >&2
 fi
-exec java --add-opens java.base/java.io=ALL-UNNAMED -cp "$cp" org.junit.runner.JUnitCore com.garvinix.cn.StartApp
+# leaves out two harmless notes: Robolectric's "Invalid ID" lines and a library's failed read of /proc/0
+java --add-opens java.base/java.io=ALL-UNNAMED -cp "$cp" org.junit.runner.JUnitCore com.garvinix.cn.StartApp 2>&1 |
+  awk 'sub(/Invalid ID 0x00000000\.$/, "") && $0 == "" {next} /FileNotFoundException: \/proc\/0\/cmdline/ {skip=1; next}
+       skip && /^[ \t]+at / {next} {skip=0; print; fflush()}'
