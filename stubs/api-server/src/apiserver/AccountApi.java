@@ -139,14 +139,8 @@ class AccountApi {
     /** Rules of a type: 0 user agreement, 1 privacy, 2 feedback, 3 help topics. */
     static JsonObject getrule(Store store, Req req) {
         int type = req.integer("type", 0);
-        JsonArray messages = new JsonArray();
-        for (JsonObject rule : store.where("rules", r -> r.get("type").getAsInt() == type)) {
-            JsonObject item = rule.deepCopy();
-            item.remove("type");
-            messages.add(item);
-        }
         JsonObject data = new JsonObject();
-        data.add("messages", messages);
+        data.add("messages", Store.without(store.where("rules", r -> r.get("type").getAsInt() == type), "type"));
         return data;
     }
 

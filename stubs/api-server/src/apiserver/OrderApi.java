@@ -25,14 +25,8 @@ class OrderApi {
         server.on("mine", "address_update", req -> addressUpdate(store, req));
         server.on("mine", "address_get", req -> {
             long uid = ActivityApi.caller(store, req);
-            JsonArray list = new JsonArray();
-            for (JsonObject row : store.where("addresses", a -> a.get("uid").getAsLong() == uid)) {
-                JsonObject item = row.deepCopy();
-                item.remove("uid");
-                list.add(item);
-            }
             JsonObject data = new JsonObject();
-            data.add("addresses", list);
+            data.add("addresses", Store.without(store.where("addresses", a -> a.get("uid").getAsLong() == uid), "uid"));
             return data;
         });
     }

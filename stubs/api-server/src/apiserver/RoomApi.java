@@ -236,13 +236,7 @@ class RoomApi {
             docs.add(doc);
         }
         data.add("documents", docs);
-        JsonArray questions = new JsonArray();
-        for (JsonObject q : store.where("learnroom_questions", q -> q.get("room_id").getAsLong() == roomId)) {
-            JsonObject item = q.deepCopy();
-            item.remove("room_id");
-            questions.add(item);
-        }
-        data.add("questions", questions);
+        data.add("questions", Store.without(store.where("learnroom_questions", q -> q.get("room_id").getAsLong() == roomId), "room_id"));
         List<JsonObject> files = events(store, roomId, "learnroom_file_change");
         if (!files.isEmpty()) data.add("file_change", files.get(files.size() - 1).get("extra"));
         List<JsonObject> videos = events(store, roomId, "learnroom_video_change");

@@ -90,6 +90,17 @@ public class Store {
         return rows;
     }
 
+    /** Copies of the rows, each without the key (a store-side link the app does not read). */
+    public static JsonArray without(List<JsonObject> rows, String key) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject item = row.deepCopy();
+            item.remove(key);
+            list.add(item);
+        }
+        return list;
+    }
+
     public long nextId(String table, String key) {
         long max = 0;
         for (JsonObject row : table(table)) if (row.has(key)) max = Math.max(max, row.get(key).getAsLong());
