@@ -15,7 +15,12 @@ if ! (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null; then
   for _ in $(seq 50); do (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && break; sleep 0.1; done
   echo "api server started on port $port (log: target/api-server.log)" >&2
 fi
-# leaves out two harmless notes: Robolectric's "Invalid ID" lines and a library's failed read of /proc/0
+# leaves out two harmless notes: Robolectric's "Invalid ID" lines and a library's failed read of /proc/0;
+# read line by line (not through awk: mawk reads a pipe in blocks) so that each line shows at once
 java --add-opens java.base/java.io=ALL-UNNAMED -cp "$cp" org.junit.runner.JUnitCore com.garvinix.cn.StartApp 2>&1 |
-  awk 'sub(/Invalid ID 0x00000000\.$/, "") && $0 == "" {next} /FileNotFoundException: \/proc\/0\/cmdline/ {skip=1; next}
-       skip && /^[ \t]+at / {next} {skip=0; print; fflush()}'
+  while IFS= read -r line; do
+    if [[ $line == *"FileNotFoundException: /proc/0/cmdline"* ]]; then skip=1; continue; fi
+    if [[ ${skip:-} && $line =~ ^[[:space:]]+at\  ]]; then continue; fi
+    skip=
+    [[ $line == "Invalid ID 0x00000000." ]] || printf '%s\n' "${line%Invalid ID 0x00000000.}"
+  done

@@ -1057,6 +1057,15 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
         getCurrentModule().onShow(pageItemController.getByPage(currentPage));
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // singleTask: a notification opened while the app runs hands its message here, routed as a push event
+        if (!TextUtils.isEmpty(intent.getStringExtra("data"))) {
+            getEvent(new MessageEvent("push", intent.getStringExtra("data")));
+        }
+    }
+
     private void PushJump(){
         EventBus.getDefault().register(this);
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("data"))){

@@ -214,6 +214,24 @@ public class StartApp {
             parcel.setDataPosition(0);
             intent = Intent.CREATOR.createFromParcel(parcel);
             parcel.recycle();
+            // singleTask: the running instance gets the intent, the activities above it leave (as on a phone)
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            int at = stack.size() - 1;
+            while (at >= 0 && stack.get(at).controller.get().getClass() != cls) at--;
+            if (at >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                Entry running = stack.get(at);
+                if (at < stack.size() - 1) {
+                    while (stack.size() > at + 1) {
+                        Entry above = stack.remove(stack.size() - 1);
+                        above.controller.get().finish();
+                        destroy(above);
+                    }
+                    running.controller.restart();
+                } else running.controller.pause();
+                running.controller.newIntent(intent).resume();
+                System.out.println("activity: " + cls.getSimpleName() + " (new intent)");
+                return;
+            }
             Entry e = new Entry();
             e.intent = intent;
             e.requestCode = requestCode;
@@ -223,7 +241,7 @@ public class StartApp {
             e.controller.setup();
             if (stack.size() > 1) stack.get(stack.size() - 2).controller.stop();
             System.out.println("activity: " + cls.getSimpleName() + (requestCode >= 0 ? " (request " + requestCode + ")" : ""));
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("started (outside the app): " + intent);
         }
     }
@@ -246,7 +264,7 @@ public class StartApp {
     }
 
     /** Lets background calls answer and the main looper run; starts and finishes activities as Android would. */
-    void settle(int millis) throws InterruptedException {
+    void settle(int millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             // the app's clock moves on as real time does, and the screen draws a frame
@@ -255,8 +273,12 @@ public class StartApp {
             boolean changed = true;
             while (changed && !stack.isEmpty()) {
                 changed = false;
-                // a finishing activity leaves first, so what it (or the one below) starts goes on top of the right one
-                if (top().isFinishing()) {
+                // an activity that finished under the one it started leaves
+                for (int i = stack.size() - 2; i >= 0; i--) {
+                    if (stack.get(i).controller.get().isFinishing()) destroy(stack.remove(i));
+                }
+                // a finishing activity leaves first, unless it started one, which then goes on top of it
+                if (top().isFinishing() && shadowOf(top()).peekNextStartedActivityForResult() == null) {
                     Entry done = stack.remove(stack.size() - 1);
                     ShadowActivity s = shadowOf(done.controller.get());
                     lastResult = done.controller.get().getClass().getSimpleName() + " code=" + s.getResultCode()
@@ -284,9 +306,14 @@ public class StartApp {
                     if (asked != null) {
                         // the user taps "allow"
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-                        int[] granted = new int[asked.length];
                         System.out.println("permissions allowed: " + String.join(" ", asked));
-                        top().onRequestPermissionsResult(next.requestCode, asked, granted);
+                        // answered through Android's result path, which also ends the pending request
+                        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]);
+                        java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                                String.class, int.class, int.class, Intent.class, String.class);
+                        dispatch.setAccessible(true);
+                        dispatch.invoke(top(), "@android:requestPermissions:", next.requestCode, Activity.RESULT_OK, answer, "permissions");
                     } else if (next.intent.getComponent() == null || !"com.garvinix.cn".equals(next.intent.getComponent().getPackageName())) {
                         System.out.println("started (outside the app): " + next.intent);
                         if (next.requestCode >= 0) {
@@ -522,17 +549,25 @@ public class StartApp {
     View find(String key, int n) throws Exception {
         List<View> roots = windows();
         List<View> found = new ArrayList<>();
-        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), key, found);
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), key, found, false);
+        if (found.size() <= n) {
+            // below the visible part of a scroll view: scrolled to, as a user would, then looked for again
+            List<View> hidden = new ArrayList<>();
+            for (View root : roots) collect(root, key, hidden, true);
+            for (View v : hidden) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            found.clear();
+            for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), key, found, false);
+        }
         if (found.size() <= n) throw new IllegalArgumentException("no view " + key + (n > 0 ? " #" + n : ""));
         return found.get(n);
     }
 
-    void collect(View v, String key, List<View> found) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+    void collect(View v, String key, List<View> found, boolean clipped) {
+        if (!v.isShown() || (!clipped && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), key, found);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), key, found, clipped);
         }
     }
 

@@ -46,6 +46,12 @@ public class PushTest extends AppTest {
         Intent learn = started(main, LearnRoomActivity.class);
         assertEquals(11, learn.getLongExtra("room_id", 0));
         assertEquals(1, learn.getLongExtra("act_id", 0));
+        // the same click while the app runs: the running MainActivity (singleTask) gets it as a new intent
+        MfrMessageActivity again = start(MfrMessageActivity.class, new Intent(app, MfrMessageActivity.class).putExtra("body", room));
+        java.lang.reflect.Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(main, shadowOf(again).getNextStartedActivity());
+        assertEquals(11, started(main, LearnRoomActivity.class).getLongExtra("room_id", 0));
 
         // the consented app registers for push: the device token reaches the server
         String token = app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("device_token", null);
