@@ -1,12 +1,18 @@
 // Part of the stand-in API server (see ApiServer): publishing. vod sts and pushVod; the VOD upload
 // stand-in's upload; text templates (home fieldTemplate, vod tempList, from seed/templates.json);
-// creating an activity (activity myVod, create).
+// creating an activity (activity myVod, create): its talks (lives_set) become rooms (rooms, learnroom_rooms)
+// and its clock-ins (attends_set) clock-ins (attends), each on its next chosen day.
 package apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,9 +147,79 @@ class PublishApi {
         members.add(sponsor);
         act.add("members", members);
         store.table("activities").add(act);
+        schedule(store, act);
         JsonObject data = new JsonObject();
         data.addProperty("activity_id", id);
         return data;
+    }
+
+    /**
+     * A room (the sponsor teaching; the room settings as sent, else the seed's) per talk and a clock-in
+     * (task not set) per clock-in of the new activity, at the next chosen day from its start date or now.
+     */
+    static void schedule(Store store, JsonObject act) {
+        long from = Math.max(act.get("start_date").getAsLong() * 1000, System.currentTimeMillis());
+        long until = act.get("end_date").getAsLong() * 1000;
+        for (JsonElement e : act.getAsJsonArray("lives_set")) {
+            JsonObject talk = e.getAsJsonObject();
+            long time = talk.get("live_start_time").getAsLong();
+            long length = Math.round((talk.get("live_end_time").getAsLong() - time) / 60_000.0) * 60_000;
+            long start = next(talk.getAsJsonArray("live_date"), time, length, from, until);
+            if (start == 0) continue;
+            JsonObject room = new JsonObject();
+            room.addProperty("room_id", store.nextId("rooms", "room_id"));
+            room.add("activity_id", act.get("activity_id"));
+            room.add("class_name", act.get("title"));
+            room.add("teacher_uid", act.get("sponsor_uid"));
+            room.addProperty("state", "about");
+            room.addProperty("start_time", start);
+            room.addProperty("end_time", start + length);
+            room.addProperty("visit_limit", act.has("visit_frequency") ? act.get("visit_frequency").getAsInt() : 0);
+            store.table("rooms").add(room);
+            JsonObject extra = new JsonObject();
+            extra.add("room_id", room.get("room_id"));
+            extra.addProperty("allowUserLoginDuration", 300);
+            extra.addProperty("speak_pattern", act.has("speak_pattern") ? act.get("speak_pattern").getAsInt() : 1);
+            extra.addProperty("video_voice", act.has("video_voice") ? act.get("video_voice").getAsInt() : 1);
+            extra.addProperty("speak_auto", act.has("speak_auto") ? act.get("speak_auto").getAsInt() : 0);
+            extra.addProperty("is_hint", 1);
+            extra.addProperty("background_img", "");
+            extra.add("focus_uids", new JsonArray());
+            store.table("learnroom_rooms").add(extra);
+        }
+        for (JsonElement e : act.getAsJsonArray("attends_set")) {
+            JsonObject clockIn = e.getAsJsonObject();
+            long length = clockIn.get("duration").getAsLong() * 60_000;
+            long start = next(clockIn.getAsJsonArray("attend_date"), clockIn.get("start_time").getAsLong(), length, from, until);
+            if (start == 0) continue;
+            JsonObject attend = new JsonObject();
+            attend.addProperty("attend_id", store.nextId("attends", "attend_id"));
+            attend.add("activity_id", act.get("activity_id"));
+            attend.add("method_int", clockIn.get("attend_method"));
+            attend.addProperty("start_time", start);
+            attend.addProperty("end_time", start + length);
+            attend.addProperty("instruct_type", 0);
+            attend.addProperty("instruct_content", "");
+            attend.add("done", new JsonArray());
+            store.table("attends").add(attend);
+        }
+    }
+
+    /**
+     * The first start (ms) at time's time of day (server time zone) on one of the days ("1" Sunday .. "7"
+     * Saturday) from from's day on, not over (start + length) at from; 0 if none starts by until.
+     */
+    static long next(JsonArray days, long time, long length, long from, long until) {
+        ZoneId zone = ZoneId.systemDefault();
+        LocalTime at = LocalTime.ofInstant(Instant.ofEpochMilli(time), zone).truncatedTo(ChronoUnit.MINUTES);
+        LocalDate day = LocalDate.ofInstant(Instant.ofEpochMilli(from), zone);
+        for (int i = 0; i < 8; i++, day = day.plusDays(1)) {
+            long start = day.atTime(at).atZone(zone).toInstant().toEpochMilli();
+            if (start > until) return 0;
+            int weekday = day.getDayOfWeek().getValue() % 7 + 1;
+            for (JsonElement d : days) if (d.getAsInt() == weekday && start + length > from) return start;
+        }
+        return 0;
     }
 
     /** The talks or clock-ins as sent, each given a new id (ids count across all activities). */

@@ -32,6 +32,7 @@ import com.garvinix.cn.add.video.upload.UploadVideo;
 import com.garvinix.cn.util.FileUtils;
 import com.garvinix.cn.util.ZipUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
@@ -273,6 +276,17 @@ public class PublishTest extends AppTest {
         assertEquals(day.getTimeInMillis() / 1000, act.get("end_date").getAsLong());
         assertEquals("[\"2\",\"4\"]", act.getAsJsonArray("lives_set").get(0).getAsJsonObject().get("live_date").toString());
         assertEquals(60, act.getAsJsonArray("attends_set").get(0).getAsJsonObject().get("duration").getAsInt());
+        // its detail lists the talk's room on the next Monday or Wednesday, 19:00-20:30, and the 60-minute text clock-in
+        JsonObject detail = JsonParser.parseString(new String(new URL("http://localhost:" + port() + "/activity?action=actDetail&uid=1001&activity_id=4")
+                .openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        JsonObject room = detail.getAsJsonArray("room_items").get(0).getAsJsonObject(), attend = detail.getAsJsonArray("attends").get(0).getAsJsonObject();
+        Calendar talk = Calendar.getInstance();
+        talk.setTimeInMillis(room.get("start_time").getAsLong());
+        assertTrue(talk.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || talk.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY);
+        assertEquals(19 * 60, talk.get(Calendar.HOUR_OF_DAY) * 60 + talk.get(Calendar.MINUTE));
+        assertEquals(90 * 60_000, room.get("end_time").getAsLong() - room.get("start_time").getAsLong());
+        assertEquals(1, attend.get("method_int").getAsInt());
+        assertEquals(60 * 60_000, attend.get("end_time").getAsLong() - attend.get("start_time").getAsLong());
         main.findViewById(R.id.mHmAct).performClick();
         RecyclerView list = main.findViewById(R.id.mActListView);
         waitFor(() -> findText(list, "读书会") != null);
