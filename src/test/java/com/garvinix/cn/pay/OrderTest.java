@@ -89,7 +89,7 @@ public class OrderTest extends ActTestBase {
             placed.addProperty("trade_state", 1);
             return null;
         });
-        WxPay.getInstance(order).onPayResp(WxPay.PaySucc, "");
+        weChatPayAnswers(order, 0);
         waitFor(() -> shown(order, R.id.mPaySuccLayout));
         assertEquals(2, role(2, 1004));
         order.findViewById(R.id.mOrderPayCourseMomentsLayout).performClick();

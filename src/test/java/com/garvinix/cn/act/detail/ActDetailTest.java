@@ -7,7 +7,6 @@ import com.garvinix.cn.MainActivity;
 import com.garvinix.cn.R;
 import com.garvinix.cn.act.ActTestBase;
 import com.garvinix.cn.act.group.GroupActivity;
-import com.garvinix.cn.pay.WxPay;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -79,12 +78,17 @@ public class ActDetailTest extends ActTestBase {
         assertTrue(shown(detail, R.id.mActDetailInputBuyLayout));
         assertEquals(0, role(2, 1002));
 
+        // WeChat reports a cancel: the result is counted, the order stays unpaid
+        weChatPayAnswers(detail, -2);
+        waitFor(() -> store(st -> !st.where("events", e -> e.get("type").getAsString().equals("order_pay_ret")).isEmpty()));
+        assertEquals(0, role(2, 1002));
+
         // test code marks the order paid, and WeChat would report the payment
         store(st -> {
             order.addProperty("trade_state", 1);
             return null;
         });
-        WxPay.getInstance(detail).onPayResp(WxPay.PaySucc, "");
+        weChatPayAnswers(detail, 0);
         waitFor(() -> shown(detail, R.id.mActDetailInputTextLayout));
         waitFor(() -> role(2, 1002) == 3);
     }
