@@ -71,9 +71,10 @@ public class AddChooseAlbumController implements View.OnClickListener {
     }
 
     /**
-     * Appends rather than replaces, so delivering the same list twice shows duplicate tiles.
+     * Replaces the list: each opening of the album delivers all its videos again.
      */
     public void updateVideoList(ArrayList<VideoInfo> items) {
+        mVideoItems.clear();
         mVideoItems.addAll(items);
         mVideoAdapter.notifyDataSetChanged();
     }

@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -231,6 +232,14 @@ public class PublishTest extends AppTest {
         pickDate(page.findViewById(R.id.mAddActStartDate), day);
         day.add(Calendar.DAY_OF_MONTH, 20);
         pickDate(page.findViewById(R.id.mAddActEndDate), day);
+        // with no talk and no clock-in the form is refused, though all else is valid
+        ((EditText) page.findViewById(R.id.mAddActName)).setText("读书会");
+        tap(page.findViewById(R.id.mHeaderRight));
+        assertEquals(add.getString(R.string.add_act_add_talk_note), ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertEquals(3, server.store.table("activities").size());
+        assertFalse(add.isFinishing());
+        ((EditText) page.findViewById(R.id.mAddActName)).setText("读书");
 
         // a talk on Mondays and Wednesdays, 19:00-20:30, for 20
         tap(((RecyclerView) page.findViewById(R.id.mAddActTalkListView)).getChildAt(0).findViewById(R.id.mAddActAdd));

@@ -144,6 +144,14 @@ public class LearnRoomShareTest extends RoomTestBase {
         assertTrue(text(room, R.id.learnRoomQuestionRightAnswer).contains("孟浩然"));
         author.send(100, "closeQuestion");
         waitFor(() -> room.findViewById(R.id.learnRoomQuestionShowContent) == null);
+
+        // a student who closed the panel (its X) lives on when the answer is published, and sees the next question
+        author.send(100, "chooseQuestion_1");
+        waitFor(() -> room.findViewById(R.id.learnRoomQuestionShowClose) != null);
+        room.findViewById(R.id.learnRoomQuestionShowClose).performClick();
+        author.send(100, "pubAnswer_1");
+        author.send(100, "chooseQuestion_1");
+        waitFor(() -> room.findViewById(R.id.learnRoomQuestionShowContent) != null);
     }
 
     @Test
@@ -156,6 +164,7 @@ public class LearnRoomShareTest extends RoomTestBase {
         View flower = row(room, R.id.learnRoomVotedUserView, R.id.mVoteUserName, "王助教").findViewById(R.id.mVoteFlower);
         for (int i = 0; i < 3; i++) flower.performClick();
         waitFor(() -> other.sawMsg("vote_1004_3") && reported("learnroom_vote_user", "11"));
+        waitFor(() -> server.store.where("multi_events", e -> e.get("toUids").toString().equals("[1004]")).size() == 1);
 
         author.send(100, "voteRetShow_-1");
         waitFor(() -> row(room, R.id.learnRoomRankUserListView, R.id.rankUserName, "王助教") != null);

@@ -428,9 +428,9 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
             mCalendar.set(Calendar.MINUTE, 0);
             mCalendar.set(Calendar.SECOND, 0);
             mStartTimeMills = mCalendar.getTimeInMillis();
-            // 0x7b clears only the start-date bit 0x04 among the low seven flags. The start of the
+            // 0xfb clears only the start-date bit 0x04. The start of the
             // day is taken as 00:00:00 on the picked date.
-            mErrPos &= 0x7b;
+            mErrPos &= 0xfb;
             mAddActStartDate.setText(dateBuilder.toString());
         } else {
             mCalendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -438,15 +438,15 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
             mCalendar.set(Calendar.SECOND, 59);
             mEndTimeMills = mCalendar.getTimeInMillis();
             mAddActEndDate.setText(dateBuilder.toString());
-            // 0x77 clears only the end-date bit 0x08 among the low seven flags. The end is taken
+            // 0xf7 clears only the end-date bit 0x08. The end is taken
             // as 23:59:59, so picking the same day for start and end still gives start < end.
-            mErrPos &= 0x77;
+            mErrPos &= 0xf7;
         }
 
         if (mStartTimeMills < mEndTimeMills) {
-            // 0x6f clears the order bit 0x10. It is cleared only here, once start is before end;
+            // 0xef clears the order bit 0x10. It is cleared only here, once start is before end;
             // checkParams sets it again whenever start >= end.
-            mErrPos &= 0x6f;
+            mErrPos &= 0xef;
         }
 
         if ((mErrPos & 0x01) == 0x01) {
@@ -551,7 +551,8 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
             }
         }
 
-        // 每个列表都含有一个加号按钮
+        // 每个列表都含有一个加号按钮; 0x80 too is checked anew on each submit
+        mErrPos &= ~0x80;
         if (mTalkItemList.size() + mClockInTextItemList.size() + mClockInVideoItemList.size() <= MinActTypeSize) {
             mErrPos |= 0x80;
             Toast.makeText(mContext, R.string.add_act_add_talk_note, Toast.LENGTH_SHORT).show();

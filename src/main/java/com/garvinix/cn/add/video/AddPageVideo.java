@@ -295,6 +295,7 @@ public class AddPageVideo extends AddPageItem
         mBack.setOnClickListener(this);
         // 光效
         mAliyunSwitchLight.setOnClickListener(this);
+        updateLightSwitchView();
          //相机
         mAliyunSwitchCamera.setOnClickListener(this);
          //下一步
@@ -389,6 +390,7 @@ public class AddPageVideo extends AddPageItem
                     cameraType = temp;
                 }
             }
+            updateLightSwitchView();
         }
     }
 

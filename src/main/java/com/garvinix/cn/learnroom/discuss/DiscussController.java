@@ -2697,10 +2697,13 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     @Override
     public void onVoteUser(long from, long targetUid){
         LogUtils.i("DiscussController onUserVote");
-        // The vote is sent, then the flower animation plays locally.
+        // The vote is sent and counted (VoteController passes the voted user's uid, then the flower count),
+        // then the flower animation plays locally.
         currentCommand = new CommandLongTwoItem("vote",
                 GlobalStatus.mUserinfo.getUid(), from, targetUid);
         handleCommand(new CommandItem[]{currentCommand});
+        StaticsController.getInstance().roomSendFlower(this.context,
+                this.roomConfig.getRoomIDStr(), 0, new Long[]{from});
         this.animController.startFlowerAnimation();
         this.soundController.playFlowerSound(10);
     }

@@ -137,6 +137,10 @@ public class AudienceQuestionShowController implements View.OnClickListener, Aud
     public void pubAnswer(long questionId) {
         LogUtils.i("QuestionShowController pubAnswer = " + questionId);
         isCounting = false;
+        if(learnRoomQuestionShowCommit == null) {
+            // the panel was closed (hide): there is nothing to show the answer in
+            return;
+        }
         learnRoomQuestionShowCommit.setVisibility(View.INVISIBLE);
         learnRoomQuestionRightAnswer.setVisibility(View.VISIBLE);
         if(currentItem != null && questionId == currentItem.getQuestionId()) {
