@@ -15,6 +15,7 @@ import com.garvinix.cn.util.SharedPreferenceController;
 import com.garvinix.cn.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,19 +157,24 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** What the WeChat app hands to the app's WXPayEntryActivity after a payment (errCode 0: paid). */
-    protected void weChatPayAnswers(Activity payer, int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
+    /** What the WeChat app hands to the app's entry activity (WXEntryActivity, WXPayEntryActivity) with its answer. */
+    protected <T extends Activity> T weChatAnswers(Activity from, BaseResp resp, Class<T> entry) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = args.targetPkgName + ".wxapi.WXPayEntryActivity";
+        args.targetClassName = entry.getName();
         args.content = "weixin://sendresp";
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        assertNotNull(next(payer, WXPayEntryActivity.class));
+        return next(from, entry);
+    }
+
+    /** WeChat's answer after a payment (errCode 0: paid). */
+    protected void weChatPayAnswers(Activity payer, int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        assertNotNull(weChatAnswers(payer, resp, WXPayEntryActivity.class));
     }
 }

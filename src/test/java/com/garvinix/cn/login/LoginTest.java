@@ -1,7 +1,6 @@
 package com.garvinix.cn.login;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -12,12 +11,10 @@ import com.garvinix.cn.login.phone.PhoneSmsActivity;
 import com.garvinix.cn.login.webchat.WebChatPhoneBindActivity;
 import com.garvinix.cn.util.GlobalStatus;
 import com.garvinix.cn.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,15 +122,7 @@ public class LoginTest extends AppTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = "demoappstate";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp";
-        args.bundle = bundle;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        assertTrue(next(login, WXEntryActivity.class).isFinishing());
+        assertTrue(weChatAnswers(login, resp, WXEntryActivity.class).isFinishing());
     }
 
     @Test
