@@ -75,6 +75,8 @@ public class StartApp {
         ActivityController<? extends Activity> controller;
         Intent intent;
         int requestCode;
+        /** Results of activities it started that finished while another stood above: handed on when it comes back. */
+        final List<Entry> results = new ArrayList<>();
     }
 
     final List<Entry> stack = new ArrayList<>();
@@ -227,6 +229,7 @@ public class StartApp {
                         destroy(above);
                     }
                     running.controller.restart();
+                    deliverResults(running);
                 } else running.controller.pause();
                 running.controller.newIntent(intent).resume();
                 System.out.println("activity: " + cls.getSimpleName() + " (new intent)");
@@ -259,6 +262,15 @@ public class StartApp {
         }
     }
 
+    /** Hands an activity the results waiting for it, in the order its callees finished. */
+    void deliverResults(Entry to) {
+        for (Entry done : to.results) {
+            ShadowActivity s = shadowOf(done.controller.get());
+            shadowOf(to.controller.get()).receiveResult(done.intent, s.getResultCode(), s.getResultIntent());
+        }
+        to.results.clear();
+    }
+
     Activity top() {
         return stack.get(stack.size() - 1).controller.get();
     }
@@ -273,9 +285,13 @@ public class StartApp {
             boolean changed = true;
             while (changed && !stack.isEmpty()) {
                 changed = false;
-                // an activity that finished under the one it started leaves
+                // an activity that finished under the one it started leaves; its result waits for the one below it
                 for (int i = stack.size() - 2; i >= 0; i--) {
-                    if (stack.get(i).controller.get().isFinishing()) destroy(stack.remove(i));
+                    if (stack.get(i).controller.get().isFinishing()) {
+                        Entry gone = stack.remove(i);
+                        if (gone.requestCode >= 0 && i > 0) stack.get(i - 1).results.add(gone);
+                        destroy(gone);
+                    }
                 }
                 // a finishing activity leaves first, unless it started one, which then goes on top of it
                 if (top().isFinishing() && shadowOf(top()).peekNextStartedActivityForResult() == null) {
@@ -288,9 +304,8 @@ public class StartApp {
                         Entry below = stack.get(stack.size() - 1);
                         // as Android orders it: restarted, then the result, then resumed
                         below.controller.restart();
-                        if (done.requestCode >= 0) {
-                            shadowOf(below.controller.get()).receiveResult(done.intent, s.getResultCode(), s.getResultIntent());
-                        }
+                        if (done.requestCode >= 0) below.results.add(done);
+                        deliverResults(below);
                         below.controller.resume();
                         System.out.println("activity: " + below.controller.get().getClass().getSimpleName());
                     } else {
