@@ -1,6 +1,7 @@
 package com.garvinix.cn.learnroom;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.garvinix.cn.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -45,7 +47,9 @@ public class LearnRoomShareTest extends RoomTestBase {
         shadowOf(room.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
                 "%PDF-1.4 1 0 obj <</Type /Page>> 2 0 obj <</Type /Page>> 3 0 obj <</Type /Pages>>".getBytes(StandardCharsets.ISO_8859_1)));
         shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        waitFor(() -> !server.store.where("learnroom_docs", d -> d.get("title").getAsString().equals("讲义.pdf")).isEmpty());
+        // the upload's progress dialog goes once the app has the server's answer and lists the document
+        Dialog upload = ShadowDialog.getLatestDialog();
+        waitFor(() -> !upload.isShowing());
         String fileId = server.store.where("learnroom_docs", d -> d.get("title").getAsString().equals("讲义.pdf")).get(0).get("document_id").getAsString();
         assertEquals(2, server.store.where("zego_docs", d -> d.get("file_id").getAsString().equals(fileId)).get(0).get("pages").getAsInt());
 
