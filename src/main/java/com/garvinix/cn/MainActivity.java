@@ -210,7 +210,6 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
         mBottomBar.onCreate(this, this);
 
         pageItemController = new MainPageItemController(0, 1, 2, 3);
-        YoumenController.getInstance().getYoumenObject().add("source", mPageSource).commit(this, "PageMain");
         pageItemController.allPageNeedUpdate();
 
         mContentPager = (ViewPager)findViewById(R.id.mContentPager);
@@ -229,6 +228,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
                 mPageSource = pageSource;
             }
         }
+        YoumenController.getInstance().getYoumenObject().add("source", mPageSource).commit(this, "PageMain");
 
         new Thread(new StartAnimationRunnable()).start();
         new Thread(new StartPlatMusicRunnable()).start();
@@ -381,7 +381,6 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
         StaticsController.getInstance().mainPageSwitch(this, page);
         LogUtils.i("destPage = " + page + " lastPage = " + lastPage + "mCurrentPage = " + mCurrentPage);
         if (page != mCurrentPage){
-            hideCurrentPage(page);
             mContentPager.setCurrentItem(page, true);
         }
     }
@@ -833,7 +832,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean getAllPermission = true;
+        boolean getAllPermission = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED){
                 getAllPermission = false;
@@ -841,7 +840,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
             }
         }
 
-        if (requestCode == 85){
+        if (requestCode == 85 && getAllPermission){
             onAddClick();
         }
         /*升级时申请权限回调*/
@@ -877,6 +876,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mWeChat != null){
             mWeChat.unRegistWx(this);
         }
