@@ -64,7 +64,7 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
     private int startPos = 0;
     public static final String ClassName = ActDelegate.class.getName();
     /**
-     * Set once a page comes back short. It blocks further requests until onRefresh clears it.
+     * Set once a page comes back short. It blocks further requests until a refresh clears it.
      */
     private boolean mLastNoMoreDataFlag = false;
     private ParentInterface mParent;
@@ -139,16 +139,17 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
 
     @Override
     public void onShow(MainPageItem item) {
-        startPos = 0;
-        // Fetch only when the page item asks for it. The offset is reset either way.
+        // Fetch only when the page item asks for it. The offset is reset only then.
         if(item.needUpdate()) {
+            mLastNoMoreDataFlag = false;
+            startPos = 0;
             requestActivities(0);
         }
     }
 
     @Override
     public void onResume() {
-        startPos = 0;
+        startPos = mActList.size();
     }
 
     @Override
@@ -192,7 +193,7 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
      * ActListCallback, which carries addDataFlag through to onActivityRequestSucc.
      */
     private void requestActivities(int addDataFlag) {
-        // No request is sent after a short page; only onRefresh clears this flag.
+        // No request is sent after a short page; only a refresh clears this flag.
         if(mLastNoMoreDataFlag) {
             mActListView.refreshComplete();
             return;
@@ -303,6 +304,11 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
                 holder.mActItemUserName.setText(userinfo.getName());
                 Glide.with(mContext).load(userinfo.getHeadimgurl()).into(holder.mActItemUserIcon);
             }
+            else {
+                holder.mActItemUserName.setText("");
+                Glide.with(mContext).clear(holder.mActItemUserIcon);
+                holder.mActItemUserIcon.setImageDrawable(null);
+            }
 
             if(actItem.isVideo()) {
                 holder.mActItemPlay.setVisibility(View.VISIBLE);
@@ -310,6 +316,8 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
             }
             else {
                 holder.mActItemPlay.setVisibility(View.INVISIBLE);
+                Glide.with(mContext).clear(holder.mActItemPic);
+                holder.mActItemPic.setImageDrawable(null);
                 holder.mActItemPic.setBackgroundResource(R.drawable.act_intro_default);
             }
         }
