@@ -53,6 +53,7 @@ public class ActListCallback implements Callback {
         if(response.code() != HttpURLConnection.HTTP_OK) {
             BaseReqFailResp failResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", failResp));
+            response.close();
             return;
         }
 
