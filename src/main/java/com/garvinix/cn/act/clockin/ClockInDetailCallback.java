@@ -50,6 +50,7 @@ public class ClockInDetailCallback implements Callback {
         if(response.code() != 200){
             LogUtils.i("ClockInDetailCallback code = " + response.code());
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
+            response.close();
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseReqFailResp));
             return;
         }
