@@ -49,6 +49,7 @@ public class ClockInSetCallback implements Callback {
             LogUtils.i("ClockInSetCallback code = " + response.code());
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseReqFailResp));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
