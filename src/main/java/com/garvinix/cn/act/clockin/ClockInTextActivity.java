@@ -321,7 +321,7 @@ public class ClockInTextActivity extends ClockInBaseActivity implements OnFontSt
                     return;
                 }
                 // Blocks repeat taps while a publish is in flight.
-                if (mIsProcessing) {
+                if (mIsProcessing || mAttendItem == null) {
                     return;
                 }
                 mIsProcessing = true;
@@ -383,9 +383,11 @@ public class ClockInTextActivity extends ClockInBaseActivity implements OnFontSt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mProgressDialog.dismiss();
         mWeChat.unRegistWx(this);
         // The dispatcher holds a reference to this activity, so it is unregistered here.
         EventBus.getDefault().unregister(mTextMessageDispatcher);
+        mTextMessageDispatcher.setClockInText(null);
     }
 
     @Override
