@@ -51,6 +51,7 @@ public class ClockInTextPublishCallback implements Callback {
             LogUtils.i("ClockInDetailCallback code = " + response.code());
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseReqFailResp));
+            response.close();
             return;
         }
 
