@@ -47,6 +47,7 @@ public class ClockInVideoRequestStsCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseReqFailResp));
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
