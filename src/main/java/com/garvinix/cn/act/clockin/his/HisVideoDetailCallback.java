@@ -50,9 +50,10 @@ public class HisVideoDetailCallback implements Callback {
         LogUtils.i("HisVideoDetailCallback ");
         int resCode = response.code();
 
-        // Any status but 200 ends here, and the body is never read.
+        // Any status but 200 ends here, and the body is closed without being read.
         if(resCode != 200){
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
+            response.close();
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ",baseReqFailResp));
             return;
         }
