@@ -56,6 +56,7 @@ public class HisVideoPreUserAttendCallback implements Callback {
         if(resCode != 200){
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ",baseReqFailResp));
+            response.close();
             return;
         }
 
