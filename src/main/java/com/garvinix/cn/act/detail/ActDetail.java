@@ -512,7 +512,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
                 mActDetailCommentItems.remove(item);
                 int index = mActDetailCommentItems.size();
                 for (int i = 0; i < mActDetailCommentItems.size(); i++) {
-                    if (item.getCreateTime() < mActDetailCommentItems.get(i).getCreateTime()) {
+                    if (item.getCreateTime() > mActDetailCommentItems.get(i).getCreateTime()) {
                         index = i;
                         break;
                     }
@@ -555,7 +555,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
                 mActDetailCommentItems.remove(topItem);
                 int index = mActDetailCommentItems.size();
                 for (int i = 0; i < mActDetailCommentItems.size(); i++) {
-                    if (topItem.getCreateTime() < mActDetailCommentItems.get(i).getCreateTime()) {
+                    if (topItem.getCreateTime() > mActDetailCommentItems.get(i).getCreateTime()) {
                         index = i;
                         break;
                     }
@@ -1244,7 +1244,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean operSucc = true;
+        boolean operSucc = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 operSucc = false;
@@ -1252,11 +1252,13 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
             }
         }
 
-        // Code 86 reruns the whole flow, so storage is checked again whatever the result was. Code
-        // 82 continues only if every permission was granted. An empty result array leaves operSucc
-        // true.
+        // Code 86 reruns the whole flow only if every permission was granted. Code
+        // 82 continues only if every permission was granted. An empty result array (a cancelled
+        // request) leaves operSucc false.
         if (requestCode == 86) {
-            onVideoClockClick();
+            if (operSucc) {
+                onVideoClockClick();
+            }
         } else if (requestCode == 82) {
             if (operSucc) {
                 startActivityForResult(ClockInVideoActivity.skipClockInVideoActivity(mContext, clockInVideoInputParam), 2000);
