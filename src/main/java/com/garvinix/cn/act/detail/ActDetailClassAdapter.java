@@ -47,14 +47,15 @@ public class ActDetailClassAdapter extends RecyclerView.Adapter<ActDetailClassAd
         ActDetailClassItem ai = mDatas.get(item);
         h.mActDetailClassName.setText(ai.getClassName());
         Userinfo ui = ai.getTeacherInfo();
-        // Without teacher info, the author text falls back to a placeholder string and no avatar
-        // is loaded on this bind.
+        // Without teacher info, the author text falls back to a placeholder string and the avatar
+        // is cleared on this bind.
         if (ui != null) {
             h.mActDetailClassAuthor.setText(ui.getName());
             Glide.with(mContext).load(ui.getHeadimgurl()).into(h.mActDetailClassAuthorIcon);
         } else {
             //here we load the default author
             h.mActDetailClassAuthor.setText(R.string.act_detail_class_author_unset);
+            Glide.with(mContext).load((String) null).into(h.mActDetailClassAuthorIcon);
         }
         // Params are rebuilt on every bind because holders are recycled. A holder first bound at
         // position 0 with zero margin would otherwise keep that margin when reused for a later
