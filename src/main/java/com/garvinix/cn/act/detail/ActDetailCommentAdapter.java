@@ -66,10 +66,14 @@ public class ActDetailCommentAdapter extends RecyclerView.Adapter<ActDetailComme
         h.mActDetailCommentDelete.setOnClickListener(mListener);
 
         Userinfo ui = ai.getUserInfo();
-        // Without user info, name and avatar are not set on this bind.
+        // Without user info, name and avatar are cleared on this bind.
         if (ui != null) {
             h.mActDetailCommentUserName.setText(ui.getName());
             Glide.with(mContext).load(ui.getHeadimgurl()).into(h.mActDetailCommentUserIcon);
+        } else {
+            h.mActDetailCommentUserName.setText("");
+            Glide.with(mContext).clear(h.mActDetailCommentUserIcon);
+            h.mActDetailCommentUserIcon.setImageDrawable(null);
         }
 
         // Each branch sets its drawable explicitly so a recycled row never keeps the previous
