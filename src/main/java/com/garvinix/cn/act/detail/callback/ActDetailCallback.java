@@ -136,6 +136,7 @@ public class ActDetailCallback implements Callback {
                 EventBus.getDefault().post(new ActDetailMessageEvent("act_user_init_succ", null));
             }
         } else {
+            response.close();
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", resp));
         }
