@@ -83,6 +83,7 @@ public class ActDetailNewCommentCallback implements Callback {
             // Any other HTTP status is wrapped with its code and posted under the
             // "upload_sts_succ" tag.
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
+            response.close();
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", resp));
         }
     }
