@@ -82,6 +82,7 @@ public class ActDetailPreCommentCallback implements Callback {
         } else {
             // Any other HTTP status is wrapped with its code and posted under the
             // "upload_sts_succ" tag.
+            response.close();
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", resp));
         }
