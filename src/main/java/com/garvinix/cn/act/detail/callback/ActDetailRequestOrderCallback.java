@@ -45,6 +45,7 @@ public class ActDetailRequestOrderCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new RoomMessageEvent("event_pay_order_fail", null));
             return;
         }
