@@ -44,6 +44,7 @@ public class ActOrderQueryCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new RoomMessageEvent("event_pay_order_query_fail", null));
             return;
         }
