@@ -51,6 +51,7 @@ public class ActPutTopCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp baseRepFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseRepFailResp));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
