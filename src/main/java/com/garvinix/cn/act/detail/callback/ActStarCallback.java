@@ -52,6 +52,7 @@ public class ActStarCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp baseRepFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseRepFailResp));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
