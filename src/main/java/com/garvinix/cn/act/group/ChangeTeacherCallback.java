@@ -48,6 +48,7 @@ public class ChangeTeacherCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp baseRepFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseRepFailResp));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
