@@ -228,6 +228,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(groupMessageDispatcher);
+        groupMessageDispatcher.setActGroup(null);
     }
 
 }
