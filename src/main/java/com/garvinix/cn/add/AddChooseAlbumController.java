@@ -76,7 +76,9 @@ public class AddChooseAlbumController implements View.OnClickListener {
     public void updateVideoList(ArrayList<VideoInfo> items) {
         mVideoItems.clear();
         mVideoItems.addAll(items);
-        mVideoAdapter.notifyDataSetChanged();
+        // The old index no longer matches the new list, so a tile must be chosen again.
+        mAddChooseVideoFinish.setActivated(false);
+        mVideoAdapter.updateSelectPos(-1);
     }
 
     /**
