@@ -85,6 +85,7 @@ public class AddChooseVideoListCallback implements Callback {
             // This is a plain MessageEvent, so AddMessageDispatcher does not receive it.
             MessageEvent msgEvent = new MessageEvent("upload_sts_succ", failResp);
             EventBus.getDefault().post(msgEvent);
+            response.close();
         }
     }
 }
