@@ -41,11 +41,11 @@ public class AddActCreateCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Only HTTP 200 is parsed. Any other status posts a BaseReqFailResp carrying the status
-        // code.
+        // Only HTTP 200 is parsed. Any other status posts act_create_fail.
         if(response.code() != 200){
             BaseReqFailResp failResp = new BaseReqFailResp(response.code());
-            EventBus.getDefault().post(new MessageEvent("upload_sts_succ",failResp));
+            response.close();
+            EventBus.getDefault().post(new AddMessageEvent("act_create_fail",null));
             return;
         }
         ResponseBody body = response.body();
