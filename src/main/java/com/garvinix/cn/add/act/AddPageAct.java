@@ -528,7 +528,11 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
         } else {
             // mMaxNumber keeps the parsed value even when it is out of range. The 0x20 bit then
             // blocks submission.
-            mMaxNumber = Integer.parseInt(maxNumber);
+            try {
+                mMaxNumber = Integer.parseInt(maxNumber);
+            } catch (NumberFormatException e) {
+                mMaxNumber = 0;
+            }
             if (mMaxNumber > MaxUserNum || mMaxNumber < MinUserNum) {
                 mErrPos |= 0x20;
             }
@@ -680,6 +684,7 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
             requestCreate();
         } else if (id == R.id.mAddActStartDate) {
             mType = TypeStart;
+            mCalendar.setTimeInMillis(mStartTimeMills);
             mAddActDateDialog.show();
         } else if (id == R.id.mAddActEndDate) {
             mType = TypeEnd;
@@ -733,8 +738,8 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
     }
 
     private void updateLiveConfigView() {
-        // The layout is shown while the talk list holds any item, the add button included.
-        if (mTalkItemList.size() > 0) {
+        // The layout is shown only while the talk list holds a real talk besides the add button.
+        if (mTalkItemList.size() > 1) {
             mAddActLiveConfigLayout.setVisibility(View.VISIBLE);
         } else {
             mAddActLiveConfigLayout.setVisibility(View.GONE);
@@ -816,7 +821,12 @@ public class AddPageAct extends AddPageItem implements View.OnClickListener, Tal
                 if (s.length() > 0) {
                     // Only values from 3 to 1000 inclusive clear bit 0x20 (mask 0x5f). An empty
                     // field sets it.
-                    int number = Integer.parseInt(s.toString());
+                    int number;
+                    try {
+                        number = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        number = 0;
+                    }
                     if (number >= MinUserNum && number <= MaxUserNum) {
                         mErrPos &= 0x5f;
                     } else {
