@@ -166,6 +166,6 @@ public class ClockInItem {
     }
 
     public long getStartTime(){
-        return DefaultStartTime;
+        return startTime != 0 ? startTime : DefaultStartTime;
     }
 }
