@@ -37,6 +37,8 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
     private ArrayList<MaterialCategoryItem> mCategoryList = new ArrayList<MaterialCategoryItem>();
     private int mCurrentCategoryPos = 0;
     private int mCurrentContentPos = 0;
+    private int mSelectedCategoryPos = RecyclerView.NO_POSITION;
+    private MaterialCategoryItem mLoadingCategoryItem;
     private ArrayList<MaterialContentItem> mContentList = new ArrayList<MaterialContentItem>();
     private View mRootView;
     private Context mContext;
@@ -126,6 +128,11 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
 
     public void addContents(ArrayList<MaterialContentItem> list) {
         LogUtils.i("size = " + list.size());
+        // A page requested for a category that is no longer selected is dropped.
+        if (mLoadingCategoryItem != null && mLoadingCategoryItem != mCurrentCategoryItem) {
+            mAddVideoMaterialContentListView.loadMoreComplete();
+            return;
+        }
         // A missing category or an empty page ends paging for this category.
         if (mCurrentCategoryItem == null || list.size() == 0) {
             mAddVideoMaterialContentListView.loadMoreComplete();
@@ -165,6 +172,8 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
             // The tag holds the category position. Paging is re-enabled because the previous
             // category may have hit its end.
             mCurrentCategoryPos = (int) v.getTag(R.string.add_video_material_category_pos);
+            mContentAdapter.setCurrentSelect(mCurrentCategoryPos == mSelectedCategoryPos
+                    ? mCurrentContentPos : RecyclerView.NO_POSITION);
             mAddVideoMaterialContentListView.setNoMore(false);
             updateView();
 
@@ -172,6 +181,7 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
             // The tag is an index into mContentList, so it must be set from the same list the
             // adapter shows.
             mCurrentContentPos = (int) v.getTag(R.string.add_video_material_content_id);
+            mSelectedCategoryPos = mCurrentCategoryPos;
             mContentAdapter.setCurrentSelect(mCurrentContentPos);
             MaterialContentItem item = mContentList.get(mCurrentContentPos);
             mListener.onContentSelect(item);
@@ -212,6 +222,7 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
         postParams.put("field", mCurrentCategoryItem.getName());
         postParams.put("size", 10);
         postParams.put("start_post", start_post);
+        mLoadingCategoryItem = mCurrentCategoryItem;
         NetController netController = NetController.getInstance();
         netController.AsynPost(url2, postParams, new MaterialFieldMoreCallback(mContext, mCurrentPage));
     }
