@@ -55,6 +55,7 @@ public class MaterialFieldCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp fail = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", fail));
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
