@@ -56,6 +56,7 @@ public class MaterialFieldMoreCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp fail = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", fail));
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
