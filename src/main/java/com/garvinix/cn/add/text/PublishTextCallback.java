@@ -45,6 +45,7 @@ public class PublishTextCallback implements Callback {
         // Any status other than 200 posts text_publish_fail as a MessageEvent carrying the status
         // code.
         if(response.code() != 200){
+            response.close();
             BaseReqFailResp errResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("text_publish_fail",errResp));
             return;
