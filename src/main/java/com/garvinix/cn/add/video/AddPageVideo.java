@@ -448,6 +448,9 @@ public class AddPageVideo extends AddPageItem
         // to match the new state: STOP stops the segment, anything else starts one.
         if (recordState == RecordState.STOP) {
              mRecorder.stopRecording();
+            showWhenEditTextFinish();
+            mAddVideoTextContent.setFocusable(true);
+            mAddVideoTextContent.setFocusableInTouchMode(true);
             //显示完成按钮
             mAliyunComplete.setVisibility(View.VISIBLE);
             LogUtils.i("record stopped");
@@ -457,7 +460,7 @@ public class AddPageVideo extends AddPageItem
             //隐藏相关按钮
             hideViewWhenRecording();
             //开始录制
-            mRecorder.startRecording();
+            startRecord();
             //不显示下一步按钮
             mAliyunComplete.setVisibility(View.INVISIBLE);
             mAliyunRecordBtn.setBackgroundResource(R.drawable.alivc_svideo_bg_record_pause);
@@ -848,14 +851,14 @@ public class AddPageVideo extends AddPageItem
             onCameraSwitch();
         } else if (id == R.id.aliyun_complete) {
             LogUtils.i("complete click mContentState = " + mContentState);
-            // Edit ends editing and returns to Default. Default ignores taps, so only Publish can
+            // Edit ends editing and returns to Publish or Default. Default ignores taps, so only Publish can
             // reach onNextClick.
             if (mContentState == ContentStateEdit) {
                 //结束编辑状态
                 mAddVideoTextContent.clearFocus();
                 mFilterController.hide();
                 mBeautyController.hide();
-                mContentState = ContentStateDefault;
+                mContentState = mIsCompleteEnabled ? ContentStatePublish : ContentStateDefault;
                 updateCompleteState();
             } else if (mContentState == ContentStateDefault) {
                 //默认状态不处理
