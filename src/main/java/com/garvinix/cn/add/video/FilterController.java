@@ -111,10 +111,12 @@ public class FilterController implements View.OnClickListener{
             FilterItem item = mDatas.get(position);
             if(position != 0){
                 // The icon is loaded by Glide from a local file path.
+                holder.mAddVideoFilterImg.setBackgroundResource(0);
                 Glide.with(mContext).load(item.getImgUrl()).into(holder.mAddVideoFilterImg);
                 holder.mAddVideoFilterClear.setVisibility(View.INVISIBLE);
             }else{
                 //empty no filter
+                Glide.with(mContext).clear(holder.mAddVideoFilterImg);
                 holder.mAddVideoFilterImg.setBackgroundResource(R.drawable.add_video_filter_item_empty_bg);
                 holder.mAddVideoFilterClear.setVisibility(View.VISIBLE);
             }
