@@ -42,7 +42,8 @@ public class PublishVideoCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() != 200) {
             BaseReqFailResp reqFailResp = new BaseReqFailResp(response.code());
-            EventBus.getDefault().post(new MessageEvent(UploadMessageDispatcher.UploadStsSucc, reqFailResp));
+            response.close();
+            EventBus.getDefault().post(new UploadMessageEvent(UploadMessageDispatcher.PublishVideoFail, reqFailResp));
             return;
         }
         ResponseBody body = response.body();
