@@ -43,7 +43,8 @@ public class UploadCoverImgCallback implements Callback {
         // A non-200 status ends handling here without reading the body.
         if (response.code() != 200) {
             BaseReqFailResp reqFailResp = new BaseReqFailResp(response.code());
-            EventBus.getDefault().post(new MessageEvent(UploadMessageDispatcher.UploadStsSucc, reqFailResp));
+            response.close();
+            EventBus.getDefault().post(new UploadMessageEvent(UploadMessageDispatcher.UploadCoverImgFail, reqFailResp));
             return;
         }
         ResponseBody body = response.body();
