@@ -43,6 +43,7 @@ public class UploadStsCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp reqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent(UploadMessageDispatcher.UploadStsSucc, reqFailResp));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
