@@ -319,7 +319,7 @@ public class UploadVideo extends BaseActivity  implements View.OnClickListener, 
     @Override
     public void onPublishSucc() {
         ToastUtils.show(this, "视频上传成功");
-        mProgressDialog.hide();
+        mProgressDialog.dismiss();
         finish();
 
         LogUtils.i("UploadVideo onPublishSucc");
@@ -364,7 +364,7 @@ public class UploadVideo extends BaseActivity  implements View.OnClickListener, 
         // events on behalf of this page.
         EventBus.getDefault().unregister(uploadMessageDispatcher);
         mBitmapArr.clear();
-        mBitmapArr = null;
+        mBitmapArr = new ArrayList<>();
     }
 
     /**
@@ -409,6 +409,7 @@ public class UploadVideo extends BaseActivity  implements View.OnClickListener, 
         // Uploading needs the STS credentials from requestSts. Until they arrive, a send only
         // shows a retry toast.
         if (mUploadStsItem == null) {
+            mProgressDialog.hide();
             Toast.makeText(this, R.string.net_err_retry, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -418,6 +419,7 @@ public class UploadVideo extends BaseActivity  implements View.OnClickListener, 
         // written to a file first. A null path stops the upload.
         String coverPath = FileUtils.storeCoverImg(mContext, mCoverBitmap, "tmp.png");
         if (coverPath == null) {
+            mProgressDialog.hide();
             Toast.makeText(this, "封面存储失败", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -431,7 +433,7 @@ public class UploadVideo extends BaseActivity  implements View.OnClickListener, 
                 .build();
 
         SvideoInfo svideoInfo = new SvideoInfo();
-        svideoInfo.setTitle("assssa");
+        svideoInfo.setTitle(mTitle);
         svideoInfo.setDesc("");
         svideoInfo.setCateId(1);
         VodSessionCreateInfo vodSessionCreateInfo = new VodSessionCreateInfo.Builder()
