@@ -51,6 +51,7 @@ public class AreaCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new AddressMessageEvent(MailAddressActivity.Event_action_address_error, null));
             return;
         }
@@ -85,6 +86,9 @@ public class AreaCallback implements Callback {
                 countries.add(countryItem);
 
                 JsonArray citiesJsonArray = utils.getJsonArray(jsonElement.getAsJsonObject(), "city_list");
+                if (citiesJsonArray == null) {
+                    citiesJsonArray = new JsonArray();
+                }
 
                 Iterator<JsonElement> citiesIterator = citiesJsonArray.iterator();
                 ArrayList<AddressAreaItem> cites = new ArrayList<>();
