@@ -121,6 +121,7 @@ public class MailAddressActivity extends BaseActivity implements View.OnClickLis
         // Unregisters the shared dispatcher. Otherwise it keeps receiving events while holding
         // this screen's create controller.
         EventBus.getDefault().unregister(AddressMessageDispatcher.getInstance());
+        AddressMessageDispatcher.getInstance().setAddressListener(null);
     }
 
     @Override
