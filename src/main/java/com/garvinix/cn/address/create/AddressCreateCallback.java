@@ -61,6 +61,7 @@ public class AddressCreateCallback implements Callback {
                 }
             }
         } else {
+            response.close();
             EventBus.getDefault().post(new AddressMessageEvent("event_action_address_error", null));
         }
     }
