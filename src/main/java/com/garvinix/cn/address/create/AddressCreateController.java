@@ -176,16 +176,19 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
             // selects entries before it.
             AddressAreaItem addressAreaItem = getAddressAreaItemById(TypeCountry, item.getCountry_code());
             if (addressAreaItem == null) {
+                showWithoutArea();
                 return;
             }
             selects[TypeCountry] = addressAreaItem;
             addressAreaItem = getAddressAreaItemById(TypeCity, item.getCity_code());
             if (addressAreaItem == null) {
+                showWithoutArea();
                 return;
             }
             selects[TypeCity] = addressAreaItem;
             addressAreaItem = getAddressAreaItemById(TypeArea, item.getArea_code());
             if (addressAreaItem == null) {
+                showWithoutArea();
                 return;
             }
             selects[TypeArea] = addressAreaItem;
@@ -206,6 +209,15 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
     public void hide() {
         mRootView.setVisibility(View.GONE);
+    }
+
+    private void showWithoutArea() {
+        selects[TypeCountry] = null;
+        selects[TypeCity] = null;
+        selects[TypeArea] = null;
+        mMailAddressAreaStr = null;
+        mMailAddressArea.setText("");
+        show(null);
     }
 
     /**
@@ -353,6 +365,12 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
                 }
                 break;
             case TypeCountry:
+                if (selects[TypeCountry] == null || selects[TypeCountry].getId() != item.getId()) {
+                    selects[TypeCity] = null;
+                    selects[TypeArea] = null;
+                    mMailAddressAreaStr = null;
+                    mMailAddressArea.setText("");
+                }
                 String country = item.getName();
                 arr = countryCityMap.get(country);
                 selects[TypeCountry] = item;
@@ -424,11 +442,11 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // start + count is where the latest edit ends. Typing a 13th character gives 12 + 1 =
-            // 13 > 12, so the text is cut to 12 and the caret moved to the end. setText runs this
+            // cur is the length of the new text. Typing a 13th character gives 13 > 12, so the
+            // text is cut to 12 and the caret moved to the end. setText runs this
             // watcher again on the shorter text.
             String nameStr = s.toString();
-            int cur = start + count;
+            int cur = s.length();
             if (cur > NameMaxSize) {
                 mMailReceiver.setText(s.subSequence(0, NameMaxSize).toString());
                 nameStr = s.subSequence(0, NameMaxSize).toString();
@@ -452,13 +470,13 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             //限制输入框的最大输入长度
-            int cur = start + count;
+            int cur = s.length();
             if (cur > MobileMaxSize) {
                 mMailMobile.setText(s.subSequence(0, MobileMaxSize));
                 mMailMobile.setSelection(MobileMaxSize);
             }
-            if (cur == MobileMaxSize) {
-                mMailAddressMobileStr = s.subSequence(0, MobileMaxSize).toString();
+            if (cur <= MobileMaxSize) {
+                mMailAddressMobileStr = s.length() == MobileMaxSize ? s.toString() : null;
             }
         }
 
@@ -477,7 +495,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String detailStr = s.toString();
-            int cur = start + count;
+            int cur = s.length();
             // Cut to 30 characters, as in NameWatcher.
             if (cur > AreaDetailMaxSize) {
                 detailStr = s.subSequence(0, AreaDetailMaxSize).toString();
