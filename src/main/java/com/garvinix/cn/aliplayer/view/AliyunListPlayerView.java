@@ -271,6 +271,9 @@ public class AliyunListPlayerView extends FrameLayout implements OnViewPagerList
 
     private void togglePause() {
         PageHolder holder = getCurrentHolder();
+        if (holder == null) {
+            return;
+        }
         mIsPause = !mIsPause;
         if (mIsPause) {
             mListPlayer.pause();
