@@ -60,6 +60,7 @@ public class HomeActInfoController {
             mHomeActDetailLayoutIcon.setBackground(null);
             Glide.with(context).load(actData.getCoverPicture()).into(mHomeActDetailLayoutIcon);
         } else {
+            Glide.with(context).clear(mHomeActDetailLayoutIcon);
             mHomeActDetailLayoutIcon.setBackgroundResource(R.drawable.act_intro_default);
         }
 
