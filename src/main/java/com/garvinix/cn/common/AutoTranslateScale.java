@@ -164,7 +164,7 @@ public class AutoTranslateScale {
         // Ratios relative to the current size, applied on top of the matrix by postScale.
         float zoomScaleX = scaleTargetW / currentW;
         float zoomScaleY = scaleTargetH / currentH;
-        if (zoomScaleX != scaleX || zoomScaleY != scaleX) {
+        if (zoomScaleX != 1f || zoomScaleY != 1f) {
             Matrix copyM = new Matrix();
             copyM.set(imageView.getImageMatrix());
             copyM.postScale(zoomScaleX,
