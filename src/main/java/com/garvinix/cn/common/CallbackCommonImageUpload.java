@@ -26,14 +26,14 @@ public class CallbackCommonImageUpload extends BaseCallback {
     @Override
     public void onHttpFail(int code, Exception e) {
         YoumenController.getInstance().reportErr(mContext, e);
-        // Only an HTTP failure posts clip_img_upload_fail; business failures are reported but post
-        // nothing.
+        // HTTP failures and business failures both post clip_img_upload_fail.
         EventBus.getDefault().post(new MessageEvent("clip_img_upload_fail", Integer.valueOf(0)));
     }
 
     @Override
     public void onBusinessFail(int code, String msg, Exception e) {
         YoumenController.getInstance().reportErr(mContext, e);
+        EventBus.getDefault().post(new MessageEvent("clip_img_upload_fail", Integer.valueOf(0)));
     }
 
     @Override
