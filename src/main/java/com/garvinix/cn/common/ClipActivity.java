@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,15 +204,16 @@ public class ClipActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so an upload result posted while the screen
-        // is stopped is not delivered to onMessageEvent.
-        EventBus.getDefault().register(this);
+        // Registered from the first onStart until onDestroy, so an upload result posted while the
+        // screen is stopped is still delivered to onMessageEvent.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(this);
     }
 
     private void handleAlbumConfirm() {
@@ -345,20 +347,32 @@ public class ClipActivity extends BaseActivity {
         showLoadingView();
         Bitmap bitmap = mCoverView.clipImage(mImageView);
         if (bitmap == null) {
+            mSure.setVisibility(View.VISIBLE);
             return;
         }
         LogUtils.i("bitmap not null");
         final String clipFileName = "usericon.png";
         String filePath = getExternalFilesDir(null) + "/" + clipFileName;
+        BufferedOutputStream fos = null;
         try {
             File file = new File(filePath);
             LogUtils.i("file created");
-            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+            fos = new BufferedOutputStream(new FileOutputStream(file));
             // PNG is lossless, so the quality argument 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
-            fos.close();
         } catch (Exception e) {
+            handleUploadFail(e.getMessage());
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         Utils mUtils = Utils.getInstance();
         Map<String, Object> params = new HashMap<String, Object>();
@@ -418,6 +432,7 @@ public class ClipActivity extends BaseActivity {
         }
 
         deleteTmpImage(mClipImagePath);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
