@@ -77,15 +77,16 @@ public class ClipOverlayView extends View {
     }
 
     /**
-     * bottom is half the window height used as an absolute coordinate. For example, with window
-     * 0..1998: bottom 999, top 0+(1998-999)/2=499, and the rect spans the full width.
+     * The rect is half the window height tall and centred vertically in the window. For example,
+     * with window 0..1998: height 999, top 0+(1998-999)/2=499, bottom 1498, and the rect spans
+     * the full width.
      */
     public void setDefaultClipRect() {
         int right = mBackgroundWindowRect.right;
         int bottom = mBackgroundWindowRect.height() / 2;
         int left = mBackgroundWindowRect.left;
         int top = mBackgroundWindowRect.top + (mBackgroundWindowRect.height() - bottom) / 2;
-        setClipRect(new Rect(left, top, right, bottom));
+        setClipRect(new Rect(left, top, right, top + bottom));
     }
 
     /**
