@@ -281,7 +281,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         postParams.put("start_pos", startPos);
         postParams.put("size", 10);
         NetController.getInstance().AsynPost(serverAddr, postParams,
-                new FollowListCallback(mContext, mCurrentType));
+                new FollowListCallback(mContext, FollowInputParam.SubPageFan));
     }
 
     private void requestFollow() {
@@ -294,12 +294,15 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         postParams.put("start_pos", startPos);
         postParams.put("size", 10);
         NetController.getInstance().AsynPost(serverAddr, postParams,
-                new FollowListCallback(mContext, mCurrentType));
+                new FollowListCallback(mContext, FollowInputParam.SubPageFollow));
     }
 
     @Override
     public void onLoadDataFinish(ArrayList<FollowItem> items, int type) {
         LogUtils.i("onLoadDataFinish " + "type = " + type + " mCurrentType = " + mCurrentType);
+        if (type != mCurrentType) {
+            return;
+        }
         mHomePageDataList.addAll(items);
         mFollowAdapter.notifyDataSetChanged();
         mFollowUserView.loadMoreComplete();
