@@ -57,6 +57,7 @@ public class FollowListCallback implements Callback {
         // A non-200 reply posts a BaseReqFailResp carrying the HTTP status, and no list event is
         // sent.
         if (response.code() != 200) {
+            response.close();
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
 
             MessageEvent msgEvent = new MessageEvent("upload_sts_succ", resp);
