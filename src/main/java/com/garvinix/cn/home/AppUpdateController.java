@@ -70,6 +70,7 @@ public class AppUpdateController {
         for (String item : info.getChanges()) {
             mUpdateContentList.add(item);
         }
+        updateContentAdapter.notifyDataSetChanged();
 
         mMainUpdate.setTag(UpdateTypeUpdate);
         updateLayout.setVisibility(View.VISIBLE);
