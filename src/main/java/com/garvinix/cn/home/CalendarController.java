@@ -208,7 +208,7 @@ public class CalendarController {
             values.put(CalendarContract.Events.DTEND, endTime);
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.DESCRIPTION, description);
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            values.put(CalendarContract.Events.CALENDAR_ID, calId);
             values.put(CalendarContract.Events.EVENT_LOCATION, CALENDARS_DISPLAY_NAME);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
@@ -256,15 +256,16 @@ public class CalendarController {
         where.append(" 1=1 ");
 
         where.append(" and "+ CalendarContract.Events.CALENDAR_ID + "=? ");
-        selectionArgs.add(Integer.toString(1));
+        selectionArgs.add(Integer.toString(checkCalendarAccount(mContext)));
         where.append(" and "+ CalendarContract.Events.DTSTART + " >= ? ");
-        // Only events in calendar 1 that start at or after now are searched, so a talk that has
+        // Only events in the first calendar that start at or after now are searched, so a talk that has
         // already begun is never matched.
         selectionArgs.add(Long.toString(Calendar.getInstance().getTimeInMillis()));
 
         CalendarController calendarController = new CalendarController(mContext);
 
         Cursor cursor = mContext.getContentResolver().query(uri, EVENTS_COLUMNS, where.toString(), selectionArgs.toArray(new String[0]), null);
+        try {
         while (cursor.moveToNext()) {
             String eventId = cursor.getString(cursor.getColumnIndex(EVENTS_COLUMNS[0]));
             String calendarId = cursor.getString(cursor.getColumnIndex(EVENTS_COLUMNS[1]));
@@ -280,6 +281,11 @@ public class CalendarController {
                     return true;
                 }
                 break;
+            }
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
