@@ -84,6 +84,7 @@ public class CallbackUpdate implements Callback {
         // Any status other than 200 posts the network-error event, whatever mIsFirstRequest holds.
         if (response.code() != 200) {
             EventBus.getDefault().post(new MessageEvent("event_show_neterr", null));
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
