@@ -254,14 +254,15 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
     @Override
     public void onVideoChange(int pos) {
         LogUtils.i("onVideoChange pos = "+ pos);
+        int lastPos = mHomeVideoPos;
         mHomeVideoPos = pos;
         // Positions beyond the loaded items are ignored.
         if(pos >= homeVideoItems.size()){
             return;
         }
-        // Position 0 does not update the living content here. On refresh, onVideoListSucc and
+        // Position 0 updates only when scrolled back to. On refresh, onVideoListSucc and
         // onLivingRoomsSucc already call changeLivingContent(0).
-        if(mHomeVideoPos > 0){
+        if(pos > 0 || lastPos > 0){
             homeLivingController.changeLivingContent(pos);
             mListPlayerView.videoChangeStatics();
             mListPlayerView.updateView();
@@ -494,7 +495,7 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
         LogUtils.i("onCommentSizeChange size = "+ commentSize + " id = " + homeVideoId);
         // Uses the current position, not homeVideoId. The new comment goes to the front of the
         // list, and the count becomes the value passed in.
-        HomeVideoItem item = homeVideoItems.get(mHomeVideoPos);
+        HomeVideoItem item = getCurrentVideoItem();
         if(item == null){
             LogUtils.i("onCommentSizeChange null");
             return;
