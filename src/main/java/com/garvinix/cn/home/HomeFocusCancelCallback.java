@@ -48,6 +48,7 @@ public class HomeFocusCancelCallback implements Callback {
         if(response.code() != 200){
             BaseReqFailResp reqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", reqFailResp));
+            response.close();
             return;
         }
         ResponseBody body  = response.body();
