@@ -52,6 +52,7 @@ public class HomeInfoCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         LogUtils.i("HomeListCallback code = " + response.code());
         if (response.code() != 200) {
+            response.close();
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", resp));
         } else {
