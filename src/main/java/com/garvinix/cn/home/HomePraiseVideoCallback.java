@@ -45,6 +45,7 @@ public class HomePraiseVideoCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", resp));
+            response.close();
         } else {
             ResponseBody responseBody = response.body();
             Gson gson = new Gson();
