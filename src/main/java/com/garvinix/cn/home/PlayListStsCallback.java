@@ -51,6 +51,7 @@ public class PlayListStsCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp failResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", failResp));
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
