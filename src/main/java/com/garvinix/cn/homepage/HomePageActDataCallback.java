@@ -57,6 +57,7 @@ public class HomePageActDataCallback implements Callback {
             // A non-200 status is posted on "upload_sts_succ" with a BaseReqFailResp, not on a
             // homepage event.
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", failResp));
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
