@@ -175,8 +175,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } else if (v.getId() == R.id.mHomePageFollow) {
-            // Follow clicks are ignored until the user info event has arrived.
-            if (currentUserInfo == null) {
+            // Follow clicks are ignored until the user info and follow/fan info events have arrived.
+            if (currentUserInfo == null || followFanInfo == null) {
                 return;
             }
 
@@ -293,9 +293,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoadUserFollowFanInfo(MineFollowFanInfo info) {
-        // Only stores the info without redrawing. The header shows it on the next updateUserInfo
-        // call.
+        // Stores the info and redraws the header once user info is also present.
         this.followFanInfo = info;
+        updateUserInfo();
     }
 
     @Override
