@@ -120,6 +120,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.SoonVi
         if (userInfo != null) {
             holder.mActItemUserName.setText(userInfo.getName());
             Glide.with(mContext).load(userInfo.getHeadimgurl()).into(holder.mActItemUserIcon);
+        } else {
+            holder.mActItemUserName.setText("");
+            Glide.with(mContext).clear(holder.mActItemUserIcon);
         }
 
         // 封面图
@@ -134,6 +137,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.SoonVi
                     .apply(OwnImageContainer.getInstance().getCenterCropCircleOptions(5))
                     .into(holder.mActItemPic);
         }else{
+            Glide.with(mContext).clear(holder.mActItemPic);
+            holder.mActItemPic.setImageDrawable(null);
             holder.mActItemPic.setBackgroundResource(R.drawable.act_intro_default);
             holder.mActItemPlay.setVisibility(View.INVISIBLE);
         }
