@@ -50,6 +50,7 @@ public class DetailCallBack implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // Any status other than 200 ends here without reading the body.
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new LandMessageEvent("event_land_contents_err     ", null));
             return;
         }
