@@ -89,7 +89,7 @@ public class LandPageActivity extends BaseActivity implements View.OnClickListen
         StringBuilder sb = new StringBuilder();
         sb.append("https://h5.landing-site.example/detail?id=" + skipData.getId());
         sb.append("&action=");
-        switch (skipData.getType()) {
+        switch (String.valueOf(skipData.getType())) {
             case "course":
                 sb.append("course");
                 break;
@@ -143,7 +143,8 @@ public class LandPageActivity extends BaseActivity implements View.OnClickListen
         itemListData.clear();
         itemListData.addAll(itemList);
         LogUtils.i("items: " + itemList);
-        contentAdapter.notifyDataSetChanged();
+        if (contentAdapter != null)
+            contentAdapter.notifyDataSetChanged();
     }
 
     @Override
