@@ -33,12 +33,16 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         public TextView mLandText;
         public ImageView mLandPicBig;
         public ImageView mLandPicSmall;
+        private final ViewGroup.LayoutParams mPicBigParams;
+        private final ViewGroup.LayoutParams mPicSmallParams;
 
         public ContentViewHolder(View view) {
             super(view);
             mLandText = view.findViewById(R.id.mLandText);
             mLandPicBig = view.findViewById(R.id.mLandPicBig);
             mLandPicSmall = view.findViewById(R.id.mLandPicSmall);
+            mPicBigParams = mLandPicBig != null ? mLandPicBig.getLayoutParams() : null;
+            mPicSmallParams = mLandPicSmall != null ? mLandPicSmall.getLayoutParams() : null;
         }
     }
     @Override
@@ -58,6 +62,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
                     // gets the height and margins for its image type.
                     if (position != 0)
                         holder.mLandPicBig.setLayoutParams(item.getLandImgLayoutParams(mContext));
+                    else
+                        holder.mLandPicBig.setLayoutParams(holder.mPicBigParams);
                 } else {
                     Glide.with(mContext)
                             .load(item.getContent())
@@ -66,6 +72,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
                     holder.mLandPicBig.setVisibility(View.GONE);
                     if (position != 0)
                         holder.mLandPicSmall.setLayoutParams(item.getLandImgLayoutParams(mContext));
+                    else
+                        holder.mLandPicSmall.setLayoutParams(holder.mPicSmallParams);
                 }
                 break;
             case ContentItem.TypeText:
