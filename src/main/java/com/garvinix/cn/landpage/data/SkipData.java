@@ -61,7 +61,7 @@ public class SkipData {
      * stored.
      */
     public boolean isBottomLayoutCanShow(){
-        return (getType() == TypeCourse) || (getType().equals(TypeCourse));
+        return (getType() == TypeCourse) || TypeCourse.equals(getType());
     }
 
     public String getTitle(){
