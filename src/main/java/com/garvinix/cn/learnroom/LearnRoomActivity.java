@@ -193,8 +193,8 @@ public class LearnRoomActivity extends BaseActivity implements LearnRoomInterfac
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isOK = true;
-        // An empty grantResults array leaves isOK true.
+        boolean isOK = grantResults.length > 0;
+        // An empty grantResults array leaves isOK false.
         for (int i : grantResults) if (i != PackageManager.PERMISSION_GRANTED) {
             isOK = false;
             break;
