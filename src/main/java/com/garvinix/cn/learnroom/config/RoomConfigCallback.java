@@ -60,6 +60,7 @@ public class RoomConfigCallback implements Callback {
             RoomMessageEvent errEvent = new RoomMessageEvent("event_room_neterr", null);
 
             EventBus.getDefault().post(errEvent);
+            response.close();
             return;
         }
 
