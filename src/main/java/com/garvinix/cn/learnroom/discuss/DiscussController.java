@@ -866,7 +866,7 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
      * them at index 0 of the caller's list.
      */
     public void onReceiveDiscussVipUsers(ArrayList<Userinfo> userinfos) {
-        if(this.roomConfig.getLiveType() == 4 &&
+        if(this.roomConfig.getLiveType() == 4 && authorItem.getUserInfo() != null &&
                 GlobalStatus.mUserinfo.getUid() != authorItem.getUserInfo().getUid()
              ){
             if(authorItem != null && authorItem.getUserInfo() != null &&
@@ -2335,7 +2335,7 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
         }
         CommandLongsItem uidsItem = (CommandLongsItem)currentCommand;
         ArrayList<Long> uids = uidsItem.getUids();
-        if(uids.size() > 1)
+        if(uids.size() > 0)
             uids.clear();
 
         LogUtils.i("onUserChooseTeacherInvite uid = " + uid );
@@ -2423,9 +2423,10 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
                 GlobalStatus.mUserinfo.getUid());
         ArrayList<Userinfo> items = new ArrayList<>();
         for(Userinfo item : userInfos){
-            if(item != null)
+            if(item != null) {
                 items.add(item);
-            uidsItem.appendUID(item.getUid());
+                uidsItem.appendUID(item.getUid());
+            }
         }
         handleCommand(new CommandItem[]{uidsItem});
         this.voteController.show(items);
