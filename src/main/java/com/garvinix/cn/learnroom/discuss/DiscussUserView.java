@@ -167,6 +167,7 @@ public class DiscussUserView {
             learnRoomDiscussUserName.setText("");
             learnRoomAudioView.setVisibility(View.GONE);
             learnRoomNotQuiet.setVisibility(View.GONE);
+            learnRoomDiscussInnerLayout.setVisibility(View.GONE);
             learnRoomVideoCloseView.setVisibility(View.GONE);
 
             return;
