@@ -89,7 +89,7 @@ public class UserChooseAdapter extends RecyclerView.Adapter <UserChooseAdapter.C
             // 1 = author, 2 = audience, 3 = listener
             int role = item.getUserRole();
             // Role 0, which the one-argument item constructor leaves, or any other value outside 1
-            // to 3, sets no text.
+            // to 3, clears the label.
             switch (role) {
                 case 1:
                     holder.mLearnRoomUserRole.setText(tagAuthor);
@@ -100,7 +100,16 @@ public class UserChooseAdapter extends RecyclerView.Adapter <UserChooseAdapter.C
                 case 3:
                     holder.mLearnRoomUserRole.setText(tagListener);
                     break;
+                default:
+                    holder.mLearnRoomUserRole.setText("");
+                    break;
             }
+        } else {
+            // A recycled row keeps nothing of the user it showed before.
+            Glide.with(mContext).clear(holder.mLearnRoomChooseUserIcon);
+            holder.mLearnRoomChooseUserName.setText("");
+            holder.mLearnRoomUserRole.setText("");
+            holder.mLearnRoomChoose.setVisibility(View.INVISIBLE);
         }
 
     }
