@@ -117,10 +117,10 @@ public class UserChooseController implements View.OnClickListener {
         }
         for (UserChooseItem item : learnRoomCanSpeakUsers) {
             if (item != null && (item.getUserInfo().getUid() == user.getUserInfo().getUid())) {
-                // Returning right after remove keeps the for-each from throwing
+                // Breaking right after remove keeps the for-each from throwing
                 // ConcurrentModificationException.
                 learnRoomCanSpeakUsers.remove(item);
-                return;
+                break;
             }
         }
         learnRoomChooseUserAdapter.notifyDataSetChanged();
