@@ -69,6 +69,7 @@ public class FileController  implements View.OnClickListener {
     private int mDocPageMaxNum = 0;
     private boolean mDocLoaded = false;
     private boolean mNeedFlip = false;
+    private boolean mDocLoading = false;
     private int mUserRole;
     private int mCurrentDocPageNum = 0;
     private String mCurrentFileId;
@@ -149,6 +150,7 @@ public class FileController  implements View.OnClickListener {
                 if (dataUri.getScheme().equals("file")) {
                     LogUtils.i("onActivityResult scheme_file dataUri = " + dataUri);
                     dataFile = new File(dataUri.getPath());
+                    fileName = dataFile.getName();
                     LogUtils.i("onActivityResult file");
                 } else if (dataUri.getScheme().equals("content")) {
                     LogUtils.i("onActivityResult scheme_content dataUri = " + dataUri);
@@ -192,6 +194,18 @@ public class FileController  implements View.OnClickListener {
                         e.printStackTrace();
                         StaticsController.getInstance().liveRoomFileCopyErr(mContext, e.getMessage(), mRoomConfig.getRoomID());
                         EventBus.getDefault().post(new RoomMessageEvent("UploadFileErr", null, null));
+                    } finally {
+                        try {
+                            if (in != null) in.close();
+                        } catch (IOException ignored) {
+                        }
+                        try {
+                            if (out != null) out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (dataFile == null) {
+                        return;
                     }
                 }
                 LogUtils.i("onActivityResult");
@@ -327,6 +341,7 @@ public class FileController  implements View.OnClickListener {
             learnRoomDocShowLayout.setVisibility(View.GONE);
         }
         mDocLoaded = false;
+        mDocLoading = false;
         learnRoomDocView = null;
         learnRoomDocClose = null;
         learnRoomDocFlipNext = null;
@@ -356,12 +371,21 @@ public class FileController  implements View.OnClickListener {
 
     public void loadFile(String fId)
     {
+        if (mDocLoading && learnRoomDocView != null && fId != null && fId.equals(mCurrentFileId)) {
+            return;
+        }
         mCurrentFileId = fId;
         showDocLayout();
+        mDocLoading = true;
+        final ZegoDocsView docView = learnRoomDocView;
         learnRoomDocView.loadFile(mCurrentFileId, "", new IZegoDocsViewLoadListener() {
             @Override
             public void onLoadFile(int i) {
                 StaticsController.getInstance().liveRoomFileLoad(mContext, i, fId, mRoomConfig.getRoomID());
+                if (learnRoomDocView == null || learnRoomDocView != docView) {
+                    return;
+                }
+                mDocLoading = false;
                 LogUtils.i("loadFile errCode = " +i);
                 if(i == 0){
                     mDocLoaded = true;
