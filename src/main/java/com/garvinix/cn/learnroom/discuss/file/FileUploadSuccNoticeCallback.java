@@ -45,6 +45,7 @@ public class FileUploadSuccNoticeCallback implements Callback {
             LogUtils.i("FileUploadSuccNoticeCallback code = "+response.code());
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", resp));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
