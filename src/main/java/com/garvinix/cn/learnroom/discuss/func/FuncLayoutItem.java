@@ -27,6 +27,7 @@ public class FuncLayoutItem {
         roomFuncText = (TextView) view.findViewById(R.id.roomFuncText);
         roomFuncNum = (TextView) view.findViewById(R.id.roomFuncFlowerNum);
         isShow = false;
+        view.setOnClickListener(onClickListener);
         // Starts hidden and marked not shown, so the view and isShow agree.
         view.setVisibility(View.GONE);
     }
