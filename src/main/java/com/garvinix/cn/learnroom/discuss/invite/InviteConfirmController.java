@@ -152,6 +152,10 @@ public class InviteConfirmController implements View.OnClickListener{
      * 权限没有获取,被拒绝
      */
     public void onPermissionNotGet() {
+            if (countNum <= 0) {
+                hide();
+                return;
+            }
             mParent.onUserConfirmRejectClick();
             hide();
     }
