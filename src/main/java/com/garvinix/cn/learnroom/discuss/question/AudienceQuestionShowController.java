@@ -92,7 +92,7 @@ public class AudienceQuestionShowController implements View.OnClickListener, Aud
         if(vid == R.id.learnRoomQuestionShowClose) {
             hide();
         } else if(vid == R.id.learnRoomQuestionShowCommit) {
-            if(currentItem == null) {
+            if(currentItem == null || mCurrentAnswerId == -1) {
                 return;
             }
             isCounting = false;
@@ -219,8 +219,10 @@ public class AudienceQuestionShowController implements View.OnClickListener, Aud
         LogUtils.i("onQuestionAnswerCommitRet ret = " + ret);
         if(!ret) {
             Toast.makeText(mContext, R.string.learnroom_question_answer_commit_fail, Toast.LENGTH_SHORT).show();
-            learnRoomQuestionShowCommit.setVisibility(View.VISIBLE);
-            audienceAnswerAdapter.setCanChoose(true);
+            if(learnRoomQuestionShowCommit != null && audienceAnswerAdapter != null) {
+                learnRoomQuestionShowCommit.setVisibility(View.VISIBLE);
+                audienceAnswerAdapter.setCanChoose(true);
+            }
         }
     }
 
