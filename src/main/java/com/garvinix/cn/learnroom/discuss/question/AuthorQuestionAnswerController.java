@@ -50,6 +50,8 @@ public class AuthorQuestionAnswerController implements View.OnClickListener{
 
     public void show(QuestionItem item) {
         questionItem = item;
+        questionItems.clear();
+        authorQuestionAdapter.notifyDataSetChanged();
         authorQuestionAdapter.setQuestionItem(item);
         rootView.setVisibility(View.VISIBLE);
         // This method returns before any data exists. The answers arrive through
@@ -64,11 +66,12 @@ public class AuthorQuestionAnswerController implements View.OnClickListener{
     }
 
     public void showAnswers(ArrayList<AuthorQuestionAnswerItem> items) {
-        // Answers that arrive after hide() are dropped. Otherwise they are appended to whatever
-        // the list already holds, since nothing here clears it.
+        // Answers that arrive after hide() are dropped. Otherwise they replace whatever
+        // the list already holds.
         if(rootView.getVisibility() != View.VISIBLE){
             return;
         }
+        questionItems.clear();
         questionItems.addAll(items);
         authorQuestionAdapter.notifyDataSetChanged();
     }
