@@ -111,6 +111,9 @@ public class AuthorQuestionSelectController implements View.OnClickListener{
     }
 
     public void showAnswers(ArrayList<AuthorQuestionAnswerItem> items) {
+        if (authorQuestionAnswerController == null) {
+            return;
+        }
         authorQuestionAnswerController.showAnswers(items);
     }
 
