@@ -45,6 +45,7 @@ public class AuthorViewAnswerCallback implements Callback {
         // A non-200 status posts a network-error event. A nonzero API code further down returns
         // without posting anything.
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new RoomMessageEvent("event_room_neterr", null));
             return;
         }
