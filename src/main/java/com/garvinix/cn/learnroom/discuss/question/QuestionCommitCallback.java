@@ -42,6 +42,7 @@ public class QuestionCommitCallback implements Callback {
         // Any non-200 status is a failure, and the body is not read.
         if (response.code() != 200) {
             LogUtils.i("ClockInDetailCallback code = " + response.code());
+            response.close();
             EventBus.getDefault().post(new RoomMessageEvent("event_room_question_commit_fail", null));
             return;
         }
