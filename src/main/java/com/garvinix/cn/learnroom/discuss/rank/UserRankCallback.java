@@ -46,6 +46,7 @@ public class UserRankCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // Any status other than 200 posts the network-error event without reading the body.
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new RoomMessageEvent("event_room_neterr", null));
             return;
         }
