@@ -45,6 +45,7 @@ public class UserRankTopCallback implements Callback {
         // Any status other than 200 is handled like a network failure and posts the same
         // "event_room_neterr" event.
         if (response.code() != 200) {
+            response.close();
             EventBus.getDefault().post(new RoomMessageEvent("event_room_neterr", null));
         } else {
             ResponseBody body = response.body();
