@@ -105,6 +105,8 @@ public class VoteController  implements View.OnClickListener,UserVoteListener {
 
         showFlag = false;
 
+        sendSelfVotes();
+
         mRootView.removeAllViews();
         mRootView.setVisibility(View.GONE);
         //内部数据box清空
@@ -129,12 +131,21 @@ public class VoteController  implements View.OnClickListener,UserVoteListener {
 
         if (!showFlag)return;
 
-        // With MaxSecond 5, ticks 1 to 5 show 4 down to 0, and the sixth tick hides the panel
-        // without sending anything.
+        // With MaxSecond 5, ticks 1 to 5 show 4 down to 0, and the sixth tick hides the panel,
+        // which sends any taps still pending.
         if ((MaxSecond-showSeconds) <=0 ) {
             hide();
             return;
         }
+
+        sendSelfVotes();
+
+        // The counter is incremented before the text is set, so the label shows the seconds left.
+        showSeconds++;
+        learnRoomVoteTime.setText(Integer.toString(MaxSecond-showSeconds));
+    }
+
+    private void sendSelfVotes(){
 
         JsonArray ar= new JsonArray();
 
@@ -168,10 +179,6 @@ public class VoteController  implements View.OnClickListener,UserVoteListener {
         if (ar.size() > 0){
             StaticsController.getInstance().liveRoomUserVote(mContext,mRoomConfig.getRoomID(), ar.toString());
         }
-
-        // The counter is incremented before the text is set, so the label shows the seconds left.
-        showSeconds++;
-        learnRoomVoteTime.setText(Integer.toString(MaxSecond-showSeconds));
     }
 
     public void onUserVote(long uid){
