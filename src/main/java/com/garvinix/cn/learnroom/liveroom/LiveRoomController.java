@@ -80,7 +80,7 @@ public class LiveRoomController {
         // Mirroring is on from construction; call enableMirroring(false) to change it.
         enableMirroring(true);
 
-        zegoLiveRoom.setAVConfig(avBigConfig);
+        zegoLiveRoom.setAVConfig(getAvConfig());
 
         this.context = context;
         this.roomInterface = roomInterface;
