@@ -51,7 +51,7 @@ public class RoomMessageCallback implements IZegoIMCallback {
             if (message.messageType == 1 && message.messageCategory == 100){//指令消息
                LogUtils.i("handletextothercategory message");
                handleTextOtherCategoryCommand(message);
-            }else if (message.messageType == 1 && message.messageType == 1) {//聊天文字消息
+            }else if (message.messageType == 1 && message.messageCategory == 1) {//聊天文字消息
                 LogUtils.i("handletext chat message");
                long senderId = Long.parseLong(message.fromUserID);
                mInnerInterface.onReceiveTextMsg(senderId, message.fromUserName, message.content);
