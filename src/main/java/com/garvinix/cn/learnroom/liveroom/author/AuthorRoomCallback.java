@@ -87,8 +87,9 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
                         DiscussUserItem item = mInnerInterface.getLiveTalkModeItemByUIDStr(uidStr, userName);
                         LogUtils.i("AuthorRoomCallback typeTalk " + (item == null));
                         if (item == null) {
-                            // continue also skips the separator at the end of the loop: a skipped
-                            // "a" followed by "b" is reported as "ab__".
+                            // continue skips the separator at the end of the loop, so it is
+                            // appended here before moving on.
+                            sb.append("__");
                             continue;
                         }
                         item.setVideoFlag(mInnerInterface.isStreamVideoOpen(streamInfo.extraInfo));
@@ -143,6 +144,7 @@ public class AuthorRoomCallback implements IZegoRoomCallback {
                 DiscussUserItem item = mInnerInterface.getLivePlayerItemByUIDStr(uidStr);
                 if (item == null) {
                     LogUtils.i("AuthorRoomCallback item == null");
+                    sb.append("__");
                     continue;
                 }
 
