@@ -136,7 +136,7 @@ public class CommandController {
                 }break;
                 case CommandScreenFile: {
                     if (parts.length < 2) break;
-                    String strID = commandStr.substring(commandStr.indexOf(parts[1]), commandStr.length());
+                    String strID = commandStr.substring(command.length() + SplitTag.length(), commandStr.length());
                     item = new CommandStringItem(command, fromUId, strID);
                 }break;
                 case CommandScreenFilePageChange:
@@ -145,7 +145,7 @@ public class CommandController {
                     // the whole command.
                     if (parts.length < 3) break;
                     int pageIndex = Integer.parseInt(parts[1]);
-                    String strID = commandStr.substring(commandStr.indexOf(parts[2]), commandStr.length());
+                    String strID = commandStr.substring(command.length() + parts[1].length() + 2 * SplitTag.length(), commandStr.length());
                     item = new CommandIntStringItem(command, fromUId, pageIndex, strID);
                 }break;
                 case CommandVideoPause :
