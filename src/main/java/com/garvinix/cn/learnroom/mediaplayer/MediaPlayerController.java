@@ -100,6 +100,7 @@ public class MediaPlayerController implements IZegoMediaPlayerWithIndexCallback,
         learnRoomVideoPlay = activity.findViewById(R.id.learnRoomVideoPlay);
         learnRoomVideoStop = activity.findViewById(R.id.learnRoomVideoStop);
         learnRoomVideoSeek = activity.findViewById(R.id.learnRoomVideoSeek);
+        ((SeekBar) learnRoomVideoSeek).setOnSeekBarChangeListener(this);
         learnRoomVideoCurrentTime = activity.findViewById(R.id.learnRoomVideoCurrentTime);
         learnRoomVideoAllTime = activity.findViewById(R.id.learnRoomVideoAllTime);
         learnRoomVideoPlay.setBackgroundResource(R.drawable.learn_room_video_pause_selector);
@@ -114,6 +115,7 @@ public class MediaPlayerController implements IZegoMediaPlayerWithIndexCallback,
      * releases the player. Progress ticks from this player drive onProcessInterval.
      */
     public void initVideoPlay() {
+        unInit();
         View view = LayoutInflater.from(context).inflate(R.layout.learnroom_video_play, null);
         videoLayout.addView(view);
         videoPlayerView = view.findViewById(R.id.learnRoomDiscussVideo);
