@@ -20,6 +20,9 @@ public class VideoCaptureFactoryMediaPlayer extends ZegoVideoCaptureFactory impl
 
     @Override
     protected ZegoVideoCaptureDevice create(String s) {
+        if (captureMediaPlayer == null) {
+            captureMediaPlayer = new VideoCaptureMediaPlayer(this);
+        }
         return captureMediaPlayer;
     }
 
