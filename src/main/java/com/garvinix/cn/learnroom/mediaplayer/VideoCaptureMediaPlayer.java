@@ -133,7 +133,7 @@ public class VideoCaptureMediaPlayer extends ZegoVideoCaptureDevice implements M
     public void onPlayVideoData(byte[] videoData, int size, ZegoVideoDataFormat vdf) {
         PixelBuffer pb ;
         // One buffer is reused across frames. A new direct buffer is made only when the frame byte
-        // size changes.
+        // size or dimensions change.
         pb = getPixelBuffer(size, vdf.width, vdf.height);//转码后的图像尺寸
 
         // clear() resets the position to 0, so each frame is written from the start. Capacity
@@ -166,9 +166,10 @@ public class VideoCaptureMediaPlayer extends ZegoVideoCaptureDevice implements M
      * defaults are overwritten by onPlayVideoData on every frame.
      */
     private synchronized PixelBuffer getPixelBuffer(int bufferSize, int w, int h) {
-        // Reallocation is keyed on byte size only. A frame that changes 960x540 to 540x960 keeps
-        // the same size, so the parent is not told of the new dimensions.
-        if (pixelBuffer == null || bufferSize != mMaxBufferSize) {
+        // Reallocation is keyed on byte size and dimensions. A frame that changes 960x540 to 540x960
+        // keeps the same size, but the parent is still told of the new dimensions.
+        if (pixelBuffer == null || bufferSize != mMaxBufferSize
+                || w != pixelBuffer.format.width || h != pixelBuffer.format.height) {
             if (pixelBuffer != null) {
                 pixelBuffer.buffer.clear();
             } else {
