@@ -51,12 +51,14 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
             holder.learnRoomSelectVideoUserName.setText("");
         }
 
-        // Type 2 shows mp3 and type 1 shows mp4. Any other value leaves the label as it was, so a
-        // recycled row keeps its earlier text.
+        // Type 2 shows mp3 and type 1 shows mp4. Any other value clears the label, so a
+        // recycled row does not keep its earlier text.
         if (item.getVideoType() == 2) {
             holder.learnRoomVideoType.setText("mp3");
         } else if (item.getVideoType() == 1) {
             holder.learnRoomVideoType.setText("mp4");
+        } else {
+            holder.learnRoomVideoType.setText("");
         }
 
         // The tag carries the item so the shared click listener can read it back. The play and
