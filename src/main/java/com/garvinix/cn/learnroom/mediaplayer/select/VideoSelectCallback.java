@@ -49,6 +49,7 @@ public class VideoSelectCallback implements Callback {
         // Any status other than 200 posts the same network error, and the body is not read.
         if (response.code() != 200) {
             EventBus.getDefault().post(new RoomMessageEvent("event_room_neterr", null));
+            response.close();
             return;
         }
 
