@@ -119,6 +119,7 @@ public class VideoSelectController implements View.OnClickListener{
             mLastNoMoreDataFlag = true;
         }else
         {
+            learnRoomSelectVideoListView.setNoMore(false);
             mLastNoMoreDataFlag = false;
         }
 
