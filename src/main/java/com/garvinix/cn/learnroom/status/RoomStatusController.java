@@ -157,7 +157,7 @@ public class RoomStatusController  {
                 if (utils.isEmpty(timeString))
                     learnStatusNoteView.setText(context.getString(R.string.learnroom_status_wait_teacher_start));
                 else
-                    learnStatusNoteView.setText(statusString);
+                    learnStatusNoteView.setText(statusString + timeString);
 
                 // Positive before the start and negative after it. For example, a start 300 000 ms
                 // away gives 300.
