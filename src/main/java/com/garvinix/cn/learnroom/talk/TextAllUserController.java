@@ -53,8 +53,11 @@ public class TextAllUserController {
     }
 
     public Userinfo getUserInfo(long uid, String name) {
-        //记录默认用户信息并返回
-        Userinfo userinfo = addUserToMap(uid, name);
+        //已记录则直接返回，否则记录默认用户信息并返回
+        Userinfo userinfo = allUserMaps.get(uid);
+        if (userinfo == null) {
+            userinfo = addUserToMap(uid, name);
+        }
         return userinfo;
     }
 
