@@ -60,6 +60,8 @@ public class TextMsgController implements  View.OnClickListener,
     private TextInterface mParent;
 
     private RoomConfig roomConfig;
+    //退出房间后失去焦点不再显示发送布局
+    private boolean isUserLogout = false;
     public TextMsgController(LearnRoomActivity mContext,
                              RoomConfig roomConfig,
                              DiscussController discussController,
@@ -94,7 +96,7 @@ public class TextMsgController implements  View.OnClickListener,
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 LogUtils.i("onFocusChange hasFocus = "+hasFocus);
-                if(!hasFocus){
+                if(!hasFocus && !isUserLogout){
                     //失去焦点时显示文本发送的布局
                     learnRoomSendMsgLayout.setVisibility(View.VISIBLE);
 
@@ -163,10 +165,13 @@ public class TextMsgController implements  View.OnClickListener,
         learnRoomMsgInput.clearFocus();
         //获取发送的消息体
         String sendMsg = learnRoomMsgInput.getText().toString();
+        if(sendMsg.isEmpty()){
+            return;
+        }
         //增加消息，设置消息体内容
         Userinfo userinfo = GlobalStatus.mUserinfo;
         // The local echo is added before sending, so it appears whether or not the send succeeds.
-        // Empty input is also added and sent.
+        // Empty input is neither added nor sent.
         addUserMsg(userinfo.getUid(),userinfo.getName(),userinfo.getHeadimgurl(),sendMsg);
         //发送消息给服务器
         sendTextMsg(sendMsg);
@@ -309,11 +314,13 @@ public class TextMsgController implements  View.OnClickListener,
      * 用户界面控制
      */
     public void onUserLogin(){
+        isUserLogout = false;
         //显示消息发送框和按钮
         learnRoomSendMsgLayout.setVisibility(View.VISIBLE);
     }
 
     public void onUserLogout(){
+        isUserLogout = true;
         learnRoomSendMsgLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -337,7 +344,7 @@ public class TextMsgController implements  View.OnClickListener,
     @Override
     public void onSoftKeyboardClosed() {
         LogUtils.i("TextMsgControllerOnSoftKeyboardClosed");
-        // Clearing focus fires the focus listener, which brings the send layout back.
+        // Clearing focus fires the focus listener, which brings the send layout back unless the user left the room.
         learnRoomMsgInput.clearFocus();
     }
 
