@@ -49,6 +49,8 @@ public class VisitAdapter extends RecyclerView.Adapter<VisitAdapter.Holder> {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 0, 0);
             holder.layoutView.setLayoutParams(layoutParams);
+        } else {
+            holder.layoutView.setLayoutParams(holder.originalParams);
         }
     }
 
@@ -61,10 +63,12 @@ public class VisitAdapter extends RecyclerView.Adapter<VisitAdapter.Holder> {
     public static class Holder extends RecyclerView.ViewHolder{
         public View layoutView;
         public CircleImageView visitUserIcon;
+        public ViewGroup.LayoutParams originalParams;
 
         public Holder(View view) {
             super(view);
             layoutView = view;
+            originalParams = view.getLayoutParams();
             visitUserIcon = (CircleImageView)view.findViewById(R.id.visitUserIcon);
         }
     }
