@@ -90,6 +90,7 @@ public class VisitController {
             Userinfo u = visitUserItems.get(i);
             if(u.getUid() == uid){
                 visitUserItems.remove(i);
+                i--;
             }
         }
         updateView();
