@@ -330,6 +330,9 @@ public class LiveDelegate extends BaseModule implements View.OnClickListener {
             if(teacher_info != null) {
                 holder.mActItemUserName.setText(teacher_info.getName());
                 Glide.with(mContext).load(teacher_info.getHeadimgurl()).into(holder.mActItemUserIcon);
+            }else {
+                holder.mActItemUserName.setText("");
+                Glide.with(mContext).clear(holder.mActItemUserIcon);
             }
 
             // Glide replaces an earlier request on the same view, so the loads below decide the
@@ -355,6 +358,7 @@ public class LiveDelegate extends BaseModule implements View.OnClickListener {
                             .apply(OwnImageContainer.getInstance().getCenterCropCircleOptions(5))
                             .into(holder.mActItemPic);
                 } else {
+                    Glide.with(mContext).clear(holder.mActItemPic);
                     holder.mActItemPic.setBackgroundResource(R.drawable.act_intro_default);
                 }
 
