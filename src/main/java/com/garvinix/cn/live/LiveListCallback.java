@@ -60,6 +60,7 @@ public class LiveListCallback implements Callback {
         if (response.code() != HttpURLConnection.HTTP_OK) {
             // http请求错误
             EventBus.getDefault().post(new MessageEvent("event_rank_error", null));
+            response.close();
         } else {
             ResponseBody body = response.body();
             Gson gson = new Gson();
