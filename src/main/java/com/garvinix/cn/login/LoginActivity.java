@@ -190,17 +190,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public void afterTextChanged(Editable editable) {
 
-            // Empty text returns early, so mPhone keeps its previous value and the button keeps
-            // its state.
+            // Empty text clears mPhone and deactivates the button before returning early.
             if (editable.toString() == "" || editable.length() <= 0) {
+                mPhone = "";
+                mLoginPagePhoneNext.setActivated(false);
                 return;
             }
             mPhone = editable.toString();
-            // Activation is one-way here. Later edits to another length do not deactivate the
-            // button.
-            if (mPhone.length() == 11) {
-                mLoginPagePhoneNext.setActivated(true);
-            }
+            // The button is active only while the text is exactly 11 characters long.
+            mLoginPagePhoneNext.setActivated(mPhone.length() == 11);
         }
     }
 
