@@ -63,6 +63,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
   private int mCurrentSeconds = 60;
   private int mLoginBindUidFlag = 0;
   private long mLoginBindUid = 0;
+  private boolean mTimerStopped = false;
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
@@ -284,6 +285,19 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
     // Registered only between onStart and onStop, so events reach this screen only while it is
     // started.
     EventBus.getDefault().register(this); // 在需要注册的类中注册
+    if(mTimerStopped){
+      mTimerStopped = false;
+      mTimer = new Timer();
+      if(mCurrentSeconds >= 0){
+        mTimerTask = new TimerTask() {
+          @Override
+          public void run() {
+            EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_update", 0, 0));
+          }
+        };
+        mTimer.schedule(mTimerTask, 0, 1000);
+      }
+    }
   }
 
   @Override
@@ -292,5 +306,6 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
     EventBus.getDefault().unregister(this);
     // A cancelled Timer ends its thread and posts no more ticks.
     mTimer.cancel();
+    mTimerStopped = true;
   }
 }
