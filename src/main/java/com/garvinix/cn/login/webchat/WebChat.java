@@ -15,6 +15,7 @@ import com.garvinix.cn.util.LogUtils;
 import com.garvinix.cn.util.Utils;
 import com.garvinix.cn.util.YoumenController;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -211,8 +212,18 @@ public class WebChat {
             ResponseBody responseBody = response.body();
             Gson gson = new Gson();
             String jsonStr = responseBody.string();
+            Userinfo userinfo;
+            try {
+                userinfo = gson.fromJson(jsonStr, Userinfo.class);
+            } catch (JsonParseException e) {
+                userinfo = null;
+            }
+            if(null == userinfo) {
+                LogUtils.i("WebChat login response not parsed, code = " + response.code());
+                return;
+            }
             // The parsed result is stored on the shared instance, replacing any earlier login.
-            mUserinfo = gson.fromJson(jsonStr, Userinfo.class);
+            mUserinfo = userinfo;
             if(mUserinfo.getErrcode() == 0) {
                 // Subscribers receive the Userinfo as msg and 0 as data.
                 EventBus.getDefault().post(new MessageEventWebchat("event_webchat_login_succ", mUserinfo, 0));
