@@ -164,6 +164,7 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // mPhone follows every non-empty edit. Validation happens only when the length is
             // exactly 11, so the invalid toast shows each time the text reaches 11 characters.
+            mLoginPhoneNext.setActivated(false);
             if(s != "" && s.length() > 0) {
                 mPhone = s.toString();
                 if(mPhone.length() == 11) {
