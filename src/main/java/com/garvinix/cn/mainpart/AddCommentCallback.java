@@ -48,6 +48,7 @@ public class AddCommentCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp fail_resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", fail_resp));
+            response.close();
             return;
         }
 
