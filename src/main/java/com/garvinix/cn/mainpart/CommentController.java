@@ -124,11 +124,12 @@ public class CommentController implements View.OnClickListener {
 
         } else if (view_id == R.id.mCommentItemPraiseIcon) {
             mCurrentItem = (HomeVideoCommentItem) view.getTag();
+            final long praiseCommentId = mCurrentItem.getId();
             if (view.isActivated()) {
                 ThreadUtils.runOnSubThread(new Runnable() {
                     @Override
                     public void run() {
-                        requestUserPraiseComment(false);
+                        requestUserPraiseComment(false, praiseCommentId);
                     }
                 });
                 mCurrentItem.setIsStar(0);
@@ -136,7 +137,7 @@ public class CommentController implements View.OnClickListener {
                 ThreadUtils.runOnSubThread(new Runnable() {
                     @Override
                     public void run() {
-                        requestUserPraiseComment(true);
+                        requestUserPraiseComment(true, praiseCommentId);
                     }
                 });
                 mCurrentItem.setIsStar(1);
@@ -208,7 +209,7 @@ public class CommentController implements View.OnClickListener {
     }
 
     //点赞或取消点赞评论接口
-    private void requestUserPraiseComment(boolean isPraise) {
+    private void requestUserPraiseComment(boolean isPraise, long commentId) {
         Utils utils = Utils.getInstance();
 
         String apiPath = utils.getApiCommonPart() + "vod" + utils.getApiCommonParams(mContext);
@@ -217,7 +218,7 @@ public class CommentController implements View.OnClickListener {
         apiPath += utils.getQueryStr(newQuery);
 
         Map<String, Object> paramMap = utils.getApiCommonParamsPost(mContext);
-        paramMap.put("comment_id", mCurrentItem.getId());
+        paramMap.put("comment_id", commentId);
         paramMap.put("option", isPraise ? 1 : 0);
 
         NetController.getInstance().AsynPost(apiPath, paramMap, new HomePraiseVideoCallback(mContext, mCommentPageSource));
@@ -277,6 +278,8 @@ public class CommentController implements View.OnClickListener {
             newItem.setReplyId(mCurrentItem.getId());
             newItem.setReplyContent(mCurrentItem.getContent());
         }
+        mIsReplyMode = false;
+        mMainCommentInput.setHint(R.string.home_comment_input_hint);
         mMainCommentList.add(0, newItem);
         mTotalNum++;
 
@@ -383,7 +386,7 @@ public class CommentController implements View.OnClickListener {
                 holder.mCommentItemQuoteContent.setVisibility(View.GONE);
             }
 
-            holder.mCommentItemTime.setText(utils.getTimeGapStrByMillSecond(currentTimes - theItem.getCreateTime()));
+            holder.mCommentItemTime.setText(utils.getTimeGapStrByMillSecond(System.currentTimeMillis() - theItem.getCreateTime()));
 
             Userinfo theUserInfo = theItem.getUserInfo();
             if (theUserInfo != null) {
