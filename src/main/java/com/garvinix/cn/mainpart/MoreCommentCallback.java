@@ -52,6 +52,7 @@ public class MoreCommentCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp fail_resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", fail_resp));
+            response.close();
             return;
         }
 
