@@ -53,6 +53,7 @@ public class HomeSearchCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp info = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ" , info));
+            response.close();
             return;
         }
 
