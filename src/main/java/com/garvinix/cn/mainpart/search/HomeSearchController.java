@@ -127,12 +127,11 @@ public class HomeSearchController implements View.OnClickListener{
     }
 
     /**
-     * Marks the first row with this uid as followed. Every row must carry user_info, because
-     * getUid is read from each row in turn.
+     * Marks the first row with this uid as followed. Rows without user_info are skipped.
      */
     public void onItemFocus(long uid){
         for(HomeSearchItem item : homeSearchItems){
-            if (item.getUserInf().getUid() == uid){
+            if (item.getUserInf() != null && item.getUserInf().getUid() == uid){
                 item.setFocused();
                 homeSearchAdapter.notifyDataSetChanged();
                 break;
@@ -142,7 +141,7 @@ public class HomeSearchController implements View.OnClickListener{
 
     public void onItemFocusCanceled(long uid){
         for(HomeSearchItem item : homeSearchItems){
-            if (item.getUserInf().getUid() == uid){
+            if (item.getUserInf() != null && item.getUserInf().getUid() == uid){
                 item.setUnFocused();
                 homeSearchAdapter.notifyDataSetChanged();
                 break;
@@ -160,6 +159,7 @@ public class HomeSearchController implements View.OnClickListener{
             // and the row's state is not changed here; only onItemFocus and onItemFocusCanceled
             // change it.
             HomeSearchItem searchItem = (HomeSearchItem) v.getTag();
+            if (searchItem.getUserInf() == null) return;
             if (searchItem.isFocused()){
                 ThreadUtils.runOnSubThread(new Runnable() {
                     @Override
@@ -179,6 +179,7 @@ public class HomeSearchController implements View.OnClickListener{
         }else if (id == R.id.mSearchUserItemIconLayout) {
             HomeSearchItem searchItem = (HomeSearchItem) v.getTag();
             // Opens that user's page through the parent. This needs the row's user_info.
+            if (searchItem.getUserInf() == null) return;
             mParent.onSearchBrowseUser(searchItem.getUserInf().getUid());
         }
     }
