@@ -57,6 +57,7 @@ public class HomeSearchFocusCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp info = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ" , info));
+            response.body().close();
             return;
         }
 
