@@ -51,6 +51,7 @@ public class HomeSearchFocusCancelCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp info = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ" , info));
+            response.close();
             return;
         }
 
