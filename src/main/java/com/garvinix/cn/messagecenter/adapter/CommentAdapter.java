@@ -52,20 +52,20 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean.DataDTO.Comment
     /**
      * 转为 "月-日  时:秒" 格式
      *
-     * @param milSeconds 时间值，日期部分按秒计算
+     * @param milSeconds 时间值，毫秒
      * @return M-d  时:秒
      */
     public String getDateStrBySecond(long milSeconds) {
         LogUtils.i("milSeconds = " + milSeconds);
         Calendar calendar = Calendar.getInstance();
-        // The input is scaled as seconds for the month and day only.
-        calendar.setTimeInMillis(milSeconds * 1000);
+        // The input is read as epoch milliseconds for every part.
+        calendar.setTimeInMillis(milSeconds);
         //月份是从0开始的
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String timeStr = month + "-"
                 + day +"  "
-                + Utils.getInstance().getHourStrBySecond(milSeconds) + ":"
+                + Utils.getInstance().getHourSecondStrByMillSecond(milSeconds) + ":"
                 + getSecondsByMillSecond(milSeconds);
         return timeStr;
     }
