@@ -51,6 +51,7 @@ public class MyLikeVideoCallBack implements Callback {
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseReqFailResp));
             EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_LIKE_DATA_onNetFinish", ""));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
