@@ -55,6 +55,7 @@ public class MineActDataCallback implements Callback {
         if (response.code() != 200) {
             BaseReqFailResp resp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", resp));
+            response.close();
             return;
         }
         ResponseBody body = response.body();
