@@ -239,6 +239,9 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
                 queryCalendar();
             }
         }
+        if (viewpager != null && viewpager.getCurrentItem() == 1) {
+            mineVideoUtils.onResume();
+        }
         updateUserInfo();
     }
 
@@ -247,8 +250,8 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
         // Resets the list so it starts at the top the next time the page is shown.
         mMineActListView.scrollToPosition(0);
         LogUtils.i("MineDelegate onHide");
-        // The video tab is torn down whenever the page hides and resumed only when tab 1 is
-        // selected.
+        // The video tab is torn down whenever the page hides and resumed when tab 1 is selected
+        // or the page is shown again with tab 1 current.
         mineVideoUtils.onDestroy();
     }
 
@@ -496,9 +499,8 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
     public void onPermissionFinish(int requestCode, String[] permissions, int[] grantResults) {
         super.onPermissionFinish(requestCode, permissions, grantResults);
         if (requestCode == 49) {
-            int geted = 1;
-            // Every entry must be granted. An empty grantResults array leaves geted at 1 and
-            // proceeds.
+            int geted = grantResults.length > 0 ? 1 : 0;
+            // Every entry must be granted. An empty grantResults array counts as not granted.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     geted = 0;
