@@ -45,6 +45,7 @@ public class MineVideoDataCallback implements Callback {
             BaseReqFailResp baseReqFailResp = new BaseReqFailResp(response.code());
             EventBus.getDefault().post(new MessageEvent("upload_sts_succ", baseReqFailResp));
             EventBus.getDefault().post(new MessageEvent("event_mine_data_finsh", ""));
+            response.close();
             return;
         }
         ResponseBody responseBody = response.body();
