@@ -107,10 +107,14 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.SoonViewHolder
         }
 
         Userinfo userinfo = actItem.getUserInfo();
-        // Name and icon are set only when user info exists.
+        // Name and icon are set when user info exists, and cleared otherwise.
         if (userinfo != null) {
             holder.mActItemUserName.setText(userinfo.getName());
             Glide.with(mContext).load(userinfo.getHeadimgurl()).into(holder.mActItemUserIcon);
+        } else {
+            holder.mActItemUserName.setText("");
+            Glide.with(mContext).clear(holder.mActItemUserIcon);
+            holder.mActItemUserIcon.setImageDrawable(null);
         }
 
         holder.mActItemPicLayout.setTag(actItem);
@@ -126,6 +130,8 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.SoonViewHolder
                     apply(OwnImageContainer.getInstance().
                             getCenterCropCircleOptions(5)).into(holder.mActItemPic);
         } else {
+            Glide.with(mContext).clear(holder.mActItemPic);
+            holder.mActItemPic.setImageDrawable(null);
             holder.mActItemPic.setBackgroundResource(R.drawable.act_intro_default);
             holder.mActItemPlay.setVisibility(View.INVISIBLE);
         }
