@@ -187,6 +187,9 @@ public class NetController {
 
                 try{
                     is = response.body().byteStream();
+                    if(!response.isSuccessful()){
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     long total = totalSize;
                     LogUtils.i("resp"+response.body().toString()+ " contentLength = "+ response.body().contentLength()+" "+response.headers().toString());
                     fos = new FileOutputStream(downloadingFile);
