@@ -45,6 +45,7 @@ public class MineAddressCallback implements Callback {
         int respCode = response.code();
         // Any non-200 status counts as failure before the body is read.
         if(respCode != 200){
+            response.close();
             EventBus.getDefault().post(new RoomMessageEvent("event_action_pay_address_fail", null));
             return;
         }
