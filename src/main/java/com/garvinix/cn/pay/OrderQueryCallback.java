@@ -31,14 +31,15 @@ public class OrderQueryCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         YoumenController.getInstance().reportErr(mContext, e);
-        EventBus.getDefault().post(new RoomMessageEvent("event_pay_order_query_fail", null));
+        EventBus.getDefault().post(new PayMessageEvent("event_pay_order_query_fail", null));
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() != 200)
         {
-            EventBus.getDefault().post(new RoomMessageEvent("event_pay_order_query_fail", null));
+            response.close();
+            EventBus.getDefault().post(new PayMessageEvent("event_pay_order_query_fail", null));
             return;
         }
         ResponseBody body = response.body();
