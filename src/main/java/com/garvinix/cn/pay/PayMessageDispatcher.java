@@ -13,7 +13,9 @@ public class PayMessageDispatcher {
     private PayNetworkInterface payInterface;
 
     public static PayMessageDispatcher getInstance() {
-        dispatcher = new PayMessageDispatcher();
+        if (dispatcher == null) {
+            dispatcher = new PayMessageDispatcher();
+        }
         return dispatcher;
     }
 
