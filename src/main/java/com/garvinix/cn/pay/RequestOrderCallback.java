@@ -38,7 +38,8 @@ public class RequestOrderCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() != 200)
         {
-            EventBus.getDefault().post(new RoomMessageEvent("event_pay_order_fail", null));
+            response.close();
+            EventBus.getDefault().post(new PayMessageEvent("event_pay_order_fail", response.code()));
             return;
         }
         ResponseBody body = response.body();
