@@ -63,7 +63,7 @@ public class WxPay {
         params.put("timestamp", request.timeStamp);
         String sign = getAppSign(params);
         request.sign = sign;
-        request.signType = sign;
+        request.signType = "HMAC-SHA256";
         LogUtils.i("req appid = " + request.appId + " noncestr = " + request.nonceStr + " package = " + request.packageValue +
                 " partnerid = " + request.partnerId + " prepayid = " + request.prepayId +
                 " timestamp = " + request.timeStamp + " sign = " + request.sign);
