@@ -79,6 +79,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
             mChangeNameInput.addTextChangedListener(mNameWatcher);
             mChangeNameInput.setSelection(0);
             mChangeNameSave.setActivated(false);
+            mChangeNameNumber.setText("");
         }
     }
 
