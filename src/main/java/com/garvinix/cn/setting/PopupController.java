@@ -115,6 +115,7 @@ public class PopupController implements AdapterView.OnItemClickListener, View.On
                 TextView textView = view.findViewById(R.id.mSettingFilterName);
                 textView.setTextColor(mContext.getResources().getColor(R.color.rgb_F7941D));
                 mInterface.onWhitenSelected(position);
+                mSettingGrayCover.setVisibility(View.INVISIBLE);
                 break;
             case 4:
                 mInterface.onSharpenSelected(position);
