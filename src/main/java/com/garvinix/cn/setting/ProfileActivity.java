@@ -191,7 +191,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.mProfileSexLayout) {
             // The gray cover is shown with the popup. Every dismiss path below hides it again,
             // otherwise it would stay on screen.
-            mSexPopupWindow.showAtLocation(mSexPopupView, Gravity.BOTTOM,0,0);
+            mSexPopupWindow.showAtLocation(v, Gravity.BOTTOM,0,0);
             mProfileGrayCover.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.mProfileSexFemale || v.getId() == R.id.mProfileSexFemaleLayout) {
             mSex = 2;
@@ -226,6 +226,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     params.put("action","updateprofile");
                     String queryStr = Utils.getInstance().getQueryStr(params);
                     String apiUrl = sUrl + queryStr;
+                    mProfileSave.setActivated(false);
                     NetController.getInstance().AsynGet(apiUrl,new CallbackUpdateProfile(this));
                 }
             } else {
@@ -233,7 +234,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (mNameStr.equals(mUserinfo.getName())
                         && mIconStr.equals(mUserinfo.getHeadimgurl())
                         && mSex == mUserinfo.getSex()
-                        && mQrStr == mUserinfo.getQrUrl()) {
+                        && mQrStr.equals(mUserinfo.getQrUrl())) {
                     //本地没有更改
                     Toast toast = Toast.makeText(this, R.string.setting_profile_nochange_note, Toast.LENGTH_SHORT);
                     toast.show();
