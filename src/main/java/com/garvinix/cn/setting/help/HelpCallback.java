@@ -10,6 +10,7 @@ import com.garvinix.cn.util.YoumenController;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -49,7 +50,15 @@ public class HelpCallback implements Callback {
         // data.
         String resStr = resBody.string();
         LogUtils.i("HelpCallBackResponse: " + resStr);
-        BaseApiResult baseApiResult = gson.fromJson(resStr, BaseApiResult.class);
+        BaseApiResult baseApiResult;
+        try {
+            baseApiResult = gson.fromJson(resStr, BaseApiResult.class);
+        } catch (JsonParseException e) {
+            throw new IOException(e);
+        }
+        if (baseApiResult == null) {
+            throw new IOException("body is empty");
+        }
         Utils utils = Utils.getInstance();
         if (baseApiResult.getCode() == 0) {
             JsonObject resObj = JsonParser.parseString(resStr).getAsJsonObject();
