@@ -19,7 +19,7 @@ public class HelpMessageDispatcher {
      * Returns a new dispatcher on every call. HelpActivity registers the one it receives.
      */
     public static HelpMessageDispatcher getInstance() {
-        dispatcher = new HelpMessageDispatcher();
+        HelpMessageDispatcher dispatcher = new HelpMessageDispatcher();
         return dispatcher;
     }
 
