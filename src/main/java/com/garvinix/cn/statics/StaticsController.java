@@ -617,10 +617,10 @@ public class StaticsController {
         // counted from here.
         lastVodPlayTimeStamp = System.currentTimeMillis();
         lastVodPlayDuration = 0;
+        lastVodId = id;
         if (id == 0){
             return;
         }
-        lastVodId = id;
         JsonObject json = new JsonObject();
         json.addProperty("id", id);
         json.addProperty("page", page);
@@ -637,7 +637,7 @@ public class StaticsController {
     public void videoPause(){
         long now = System.currentTimeMillis();
         lastVodPlayDuration = now - lastVodPlayTimeStamp + lastVodPlayDuration;
-        lastVodPlayDuration =0; // first clear
+        lastVodPlayTimeStamp = now;
         LogUtils.i("videoPause current = " + now + " lastVodPlayTimeStamp = " + lastVodPlayTimeStamp + " lastVodPlayDuration = " + lastVodPlayDuration);
     }
 
@@ -725,14 +725,12 @@ public class StaticsController {
     public void liveRoomFileCopyErr(Context context, String errStr, long roomId){
         JsonObject json = new JsonObject();
         json.addProperty("value", errStr);
-        event(context, LEARN_ROOM_FILE_COPY_ERR, 0, json.toString());
         eventWithRoomId(context, LEARN_ROOM_FILE_COPY_ERR, 0, roomId, json.toString());
     }
 
     public void liveRoomFileUploadErr(Context context, int value, long roomId){
         JsonObject json = new JsonObject();
         json.addProperty("value", value);
-        event(context, LEARN_ROOM_FILE_UPLOAD_ERR, 0, json.toString());
         eventWithRoomId(context, LEARN_ROOM_FILE_UPLOAD_ERR, 0, roomId, json.toString());
     }
 
