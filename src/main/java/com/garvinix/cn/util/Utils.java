@@ -284,7 +284,7 @@ public class Utils {
      * Rounds to two decimals, e.g. 0.2549 gives 0.25.
      */
     public static double format1(double value) {
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
