@@ -566,9 +566,6 @@ public class ZegoSuperBoardManager {
                                 }
                             }
                         });
-                        if (callback != null) {
-                            callback.onViewDestroyed(ZegoSuperBoardErrorCodeUtil.convertCode(errorCode));
-                        }
                     } else if (callback != null) {
                         callback.onViewDestroyed(ZegoSuperBoardErrorCodeUtil.convertCode(errorCode));
                     }
