@@ -348,6 +348,12 @@ class ZegoSuperBoardManagerImpl(val context: Context) {
                 subViewList.clear()
                 subViewList.addAll(beforeRemoveSet)
 
+                for (oldSubView in removedSubViewSet) {
+                    hasReturnHolderUniqueIDCollection.remove(oldSubView.model.uniqueID)
+                    stageDelegate?.onRemoteSuperBoardSubViewRemoved(oldSubView.model)
+                    outerCallback?.onRemoteSuperBoardSubViewRemoved(oldSubView.model)
+                }
+
                 val extraInfo = hashMapOf("SuperBoardSubViewCount" to subViewList.size.toString())
                 // With an empty room, no delayed check will ever run, so the empty result is
                 // reported here immediately.
@@ -355,11 +361,6 @@ class ZegoSuperBoardManagerImpl(val context: Context) {
                     callback.onQuery(ZegoSuperBoardErrorCodeUtil.convertCode(errorCode),
                         arrayOf(), extraInfo)
                     return@getWhiteboardViewList
-                }
-
-                for (oldSubView in removedSubViewSet) {
-                    stageDelegate?.onRemoteSuperBoardSubViewRemoved(oldSubView.model)
-                    outerCallback?.onRemoteSuperBoardSubViewRemoved(oldSubView.model)
                 }
             }
             else {
