@@ -494,7 +494,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
 
     fun clearAllPage(listener: IZegoSuperBoardApiCalledCallback?) {
         currentWhiteboardView?.clear() {
-            listener?.onApiCalledResult(it)
+            listener?.onApiCalledResult(ZegoSuperBoardErrorCodeUtil.convertCode(it))
         }
     }
 
@@ -707,9 +707,9 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
             whiteboardViewList.remove(relativeWhiteboardView)
             removeView(relativeWhiteboardView)
         }
-        setWhiteboardBackgroundColor(ResourcesCompat.getColor(resources, R.color.superboard_pure_whiteboard_background_default_color, null))
         addWhiteboardView(whiteboardView)
         onPureWhiteboardViewAdded(whiteboardView)
+        setWhiteboardBackgroundColor(ResourcesCompat.getColor(resources, R.color.superboard_pure_whiteboard_background_default_color, null))
         // Reports success to the create callback through the setter.
         isLoadInfoRetcode = 0
     }
