@@ -206,7 +206,7 @@ public class ZegoSuperBoardView extends FrameLayout {
         mCurrentSubView = ZegoSuperBoardManager.getInstance().getSuperBoardSubViewInner(uniqueID);
         // Identity check: if the same instance is already current, nothing is re-added, listeners
         // are not reset, and the result is success.
-        if (old == mCurrentSubView) {
+        if (old == mCurrentSubView && mCurrentSubView != null) {
             if (null != callback) {
                 callback.onViewSwitched(0);
             }
@@ -242,9 +242,6 @@ public class ZegoSuperBoardView extends FrameLayout {
 
         if (old != mCurrentSubView) {
             addAndShowView(mCurrentSubView);
-            if (null != callback) {
-                callback.onViewSwitched(0);
-            }
         }
 
         // The sheet is switched after the sub-view has been made visible.
