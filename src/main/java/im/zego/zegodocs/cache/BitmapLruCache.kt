@@ -43,10 +43,10 @@ class BitmapLruCache(sizeMb: Int) : LruCache<String, Bitmap>(sizeMb) {
 
         @JvmStatic
         fun getBitmapSize(value: Bitmap): Int {
-            // Assumes 4 bytes per pixel and rounds down. 1024x1024 gives 4 MB, and 500x500
-            // (1,000,000 bytes) gives 0.
-            return ceil(value.width.toFloat() * value.height * 4.toDouble()).toFloat()
-                .toInt() shr 20 // bitmap size in MB
+            // Assumes 4 bytes per pixel and rounds up. 1024x1024 gives 4 MB, and 500x500
+            // (1,000,000 bytes) gives 1.
+            return ceil(value.width.toDouble() * value.height * 4.0 / (1 shl 20).toDouble())
+                .toInt() // bitmap size in MB
         }
     }
 }
