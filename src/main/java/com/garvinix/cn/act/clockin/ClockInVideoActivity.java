@@ -222,8 +222,10 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mProgressDialog.dismiss();
 
         EventBus.getDefault().unregister(videoMessageDispatcher);
+        videoMessageDispatcher.setClockInVideo(null);
         mWeChat.unRegistWx(this);
     }
 
@@ -858,13 +860,14 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         // follow it.
         if (recordState == RecordState.STOP) {
             mRecorder.stopRecording();
+            showViewWhenNotRecording();
 
             mAliyunComplete.setVisibility(View.VISIBLE);
             LogUtils.i("record stopped");
             UIConfigManager.setImageBackgroundConfig(mAliyunRecordBtn, R.attr.videoShootImageNormal, R.drawable.alivc_svideo_bg_record_storp);
         } else {
             hideViewWhenRecording();
-            mRecorder.startRecording();
+            startRecord();
 
             mAliyunComplete.setVisibility(View.INVISIBLE);
             mAliyunRecordBtn.setBackgroundResource(R.drawable.alivc_svideo_bg_record_pause);
