@@ -408,6 +408,7 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Stops dispatcher events reaching this activity after it is destroyed.
         EventBus.getDefault().unregister(hisVideoMessageDispatcher);
+        hisVideoMessageDispatcher.setHisVideo(null);
         mHisAllPlayView.destroy();
         if (mWeChat != null) {
             mWeChat.unRegistWx(this);
