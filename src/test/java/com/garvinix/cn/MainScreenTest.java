@@ -2,6 +2,7 @@ package com.garvinix.cn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -15,15 +16,17 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 main screen (splash, tabs, "+" for a guest, network error and retry) and S7 app update. */
+/** S2 main screen (splash, tabs, "+" for a guest and for a user who refuses storage, network error and retry) and S7 app update. */
 public class MainScreenTest extends AppTest {
 
     @Test
@@ -41,6 +44,18 @@ public class MainScreenTest extends AppTest {
 
         main.findViewById(R.id.mHmAddLayout).performClick();
         next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void plusAsksForStorageOnceWhenTheUserRefuses() {
+        MainActivity main = launchMain(1001);
+        main.findViewById(R.id.mHmAddLayout).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(85, asked.requestCode);
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(85, asked.requestedPermissions, refused);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

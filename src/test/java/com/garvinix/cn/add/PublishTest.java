@@ -156,6 +156,10 @@ public class PublishTest extends AppTest {
         tap(page.findViewById(R.id.aliyun_record_bg));
         waitFor(() -> text(page, R.id.aliyun_record_duration).startsWith("3s"));
         tap(page.findViewById(R.id.aliyun_record_bg));
+        // the controls come back when the recording stops, and an edit after it leaves Next usable
+        assertEquals(View.VISIBLE, page.findViewById(R.id.alivc_record_effect_filter).getVisibility());
+        tap(page.findViewById(R.id.alivc_record_effect_filter));
+        tap(page.findViewById(R.id.aliyun_complete));
         tap(page.findViewById(R.id.aliyun_complete));
         Intent upload = shadowOf(add).getNextStartedActivity();
         assertEquals(UploadVideo.class.getName(), upload.getComponent().getClassName());

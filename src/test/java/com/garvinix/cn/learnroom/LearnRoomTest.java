@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,10 +83,13 @@ public class LearnRoomTest extends RoomTestBase {
     public void chatWithAvatarsThenTheAuthorForbidsTheSender() throws Exception {
         RoomPeer student = new RoomPeer(port(), "1_11", 1002, "小周");
         LearnRoomActivity room = enter(1001, "21天晨读计划");
+        room.findViewById(R.id.learnRoomSendMsg).performClick();
         ((TextView) room.findViewById(R.id.learnRoomMsgInput)).setText("同学们好");
         room.findViewById(R.id.learnRoomSendMsg).performClick();
         waitFor(() -> student.saw(e -> e.get("kind").getAsString().equals("msg") && e.get("category").getAsInt() == 1
                 && e.get("content").getAsString().equals("同学们好") && e.get("user").getAsString().equals("1001")));
+        // an empty input is neither shown nor sent
+        assertFalse(student.sawMsg(""));
 
         student.send(1, "老师好");
         RecyclerView list = room.findViewById(R.id.learnRoomTextMsgListView);

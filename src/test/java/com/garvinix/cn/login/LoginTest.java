@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garvinix.cn.AppTest;
 import com.garvinix.cn.MainActivity;
 import com.garvinix.cn.R;
@@ -84,7 +86,9 @@ public class LoginTest extends AppTest {
         LoginActivity login = openLogin(main);
         CheckBox privacy = login.findViewById(R.id.mLoginPrivateCheck);
         privacy.setChecked(true);
+        type(login, R.id.mLoginPagePhoneEdit, "13800000003");
         type(login, R.id.mLoginPagePhoneEdit, "1380000000");
+        assertFalse(login.findViewById(R.id.mLoginPagePhoneNext).isActivated());
         login.findViewById(R.id.mLoginPagePhoneNext).performClick();
         privacy.setChecked(false);
         type(login, R.id.mLoginPagePhoneEdit, "13800000003");
@@ -102,7 +106,9 @@ public class LoginTest extends AppTest {
         assertEquals("", text(sms, R.id.mLoginPhoneSmsOne));
         assertFalse(GlobalStatus.mLoginStatus);
 
-        // the 60 seconds have passed
+        // the user reads the message in another app and comes back; then the 60 seconds have passed
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(sms);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(sms);
         Field seconds = PhoneSmsActivity.class.getDeclaredField("mCurrentSeconds");
         seconds.setAccessible(true);
         seconds.set(sms, 0);

@@ -99,6 +99,13 @@ public class FeedSocialTest extends AppTest {
         assertEquals(1004, added.get("uid").getAsLong());
         assertEquals(124, added.get("reply_id").getAsLong());
         assertEquals("谢谢鼓励", text(list.getLayoutManager().findViewByPosition(1), R.id.mCommentItemContent));
+
+        // the next comment is a comment of its own again
+        assertEquals(main.getString(R.string.home_comment_input_hint), input.getHint().toString());
+        input.setText("我也来读");
+        main.findViewById(R.id.mMainCommentSend).performClick();
+        waitFor(() -> text(main, R.id.mMainCommentTitle).equals("28条评论"));
+        assertEquals(0, server.store.find("comments", "comment_id", 126).get("reply_id").getAsLong());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class OrderTest extends ActTestBase {
         MailAddressActivity mail = nextParceled(order, MailAddressActivity.class);
         settle(300);
         type(mail, R.id.mMailReceiver, "王助教");
+        type(mail, R.id.mMailMobile, "13800000004");
         type(mail, R.id.mMailMobile, "1380000");
         type(mail, R.id.mMainAddressDetail, "天河路100号");
         mail.findViewById(R.id.mMailAddressArea).performClick();
