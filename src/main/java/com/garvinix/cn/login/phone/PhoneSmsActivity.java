@@ -266,17 +266,22 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
         mValidateNum = 0;
         // The countdown starts again for the next resend.
         mCurrentSeconds = 60;
-        mTimer.cancel();
-        mTimer = new Timer();
-        mTimerTask = new TimerTask() {
-          @Override
-          public void run() {
-            EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_update", 0, 0));
-          }
-        };
-        mTimer.schedule(mTimerTask, 0, 1000);
+        startCountdown();
         break;
     }
+  }
+
+  /** Ticks once at once, then every 1000 ms, on a new Timer (a cancelled one cannot be reused). */
+  private void startCountdown() {
+    mTimer.cancel();
+    mTimer = new Timer();
+    mTimerTask = new TimerTask() {
+      @Override
+      public void run() {
+        EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_update", 0, 0));
+      }
+    };
+    mTimer.schedule(mTimerTask, 0, 1000);
   }
 
   @Override
@@ -285,18 +290,9 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
     // Registered only between onStart and onStop, so events reach this screen only while it is
     // started.
     EventBus.getDefault().register(this); // 在需要注册的类中注册
-    if(mTimerStopped){
-      mTimerStopped = false;
-      mTimer = new Timer();
-      if(mCurrentSeconds >= 0){
-        mTimerTask = new TimerTask() {
-          @Override
-          public void run() {
-            EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_update", 0, 0));
-          }
-        };
-        mTimer.schedule(mTimerTask, 0, 1000);
-      }
+    // A countdown stopped with the screen goes on from where it was.
+    if(mTimerStopped && mCurrentSeconds >= 0){
+      startCountdown();
     }
   }
 

@@ -9,7 +9,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HelpMessageDispatcher {
     private HelpNetworkInterface networkInterface;
-    private static HelpMessageDispatcher dispatcher;
 
     private HelpMessageDispatcher() {
 
@@ -19,8 +18,7 @@ public class HelpMessageDispatcher {
      * Returns a new dispatcher on every call. HelpActivity registers the one it receives.
      */
     public static HelpMessageDispatcher getInstance() {
-        HelpMessageDispatcher dispatcher = new HelpMessageDispatcher();
-        return dispatcher;
+        return new HelpMessageDispatcher();
     }
 
     public void setHelpNetworkInterface(HelpNetworkInterface networkInterface) {
