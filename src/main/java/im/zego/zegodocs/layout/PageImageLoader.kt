@@ -114,6 +114,7 @@ class PageImageLoader(
     }
 
     fun releaseRegionDecoder() {
+        regionDecoder?.recycle()
         regionDecoder = null
     }
 
@@ -322,10 +323,12 @@ class PageImageLoader(
         // Created at most once per loader; a failed open is only logged and leaves it null.
         if (regionDecoder == null) {
             try {
-                regionDecoder = BitmapRegionDecoder.newInstance(
-                    FileInputStream(replyModel.imagePath),
-                    true
-                )
+                regionDecoder = FileInputStream(replyModel.imagePath).use {
+                    BitmapRegionDecoder.newInstance(
+                        it,
+                        true
+                    )
+                }
             } catch (error: Exception) {
                 DocsLogger.log(KEY_ERROR, "BitmapRegionDecoder()", 332, fileId, error.toString())
             }
@@ -481,9 +484,11 @@ class PageImageLoader(
         userData: Long, freeMemory: Int
     ) {
         val needScale = unpackScale(userData).toInt()
-        // Here the estimate comes from the encoded byte count in MiB, not from the decoded pixel
-        // size. The !! relies on onPageImageReply checking imageData first.
-        var needMem: Int = replyModel.imageData!!.size.ushr(20)
+        // Here the estimate comes from the decoded pixel size, as in the other decode paths.
+        var needMem: Int = estimateBitmapMb(
+            replyModel.imageSize.width,
+            replyModel.imageSize.height
+        )
         needMem = if (docType == 16) needMem / 4 else needMem
         if (needMem >= freeMemory) {
             listener?.onMemoryLow()
