@@ -168,7 +168,7 @@ class PdfDocsView(
                 && (docType == 2 || docType == 4 || docType == 8 || docType == 32)
 
             val pageAdapter =
-                PageAdapter(subFileLayout!!.itemDisplayInfos, isRenderEnabled() && isMultiPage)
+                PageAdapter(subFileLayout!!.itemDisplayInfos, !isMultiPage || isRenderEnabled())
 
             // The sample size is computed before the adapter is attached, so the first bitmap
             // requests already use it.
