@@ -101,8 +101,11 @@ class BitmapGraph(
         } else {
             isSvg = false
             isBitmap = true
-            width = boundsOptions.outWidth
-            height = boundsOptions.outHeight
+            val rotated = ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1).let {
+                it == ExifInterface.ORIENTATION_ROTATE_90 || it == ExifInterface.ORIENTATION_ROTATE_270
+            }
+            width = if (rotated) boundsOptions.outHeight else boundsOptions.outWidth
+            height = if (rotated) boundsOptions.outWidth else boundsOptions.outHeight
         }
 
         // Images are only shrunk to fit maxBox, never enlarged, and the aspect ratio is kept. For
