@@ -211,11 +211,6 @@ public class ClipActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
     private void handleAlbumConfirm() {
         // Records success so onDestroy sees UPLOAD_STATUS_SUC; the caller gets RESULT_CODE_CONFIRM
         // with no data.
