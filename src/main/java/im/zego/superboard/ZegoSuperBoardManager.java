@@ -374,7 +374,7 @@ public class ZegoSuperBoardManager {
         if (superBoardView != null) {
             ZegoSuperBoardSubView superBoardSubView = superBoardView.getCurrentSuperBoardSubView();
             if (superBoardSubView != null) {
-                ZegoSuperBoardTool temp = superBoardTool;
+                ZegoSuperBoardTool whiteboardTool = superBoardTool;
                 if (superBoardTool == ZegoSuperBoardTool.Click) {
                     // Docs scaling is enabled for Click only when the sub view is not displayed by
                     // a WebView.
@@ -382,7 +382,7 @@ public class ZegoSuperBoardManager {
                 } else if (superBoardTool == ZegoSuperBoardTool.Text) {
                     // Text has no whiteboard tool of its own here: the SDK receives Selector, and
                     // the sub view's inputText is called with null.
-                    temp = ZegoSuperBoardTool.Selector;
+                    whiteboardTool = ZegoSuperBoardTool.Selector;
                     superBoardSubView.inputText(null);
                 } else if (superBoardTool == ZegoSuperBoardTool.Eraser) {
                     // Switching to the eraser clears the current selection, and the result is
@@ -390,7 +390,7 @@ public class ZegoSuperBoardManager {
                     superBoardSubView.clearSelected(errorCode -> {
                     });
                 }
-                ZegoWhiteboardManager.getInstance().setToolType(temp.getToolType());
+                ZegoWhiteboardManager.getInstance().setToolType(whiteboardTool.getToolType());
             }
         }
     }

@@ -564,9 +564,9 @@ class ZegoSuperBoardManagerImpl(val context: Context) {
                     try {
                         // An index outside whiteboardIDList throws, is caught below, and is
                         // reported with the same code as an unknown uniqueID.
-                        val switchFirstWhiteboardID = subView.whiteboardIDList[index]
+                        val targetWhiteboardID = subView.whiteboardIDList[index]
 
-                        ZegoWhiteboardManager.getInstance().switchWhiteboardView(switchFirstWhiteboardID.toLong()) { errorCode, switchWhiteboardID, switchZOrder ->
+                        ZegoWhiteboardManager.getInstance().switchWhiteboardView(targetWhiteboardID.toLong()) { errorCode, switchWhiteboardID, switchZOrder ->
                             if (callbackZego != null) {
                                 callbackZego.onViewSwitched(ZegoSuperBoardErrorCodeUtil.convertCode(errorCode))
                             }

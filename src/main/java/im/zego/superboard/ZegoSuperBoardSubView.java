@@ -356,8 +356,8 @@ public class ZegoSuperBoardSubView extends FrameLayout {
      * processResult is a Kotlin Function1, so a Java caller has to return Unit.INSTANCE from
      * invoke; it is passed through unchanged.
      */
-    void onReceiveFileWhiteboard(final ZegoWhiteboardView viewModel, Function1<? super Integer, Unit> processResult) {
-        mSubViewImpl.onReceiveFileWhiteboard(viewModel, processResult);
+    void onReceiveFileWhiteboard(final ZegoWhiteboardView whiteboardView, Function1<? super Integer, Unit> processResult) {
+        mSubViewImpl.onReceiveFileWhiteboard(whiteboardView, processResult);
     }
 
     void setDocsViewAuthInfo(HashMap<String, Integer> authInfo) {

@@ -54,7 +54,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
      * reports that raw code to the create callback, so assigning it is how creation results are
      * delivered. unloadFile sets it back to null without a callback.
      */
-    internal var isLoadInfoRetcode: Int? = null
+    internal var loadInfoResultCode: Int? = null
         set(value) {
             field = value
             ZegoSuperBoardLogger.i(TAG, "isLoadInfoRetcode set:$value, bigView:$this")
@@ -133,7 +133,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
             val height = (parentSize.width / aspectRatio).toInt()
             Size(parentSize.width, height)
         } else {
-            val width = ceil((aspectRatio * parentSize.height)).toFloat().toInt()
+            val width = ceil(aspectRatio * parentSize.height).toInt()
             Size(width, parentSize.height)
         }
     }
@@ -142,8 +142,8 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
 
     }
 
-    fun setDocsScaleEnable(selected: Boolean) {
-        zegoDocsView?.setScaleEnable(selected)
+    fun setDocsScaleEnable(scaleEnable: Boolean) {
+        zegoDocsView?.setScaleEnable(scaleEnable)
     }
 
     protected val currentWhiteboardView: ZegoWhiteboardView?
@@ -177,8 +177,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
             null
         } else {
             val fileInfo = whiteboardViewList.first().whiteboardViewModel.fileInfo
-            val fileIDLength = fileInfo.fileID.length
-            if (fileIDLength == 0) {
+            if (fileInfo.fileID.isEmpty()) {
                 null
             } else {
                 fileInfo.fileID
@@ -270,8 +269,8 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
     private fun createExcelWhiteboardViewList(docsView: ZegoDocsView, uniqueID: String) {
         // Creates one whiteboard per sheet, all sharing uniqueID. successCount counts finished
         // requests whether or not they succeeded. After the last one, the last non-zero code (or
-        // 0) is reported once through isLoadInfoRetcode. With no sheets, nothing is reported and
-        // isLoadInfoRetcode stays null.
+        // 0) is reported once through loadInfoResultCode. With no sheets, nothing is reported and
+        // loadInfoResultCode stays null.
         val sheetNameList = excelSheetNameList
         var successCount = 0
         var errorCode = 0
@@ -285,7 +284,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
                     }
                     ZegoSuperBoardLogger.i(TAG, "createExcelWhiteboardViewList size = $sheetNameListSize , successCount = $successCount, errorCode = $errorCode")
                     if (successCount >= sheetNameListSize) {
-                        isLoadInfoRetcode = errorCode
+                        loadInfoResultCode = errorCode
                     }
                 }
             }
@@ -328,7 +327,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
                 }
             }
             if (!isExcel) {
-                isLoadInfoRetcode = errorCode
+                loadInfoResultCode = errorCode
             }
             requestResult(errorCode)
         }
@@ -653,7 +652,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
             // rint(3.0) + 1 = 4. There is no upper clamp here. Before the file has loaded, the
             // result is always page 1.
             val pageIndex = (zegoDocsView!!.pageCount * verticalPercent)
-            page = Math.rint(pageIndex.toDouble()).toFloat().toInt() + 1
+            page = Math.rint(pageIndex.toDouble()).toInt() + 1
         }
         return page
     }
@@ -711,7 +710,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
         onPureWhiteboardViewAdded(whiteboardView)
         setWhiteboardBackgroundColor(ResourcesCompat.getColor(resources, R.color.superboard_pure_whiteboard_background_default_color, null))
         // Reports success to the create callback through the setter.
-        isLoadInfoRetcode = 0
+        loadInfoResultCode = 0
     }
 
     /**
@@ -751,15 +750,15 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
             var errorCode = 0
             whiteboardViewList.forEach {
                 val whiteboardID = it.whiteboardViewModel.whiteboardID
-                ZegoWhiteboardManager.getInstance().destroyWhiteboardView(whiteboardID) { errorCode1, _ ->
+                ZegoWhiteboardManager.getInstance().destroyWhiteboardView(whiteboardID) { resultCode, _ ->
                     itemLeftCount--
-                    if (errorCode1 != 0) {
+                    if (resultCode != 0) {
                         ZegoSuperBoardLogger.i(
                             TAG,
-                            "destroyWhiteboardView() excel, errorCode:$errorCode1, whiteboardID:$whiteboardID, bigView:$this"
+                            "destroyWhiteboardView() excel, errorCode:$resultCode, whiteboardID:$whiteboardID, bigView:$this"
                         )
                         destroySuccess = false
-                        errorCode = errorCode1
+                        errorCode = resultCode
                     }
                     if (itemLeftCount == 0) {
                         if (destroySuccess) {
@@ -829,7 +828,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
                     currentWhiteboardID = whiteboardView.whiteboardViewModel.whiteboardID
                     reload(Size(width, height))
                 }
-                isLoadInfoRetcode = errorCode
+                loadInfoResultCode = errorCode
 
                 processResult(ZegoSuperBoardErrorCodeUtil.convertCode(errorCode))
             }
@@ -841,7 +840,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
      */
     private fun createDocsViewAndLoadFile(
         fileID: String,
-        requestResult: (errorCode: Int, file: ZegoDocsView) -> Unit
+        requestResult: (errorCode: Int, docsView: ZegoDocsView) -> Unit
     ) {
         ZegoSuperBoardLogger.i(TAG, "loadFileWhiteBoardView,start loadFile fileID:$fileID, bigView:$this")
         val docsView = ZegoDocsView(context)
@@ -899,7 +898,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
                 }
             } else {
                 // Only the failure is reported here. On success, the result arrives through
-                // isLoadInfoRetcode.
+                // loadInfoResultCode.
                 callbackZego.onViewCreated(ZegoSuperBoardErrorCodeUtil.convertCode(errorCode), null)
                 onCreateCallbackZego = null
             }
@@ -1022,7 +1021,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
             // clamped to 5. rint rounds halves to even, so 2.5 becomes 2.
             val horizontalPercent = currentWhiteboardView!!.horizontalPercent
             val pageIndex = (pageCount * horizontalPercent)
-            var currentPage = Math.rint(pageIndex.toDouble()).toFloat().toInt() + 1
+            var currentPage = Math.rint(pageIndex.toDouble()).toInt() + 1
             ZegoSuperBoardLogger.i(
                 TAG,
                 "getCurrentPage,percent:$horizontalPercent,currentPage:$currentPage, bigView:$this"
@@ -1056,7 +1055,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
      * SuperBoardView被移除时清理数据
      */
     override fun onDetachedFromWindow() {
-        // Unloading resets isLoadInfoRetcode to null, so a detached view reads as not loaded.
+        // Unloading resets loadInfoResultCode to null, so a detached view reads as not loaded.
         super.onDetachedFromWindow()
         setSizeChangedListener(null)
         unloadFile()
@@ -1135,7 +1134,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
      * non-null codes.
      */
     private fun unloadFile() {
-        this.isLoadInfoRetcode = null
+        this.loadInfoResultCode = null
         zegoDocsView?.unloadFile()
     }
 
@@ -1190,15 +1189,14 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
     }
 
     val isLoadInfoFinish: Boolean
-        get() = (isLoadInfoRetcode != null)
+        get() = (loadInfoResultCode != null)
 
     /**
      * 在多白板文件（excel）的场景，docsView的sheet与whiteboard是否一一对应
      */
     fun checkIntegrity(): Boolean {
         // False with no whiteboards. Only Excel needs one whiteboard per sheet.
-        val docsViewSheetNameList = whiteboardViewList.size != 0
-        if (!docsViewSheetNameList) {
+        if (whiteboardViewList.isEmpty()) {
             return false
         }
         val currFileType = whiteboardViewList.first().whiteboardViewModel.fileInfo.fileType
@@ -1249,9 +1247,8 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
         // This callback also fires when an ancestor changes visibility; only this view's own
         // change is logged.
         if (changedView == this) {
-            val whiteboardView = changedView as ZegoSuperBoardSubViewImpl
             val visibilityStr = ZegoSuperBoardDescriptionUtils.getVisibilityDescription(visibility)
-            ZegoSuperBoardLogger.i(TAG, "bigView to $visibilityStr, ${whiteboardView.currentWhiteboardMsg}, bigView:$this")
+            ZegoSuperBoardLogger.i(TAG, "bigView to $visibilityStr, $currentWhiteboardMsg, bigView:$this")
         }
     }
 

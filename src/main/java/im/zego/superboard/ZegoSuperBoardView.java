@@ -121,9 +121,9 @@ public class ZegoSuperBoardView extends FrameLayout {
                     // The local view is shown only after the manager reports 0. If the manager
                     // succeeds but no local sub-view exists for uniqueID, the caller gets 3140012
                     // instead of 0.
-                    boolean b = showSubView(uniqueID, null);
+                    boolean shown = showSubView(uniqueID, null);
                     if (null != callback) {
-                        callback.onViewSwitched(b ? 0 : 3140012);
+                        callback.onViewSwitched(shown ? 0 : 3140012);
                     }
                 } else {
                     if (null != callback) {

@@ -38,10 +38,10 @@ class ImageMemoryCache(val context: Context) : BitmapCache {
 
     init {
         // 8 * 10 = 80, which is below 108, so the cache starts with an 80 MB limit.
-        adjustMaxSize2(initialSizeMb)
+        adjustMaxSize(initialSizeMb)
     }
 
-    private fun adjustMaxSize2(sizeNeed: Int) {
+    private fun adjustMaxSize(sizeNeed: Int) {
         // Bitmaps under 1 MB measure 0 and leave the limit unchanged.
         if (sizeNeed <= 0) {
             return
@@ -96,7 +96,7 @@ class ImageMemoryCache(val context: Context) : BitmapCache {
         )
         // Growing before the insert means the put's own trim runs against the larger limit, so the
         // new bitmap is not evicted at once.
-        adjustMaxSize2(bitmapSize)
+        adjustMaxSize(bitmapSize)
         cache.put(key, bitmap)
     }
 

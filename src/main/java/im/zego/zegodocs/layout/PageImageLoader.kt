@@ -63,8 +63,8 @@ class PageImageLoader(
         adapterRef = WeakReference(adapter)
     }
 
-    fun setListener(l: PageImageListener?) {
-        listener = l
+    fun setListener(listener: PageImageListener?) {
+        this.listener = listener
     }
 
     fun setOuterScale(outerScale: Float) {
@@ -188,12 +188,12 @@ class PageImageLoader(
             }
             else -> return null
         }
-        requestSdkVirtualPage2(vPageNumber, position, needScale)
+        requestSdkVirtualPage(vPageNumber, position, needScale)
         return null
     }
 
 
-    private fun requestSdkVirtualPage2(virtualPageNumber: Int, position: Int, rate: Float) {
+    private fun requestSdkVirtualPage(virtualPageNumber: Int, position: Int, rate: Float) {
         // setAdapter must have been called first; a null adapterRef throws here.
         val adapter = adapterRef!!.get() ?: return
         var isPieceType = adapter.getItemViewType(position) == 2
@@ -249,7 +249,7 @@ class PageImageLoader(
     // 用 BitmapRegionDecoder 异步解码分片区域，成功后写入缓存并刷新该项
     private fun decodePieceImage(adapter: PageAdapter, reqPosition: Int) {
         val rectItem: DocLayoutUtils.RectItem = adapter.getItem(reqPosition) as RectItem
-        val decodeMem: Int =
+        val freeMemory: Int =
             MemoryUtils.getFreeMemory2()
         // Sized at the sampled dimensions, because decodeRegion returns the rectangle divided by
         // inSampleSize.
@@ -258,7 +258,7 @@ class PageImageLoader(
             rectItem.rect.height() / inSampleSize
         )
         // Equal counts as too little; nothing is decoded and the listener is told instead.
-        if (needMem >= decodeMem) {
+        if (needMem >= freeMemory) {
             listener?.onMemoryLow()
             return
         }
@@ -613,16 +613,16 @@ class PageImageLoader(
                     ZegoDocsSDK.getInstance().loadFile(
                         loader.fileId,
                         loader.getFileAccessToken()
-                    ) { seq2, error2, status2, message, files ->
+                    ) { reloadSeq, reloadError, reloadStatus, message, files ->
                         onPieceFilesReady(
                             loader,
                             reply,
                             position,
                             reqPosition,
                             needScale,
-                            seq2,
-                            error2,
-                            status2,
+                            reloadSeq,
+                            reloadError,
+                            reloadStatus,
                             message,
                             files
                         )
@@ -714,14 +714,14 @@ class PageImageLoader(
             reqPosition: Int,
             needScale: Int,
             seq: Int,
-            error2: Int,
-            status2: Int,
+            error: Int,
+            status: Int,
             message: String?,
             files: Array<out ZegoDocsSubFile?>?
         ) {
             val adapter: PageAdapter = loader.adapterRef!!.get() ?: return
             // A failed reload leaves the cache and the item untouched.
-            if (error2 != 0) {
+            if (error != 0) {
                 return
             }
             // Without a reply only the rebind happens.

@@ -172,11 +172,11 @@ class PageLayout(val docFileId: String, private val docType: Int, private val su
                         fillType = DocLayoutUtils.FILL_HEIGHT
                     }
                 } else {
-                    val ration = pagesOrgHeight.toFloat() / pagesOrgWidth
+                    val ratio = pagesOrgHeight.toFloat() / pagesOrgWidth
                     // && binds tighter than ||. The image is fitted to the first page's rate when
                     // height/width is at most 2.2 or the width is at most 1440. E.g. 1000x3000 is
                     // fitted, while 2000x5000 fills the width and scrolls.
-                    if (ration <= 2.2 && ration >= 0 || pagesOrgWidth <= 1440) {
+                    if (ratio <= 2.2 && ratio >= 0 || pagesOrgWidth <= 1440) {
                         fitSize = fitSizeToRate(outerSize, tmpFirstRate)
                         if (fitSize.width == outerSize.width) {
                             //宽满

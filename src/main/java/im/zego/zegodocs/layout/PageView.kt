@@ -1,11 +1,11 @@
 package im.zego.zegodocs.layout
 
 import android.content.Context
+import android.graphics.Color
 
 class PageView(context: Context) : BasePageView(context) {
     init {
-        // -0x1 is 0xFFFFFFFF, opaque white.
-        setBackgroundColor(-0x1)
+        setBackgroundColor(Color.WHITE)
         initLoader(context, this)
     }
 }

@@ -446,13 +446,13 @@ class PdfDocsView(
 
     override fun getCurrentPage(): ZegoDocsViewPage {
         val pageIndex = getCurrentPageIndex()
-        val rect = ZegoDocsViewPage()
+        val page = ZegoDocsViewPage()
         val pageTop = subFileLayout!!.getPageOffsetY(pageIndex)
         val pageRight = 0f + subFileLayout!!.fitSize.width.toFloat()
         val pageBottom = pageTop + subFileLayout!!.getPageHeight(pageIndex).toFloat()
         // The rect is in content coordinates, spanning x from 0 to the fit width.
-        rect.setRect(RectF(0f, pageTop, pageRight, pageBottom))
-        return rect
+        page.setRect(RectF(0f, pageTop, pageRight, pageBottom))
+        return page
     }
 
     override fun getScrollPercent(): Float {

@@ -165,11 +165,11 @@ internal class WhiteboardScrollHelper(val contentView: ZegoWhiteboardContentView
 
             if (mode?.isTouchDisabled == true) return true
             val activeToolType = ZegoWhiteboardManager.getInstance().toolType
-            val isClickWithTextTool =
+            val isClickTool =
                 activeToolType == 256
             // Returning false on ACTION_DOWN makes Android stop sending this gesture here, so the
             // event goes to views behind the container.
-            if (isSpecialFileType && isClickWithTextTool) return false
+            if (isSpecialFileType && isClickTool) return false
 
             val action = ev.actionMasked
             val isUpEvent = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
@@ -400,9 +400,9 @@ internal class WhiteboardScrollHelper(val contentView: ZegoWhiteboardContentView
 
             if (mode?.isTouchDisabled == true) return true
             val activeToolType = ZegoWhiteboardManager.getInstance().toolType
-            val isClickWithTextTool =
+            val isClickTool =
                 activeToolType == 256
-            if (isSpecialFileType && isClickWithTextTool) return false
+            if (isSpecialFileType && isClickTool) return false
 
             val action = ev.actionMasked
             val isUpEvent = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL

@@ -153,10 +153,10 @@ class BitmapGraph(
     override val isVisible: Boolean
         get() {
             // The image is visible if either bounds dimension is non-zero.
-            val newRect = getBounds().width() != 0f || getBounds().height() != 0f
+            val hasArea = getBounds().width() != 0f || getBounds().height() != 0f
             return if (scaleMode) {
-                bitmap != null && newRect
-            } else newRect
+                bitmap != null && hasArea
+            } else hasArea
         }
 
     private fun initSvgSize() {
@@ -673,15 +673,15 @@ class BitmapGraph(
                 // left-down 5, right-up 2, left-up 0. That event only picks the corner and does
                 // not scale. A drag along one axis leaves the handle at -1.
                 if (activeHandle == -1) {
-                    val upCurrentX = event.x - getDownX()
-                    val upCurrentY = event.y - getDownY()
-                    if (upCurrentX > 0 && upCurrentY > 0) {
+                    val dragX = event.x - getDownX()
+                    val dragY = event.y - getDownY()
+                    if (dragX > 0 && dragY > 0) {
                         activeHandle = 7
-                    } else if (upCurrentX < 0 && upCurrentY > 0) {
+                    } else if (dragX < 0 && dragY > 0) {
                         activeHandle = 5
-                    } else if (upCurrentX > 0 && upCurrentY < 0) {
+                    } else if (dragX > 0 && dragY < 0) {
                         activeHandle = 2
-                    } else if (upCurrentX < 0 && upCurrentY < 0) {
+                    } else if (dragX < 0 && dragY < 0) {
                         activeHandle = 0
                     }
                     return
@@ -705,14 +705,14 @@ class BitmapGraph(
                     }
                 }
 
-                val originX = bitmap!!.width.toFloat()
-                val originY = bitmap!!.height.toFloat()
+                val bitmapWidth = bitmap!!.width.toFloat()
+                val bitmapHeight = bitmap!!.height.toFloat()
                 // Outside scaleMode the scale is relative to the current bitmap. For example, a
                 // 200 px wide bitmap dragged 50 px outward gives 1 + 50/200 = 1.25. In scaleMode
                 // the matrix started at handleSize, so the drag alone sets the size. For example,
                 // a 256 px drag on a 512 px bitmap gives 0.5.
-                var scaleX = if (scaleMode) currentX / originX else currentX / originX + 1
-                var scaleY = if (scaleMode) currentY / originY else currentY / originY + 1
+                var scaleX = if (scaleMode) currentX / bitmapWidth else currentX / bitmapWidth + 1
+                var scaleY = if (scaleMode) currentY / bitmapHeight else currentY / bitmapHeight + 1
 
                 if (activeHandle == 0 || activeHandle == 2 || activeHandle == 5 || activeHandle == 7) {
                     if (!scaleMode) {

@@ -158,9 +158,9 @@ class TextGraph : BaseWhiteboardGraph() {
             list.add(staticLayout.getLineWidth(i).toInt())
         }
         // Each line width is truncated to an Int, so 12.7 becomes 12.
-        val maxWChar = Collections.max(list)
+        val maxLineWidth = Collections.max(list)
         val maxH = staticLayout.height
-        return RectF(0F, 0F, maxWChar.toFloat(), maxH.toFloat())
+        return RectF(0F, 0F, maxLineWidth.toFloat(), maxH.toFloat())
     }
 
     override fun moveTo(x: Float, y: Float, distance: PointF) {

@@ -19,20 +19,20 @@ import java.util.Map;
  */
 public class a<K> {
 
-    private String b;
+    private String cacheDirectory;
 
-    private Hashtable<K, String> a = new Hashtable<K, String>();
+    private Hashtable<K, String> cachedPaths = new Hashtable<K, String>();
 
     public a(String cacheDirectory) {
-        this.b = cacheDirectory;
+        this.cacheDirectory = cacheDirectory;
     }
 
     /**
      * Returns a bitmap only when the key maps to a non-empty path that names an existing regular
      * file. Otherwise it returns null. Each hit decodes the file from disk again.
      */
-    public synchronized Bitmap a(K k) {
-        String path = a.get(k);
+    public synchronized Bitmap a(K key) {
+        String path = cachedPaths.get(key);
         if (!TextUtils.isEmpty(path)) {
             File f = new File(path);
             if (f.exists() && f.isFile()) {
@@ -44,7 +44,7 @@ public class a<K> {
     }
 
     /**
-     * Writes the bitmap as a JPEG named key plus ".jpeg" under directory b, and returns that path.
+     * Writes the bitmap as a JPEG named key plus ".jpeg" under cacheDirectory, and returns that path.
      * A null bitmap or a write failure returns null. The path is not put into the map here, so
      * pass it to a(K, String) to register it.
      */
@@ -52,7 +52,7 @@ public class a<K> {
         if (bitmap == null) {
             return null;
         }
-        StringBuilder builder = new StringBuilder(b);
+        StringBuilder builder = new StringBuilder(cacheDirectory);
         builder.append(File.separator)
                 .append(key).append(".jpeg");
         try {
@@ -68,13 +68,13 @@ public class a<K> {
      * Deletes every file recorded in the map, then empties the map.
      */
     public synchronized void a() {
-        if (a != null) {
-            for (Map.Entry<K, String> entry : a.entrySet()) {
+        if (cachedPaths != null) {
+            for (Map.Entry<K, String> entry : cachedPaths.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getValue())) {
                     FileUtils.deleteFile(entry.getValue());
                 }
             }
-            a.clear();
+            cachedPaths.clear();
         }
     }
 
@@ -82,17 +82,17 @@ public class a<K> {
      * The first path stored for a key wins. Later calls for the same key and null paths are
      * ignored.
      */
-    public synchronized void a(K name, String path) {
+    public synchronized void a(K key, String path) {
         if (path == null) {
             return;
         }
 
-        if (!a.containsKey(name)) {
-            a.put(name, path);
+        if (!cachedPaths.containsKey(key)) {
+            cachedPaths.put(key, path);
         }
     }
 
-    public synchronized boolean b(K name) {
-        return a.containsKey(name);
+    public synchronized boolean b(K key) {
+        return cachedPaths.containsKey(key);
     }
 }
