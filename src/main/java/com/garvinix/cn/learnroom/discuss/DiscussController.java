@@ -121,7 +121,7 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     private LearnRoomInterface roomInterface;
     private Context context;
     private UserChooseController mUserChooseController;
-    private final int LiveTakModeMaxVipNum = 6;
+    private final int LiveTalkModeMaxVipNum = 6;
     private LearnRoomActivity mActivity;
 
     /**
@@ -597,11 +597,11 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
         // State cached by onReceiveVideoChange and onReceiveFileChange, so a user who joins late
         // catches up. A negative progress or page number means there is nothing to restore.
         if(this.mVideoChange != null && this.mVideoChange.getProgress() >= 0){
-            // The author restarts playback through its own player: type 0 replays a live video,
-            // any other type replays a recorded video. The audience follows the same path as when
-            // a play command is received.
+            // The author restarts playback through its own player: type PlayOneTime (0) plays the
+            // video once, any other type (PlayCallback) plays it in a loop. The audience follows the
+            // same path as when a play command is received.
             if(role == 1){
-                if(this.mVideoChange.getType() == 0){
+                if(this.mVideoChange.getType() == MediaPlayerController.PlayOneTime){
                     this.mediaPlayerController.onSelectPlayVideo(this.mVideoChange.getFrom(),
                             1, this.mVideoChange.getProgress());
                 }else{
@@ -894,8 +894,8 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
         this.textMsgController.setForbiddenUserList(userinfos);
     }
 
-    public void onReceiveRankUsers(ArrayList<UserRankItem> userinfos) {
-        this.userRankController.onReceiveUserRank(userinfos);
+    public void onReceiveRankUsers(ArrayList<UserRankItem> rankItems) {
+        this.userRankController.onReceiveUserRank(rankItems);
     }
 
     public void onReceiveRankCurrentUser(UserRankItem user) {
@@ -924,8 +924,8 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     public void onReceiveUserInfosUpdate(ArrayList<Userinfo> userinfos) {
         this.textMsgController.updateUserInfos(userinfos);
     }
-    public void onReceiveQuestionAnswers(ArrayList<AuthorQuestionAnswerItem> questionItems){
-        this.authorQuestionSelectController.showAnswers(questionItems);
+    public void onReceiveQuestionAnswers(ArrayList<AuthorQuestionAnswerItem> answerItems){
+        this.authorQuestionSelectController.showAnswers(answerItems);
     }
     public void onReceiveVisitNum(int num){
         this.visitController.onReceiveVisitNum(num);
@@ -1144,22 +1144,22 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     }
     @Override
     public void onCameraYesClick(){
-        this.mUserChooseController.showUserSelectDialog(5);
+        this.mUserChooseController.showUserSelectDialog(UserChooseController.ChooseDialogTypeCameraYes);
     }
 
     @Override
     public void onCameraNoClick(){
-        this.mUserChooseController.showUserSelectDialog(6);
+        this.mUserChooseController.showUserSelectDialog(UserChooseController.ChooseDialogTypeCameraNo);
     }
 
     @Override
     public void onAudioYesClick(){
-        this.mUserChooseController.showUserSelectDialog(7);
+        this.mUserChooseController.showUserSelectDialog(UserChooseController.ChooseDialogTypeAudioYes);
     }
 
     @Override
     public void onAudioNoClick(){
-        this.mUserChooseController.showUserSelectDialog(8);
+        this.mUserChooseController.showUserSelectDialog(UserChooseController.ChooseDialogTypeAudioNo);
     }
 
     @Override
@@ -1889,8 +1889,8 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     }
 
     @Override
-    public void onReceiveTextMsg(long fromId, String msg, String userName) {
-        this.textMsgController.onReceiveTextMsg(fromId, msg, userName);
+    public void onReceiveTextMsg(long fromId, String userName, String msg) {
+        this.textMsgController.onReceiveTextMsg(fromId, userName, msg);
     }
 
     @Override
@@ -2010,9 +2010,9 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     }
 
     @Override
-    public void onVoteUserReceive(long fromId, long toId, long voteId){
-        this.voteController.userVoted(toId, voteId, false);
-        if(toId == GlobalStatus.mUserinfo.getUid()) {
+    public void onVoteUserReceive(long fromUid, long toUid, long flowerNum){
+        this.voteController.userVoted(toUid, flowerNum, false);
+        if(toUid == GlobalStatus.mUserinfo.getUid()) {
             this.animController.startFlowerAnimation();
             this.soundController.playFlowerSound(10);
         }
@@ -2396,7 +2396,7 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     }
 
     @Override
-    public void onUserSendFlowTo(long uid) {
+    public void onUserSendFlowerTo(long uid) {
         // Adds the user to the pending command and confirms it in one step.
         handleSelectClick(uid);
         handleSureUIDSCommands();
@@ -2571,8 +2571,8 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     }
 
     @Override
-    public void onReceiveVideos(ArrayList<VideoSelectItem> items, int playbackMode){
-        this.mediaPlayerController.onReceiveVideos(items, playbackMode);
+    public void onReceiveVideos(ArrayList<VideoSelectItem> items, int addFlag){
+        this.mediaPlayerController.onReceiveVideos(items, addFlag);
     }
 
     @Override
@@ -2696,15 +2696,15 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     }
 
     @Override
-    public void onVoteUser(long from, long targetUid){
+    public void onVoteUser(long uid, long num){
         LogUtils.i("DiscussController onUserVote");
         // The vote is sent and counted (VoteController passes the voted user's uid, then the flower count),
         // then the flower animation plays locally.
         currentCommand = new CommandLongTwoItem("vote",
-                GlobalStatus.mUserinfo.getUid(), from, targetUid);
+                GlobalStatus.mUserinfo.getUid(), uid, num);
         handleCommand(new CommandItem[]{currentCommand});
         StaticsController.getInstance().roomSendFlower(this.context,
-                this.roomConfig.getRoomIDStr(), 0, new Long[]{from});
+                this.roomConfig.getRoomIDStr(), 0, new Long[]{uid});
         this.animController.startFlowerAnimation();
         this.soundController.playFlowerSound(10);
     }
@@ -2811,7 +2811,7 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     @Override
     public void onVideoProgressChange(int progress){
         handleCommand(new CommandItem[]{new CommandLongItem("videoProgressChange",
-                GlobalStatus.mUserinfo.getUid(), (long) progress)});
+                GlobalStatus.mUserinfo.getUid(), progress)});
     }
 
     /**
@@ -2865,7 +2865,7 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
     }
 
     /**
-     * Counts occupied vip seats. The seats are full at LiveTakModeMaxVipNum (6).
+     * Counts occupied vip seats. The seats are full at LiveTalkModeMaxVipNum (6).
      */
     private boolean isLiveTalkVipFull(){
 
@@ -2875,7 +2875,7 @@ public class DiscussController implements  DiscussNetworkInterface, DiscussRoomI
                 continue;
             availableVipItemNum++;
         }
-        if(availableVipItemNum >= LiveTakModeMaxVipNum){
+        if(availableVipItemNum >= LiveTalkModeMaxVipNum){
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ public interface DiscussNetworkInterface {
 
     public void onReceiveFileChange(FileChange fileChange);
 
-    public void onReceiveQuestionAnswers(ArrayList<AuthorQuestionAnswerItem> questions);
+    public void onReceiveQuestionAnswers(ArrayList<AuthorQuestionAnswerItem> answerItems);
 
     public void onReceiveQuestions(ArrayList<QuestionItem> questions);
 
@@ -42,7 +42,7 @@ public interface DiscussNetworkInterface {
 
     /**
      * The three upload callbacks onUploadFileTypeInvalid, onUploadErr and onUploadSucc carry no
-     * arguments; a file name and path are passed only by onUploadSuccNoticeSucc.
+     * arguments; a file id and file name are passed only by onUploadSuccNoticeSucc.
      */
     public void onUploadFileTypeInvalid();
 
@@ -50,11 +50,11 @@ public interface DiscussNetworkInterface {
 
     public void onUploadSucc();
 
-    public void onUploadSuccNoticeSucc(String fileName, String filePath);
+    public void onUploadSuccNoticeSucc(String fileId, String fileName);
 
     public void onReceiveVideoChange(VideoChange change);
 
-    public void onReceiveVideos(ArrayList<VideoSelectItem> videoSelectItems, int isListLive);
+    public void onReceiveVideos(ArrayList<VideoSelectItem> videoSelectItems, int addFlag);
 
     public void onAnswerCommit(boolean isSucc);
 

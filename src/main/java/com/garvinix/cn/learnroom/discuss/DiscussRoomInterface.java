@@ -32,10 +32,11 @@ public interface DiscussRoomInterface {
     public void studentOpenMicAll();
 
     /**
-     * Vote lifecycle: the author starts and stops a vote with the selected IDs, users receive it
-     * with a countdown and remaining time, and the result panel is shown and closed separately.
+     * Vote lifecycle: the author starts and stops a vote with the selected IDs, each received vote
+     * carries the sender's uid, the voted user's uid and the flower count, and the result panel is
+     * shown and closed separately.
      */
-    public void onVoteUserReceive(long countDown, long restTime, long answerId);
+    public void onVoteUserReceive(long fromUid, long toUid, long flowerNum);
 
     public void onVoteRetShow();
 
@@ -57,14 +58,13 @@ public interface DiscussRoomInterface {
     public void studentShowRaiseHandView();
 
     /**
-     * Users join and leave as a pair keyed by both uid and streamID, so a delete must pass the
-     * same streamID the add used.
+     * Users join and leave as a pair, each reported with the user's uid and user name.
      */
-    public void onUserAdd(long uid, String streamID);
+    public void onUserAdd(long uid, String userName);
 
-    public void onUserDelete(long uid , String streamID);
+    public void onUserDelete(long uid , String userName);
 
-    public void onReceiveTextMsg(long timestamp, String uid, String msg);
+    public void onReceiveTextMsg(long fromUid, String userName, String msg);
 
     //通过Uid获取用户的TextureView
     public TextureView getLiveTextureByUID(long uid);
@@ -102,7 +102,7 @@ public interface DiscussRoomInterface {
      */
     public ZegoStreamInfo getLiveCompanyActStreamNotRecommend();
     public boolean isLiveCompanyActStreamFull();
-    public DiscussUserItem getLiveCompanyItemByUIDStr(String msg ,String streamID);
+    public DiscussUserItem getLiveCompanyItemByUIDStr(String uidStr ,String userName);
     public void onLiveCompanyActStreamUpdate(ZegoStreamInfo streamInfo , boolean flag);
 
     public boolean isLiveCompanyStreamPulling(ZegoStreamInfo streamInfo);
@@ -113,20 +113,21 @@ public interface DiscussRoomInterface {
      * Connect flow: a normal student asks, the author invites, and the user accepts or closes;
      * each step is keyed by uid.
      */
-    public void normalStudentRequestConnect(long uid , String streamID);
+    public void normalStudentRequestConnect(long uid , String userName);
     public void onUserAcceptInvite(long uid);
     public void onUserCloseConnect(long uid);
     /**
-     * These take the same msg string that getLivePlayerItemByUIDStr receives.
+     * These take the stream's extraInfo string, not the uid string that
+     * getLivePlayerItemByUIDStr receives.
      */
-    public boolean isStreamVideoOpen(String msg);
-    public boolean isStreamAudioOpen(String msg);
-    public void onUserStopPushStream(long uid , String streamID);
+    public boolean isStreamVideoOpen(String extraInfo);
+    public boolean isStreamAudioOpen(String extraInfo);
+    public void onUserStopPushStream(long uid , String userName);
     public void onUserForbidden(long uid);
 
     //通过UID和StreamID获取Item
-    public DiscussUserItem getLivePlayerItemByUIDStr(String msg);
-    public DiscussUserItem getLiveTalkModeItemByUIDStr(String uidStr,String streamID);
+    public DiscussUserItem getLivePlayerItemByUIDStr(String uidStr);
+    public DiscussUserItem getLiveTalkModeItemByUIDStr(String uidStr,String userName);
 
     //检查用户是否有权限申请连麦进行视频语音连麦
     public boolean checkUserConnectApplyVideoAudioPermission();
@@ -141,30 +142,30 @@ public interface DiscussRoomInterface {
 
     public void onAuthorScreenFinish();
 
-    public void onVideoAvChange(int camera, int mic);
+    public void onVideoAvChange(int width, int height);
 
     //文件内容变化
-    public void onAuthorScreenFileChange(int fileID, String fileName);
+    public void onAuthorScreenFileChange(int pageNum, String fileId);
 
     //老师发布问题以及选取问题
 
-    public void onAuthorPubQuestion(long usrId);
+    public void onAuthorPubQuestion(long questionId);
 
     public void onAuthorChooseQuestion(long questionId);
 
     public void onAuthorCloseQuestion();
 
-    public void onAuthorAllowVisitOnSeat(long uid, String streamID);
+    public void onAuthorAllowVisitOnSeat(long uid, String userName);
 
     public boolean isNormalStudentUser(long studentUid);
 
 
     /**
-     * A visitor asks to go on seat and is later sent off seat, both identified by id and streamID.
+     * A visitor asks to go on seat and is later sent off seat, both identified by uid and user name.
      */
-    public void onVisitRequestOnSeat(long id, String streamID);
+    public void onVisitRequestOnSeat(long uid, String userName);
 
-    public void onVisitReceiveOffSeat(long id, String streamID);
+    public void onVisitReceiveOffSeat(long uid, String userName);
 
 
     public void onLiveCompanyStreamUpdate(ZegoStreamInfo streamInfo, boolean flag);
@@ -173,9 +174,9 @@ public interface DiscussRoomInterface {
 
     public void onAudienceReceiveVideoProgressChange(int position);
 
-    public void onAudienceReceiveVideoPlay(String videoUrl, int isListLive,long timeDiff);
+    public void onAudienceReceiveVideoPlay(String videoUrl, int type,long progress);
 
-    public void onAudienceReceiveCameraSwitch(com.garvinix.cn.login.Userinfo currentUser, boolean isCameraFront);
+    public void onAudienceReceiveCameraSwitch(com.garvinix.cn.login.Userinfo userinfo, boolean isVideoOpen);
 
     public void studentUserAsk(long uid);
 

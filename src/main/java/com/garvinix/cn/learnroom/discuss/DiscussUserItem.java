@@ -61,7 +61,7 @@ public class DiscussUserItem {
         userView.setIsTeacher(isTeacher);
         if (userInfo != null) {
             LogUtils.i("userInfo != null name = " + userInfo.getName() + " iconUrl = " + userInfo.getHeadimgurl());
-            userView.isStudentOrTeacher();
+            userView.markStudentOrTeacher();
             userView.setUserName(userInfo.getName());
             userView.setUserIcon(userInfo.getHeadimgurl());
         }
@@ -196,7 +196,7 @@ public class DiscussUserItem {
             LogUtils.i("setUserInfo userView != null");
             return;
         }
-        userView.isStudentOrTeacher();
+        userView.markStudentOrTeacher();
         userView.setUserIcon(userInfo.getHeadimgurl());
         LogUtils.i("setUserInfo userInfo.uid = " +userInfo.getUid() + " global uid = " + GlobalStatus.mUserinfo.getUid());
         // GlobalStatus.mUserinfo must be set before this runs. The item counts as the current user
@@ -228,7 +228,7 @@ public class DiscussUserItem {
         }else{
             LogUtils.i("DiscussUserItem null");
         }
-        return userView!=null ? userView.getLearnRoomDiscussUserIcon():null;
+        return userView!=null ? userView.getLearnRoomDiscussUserVideo():null;
     }
 
     public void setTempUserFlag(boolean tempUserFlag){

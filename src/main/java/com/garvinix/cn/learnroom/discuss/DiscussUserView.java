@@ -45,7 +45,7 @@ public class DiscussUserView {
     private long MinAudioAnimTime = 1500;
     private boolean isVideo = true;
 
-    public TextureView getLearnRoomDiscussUserIcon() {
+    public TextureView getLearnRoomDiscussUserVideo() {
         return learnRoomDiscussUserVideo;
     }
 
@@ -89,7 +89,7 @@ public class DiscussUserView {
         }
     }
 
-    public void isStudentOrTeacher() {
+    public void markStudentOrTeacher() {
         isStudentOrTeacher = true;
     }
 

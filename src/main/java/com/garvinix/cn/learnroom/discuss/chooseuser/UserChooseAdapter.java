@@ -63,8 +63,7 @@ public class UserChooseAdapter extends RecyclerView.Adapter <UserChooseAdapter.C
     public ClassViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.learnroom_choose_user_item, parent, false);
-        ClassViewHolder vh = new ClassViewHolder(v);
-        return vh;
+        return new ClassViewHolder(v);
     }
 
     @Override

@@ -433,7 +433,7 @@ public class UserChooseController implements View.OnClickListener {
                     hide();
                     break;
                 case ChooseDialogTypeSendFlower:
-                    mChooseListener.onUserSendFlowTo(uid);
+                    mChooseListener.onUserSendFlowerTo(uid);
                     hide();
                     break;
                 case ChooseDialogTypeVote:

@@ -15,7 +15,7 @@ public interface UserChooseListener {
 
     void onUserChooseUserRequest(long uid);
 
-    void onUserSendFlowTo(long uid);
+    void onUserSendFlowerTo(long uid);
 
     /**
      * List callbacks get the controller's live list, never empty, because confirm refuses an empty

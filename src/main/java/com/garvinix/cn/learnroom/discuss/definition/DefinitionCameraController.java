@@ -54,11 +54,11 @@ public class DefinitionCameraController implements View.OnClickListener {
             hideSelectView();
         }
         int liveDefinitionLevel = mRoomConfig.getLiveDefinitionLevel();
-        if (liveDefinitionLevel == 2) {
+        if (liveDefinitionLevel == RoomConfig.LiveDefinitionSuperVivid) {
             learnRoomResoShow.setBackgroundResource(R.drawable.learnroom_reso_high_show);
             learnRoomResoHigh.setPressed(true);
             learnRoomResoNormal.setPressed(false);
-        } else if (liveDefinitionLevel == 1) {
+        } else if (liveDefinitionLevel == RoomConfig.LiveDefinitionVivid) {
             learnRoomResoShow.setBackgroundResource(R.drawable.learnroom_reso_normal_show);
             learnRoomResoHigh.setPressed(false);
             learnRoomResoNormal.setPressed(true);
@@ -70,9 +70,9 @@ public class DefinitionCameraController implements View.OnClickListener {
         learnRoomResoNormal.setVisibility(View.VISIBLE);
         learnRoomResoHigh.setVisibility(View.VISIBLE);
         int liveDefinitionLevel = mRoomConfig.getLiveDefinitionLevel();
-        if (liveDefinitionLevel == 2) {
+        if (liveDefinitionLevel == RoomConfig.LiveDefinitionSuperVivid) {
             learnRoomResoShow.setBackgroundResource(R.drawable.learnroom_reso_high_show);
-        } else if (liveDefinitionLevel == 1) {
+        } else if (liveDefinitionLevel == RoomConfig.LiveDefinitionVivid) {
             learnRoomResoShow.setBackgroundResource(R.drawable.learnroom_reso_normal_show);
         }
     }
@@ -125,11 +125,11 @@ public class DefinitionCameraController implements View.OnClickListener {
             // Picking a level closes the picker. updateView runs after the callback, so it draws
             // whatever level mRoomConfig holds once the parent has handled the change.
             isSelectState = false;
-            mParent.onDefinitionChange(1);
+            mParent.onDefinitionChange(RoomConfig.LiveDefinitionVivid);
             updateView();
         } else if (id == R.id.learnRoomResoHigh) {
             isSelectState = false;
-            mParent.onDefinitionChange(2);
+            mParent.onDefinitionChange(RoomConfig.LiveDefinitionSuperVivid);
             updateView();
         } else if (id == R.id.learnRoomCameraSwitch) {
             // Camera switching leaves the picker state untouched.

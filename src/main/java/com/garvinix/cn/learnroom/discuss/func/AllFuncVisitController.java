@@ -76,12 +76,12 @@ public class AllFuncVisitController implements View.OnClickListener {
         int liveType = roomConfig.getLiveType();
         switch (liveType) {
             case 3:
-                int liveTalkModeFree = roomConfig.getLiveTalkMode();
-                LogUtils.i("ALlFuncVisit Talk liveTalkModeFree = " + liveTalkModeFree
+                int liveTalkMode = roomConfig.getLiveTalkMode();
+                LogUtils.i("ALlFuncVisit Talk liveTalkModeFree = " + liveTalkMode
                         + " userControl = " + roomConfig.getLiveUserControl());
                 // Both talk mode and user control must equal 2 for camera and audio to appear. For
                 // example, 2 and 1 keep them hidden.
-                if (liveTalkModeFree == 2
+                if (liveTalkMode == 2
                         && roomConfig.getLiveUserControl() == 2) {
                     learnRoomAllFuncCamera.setVisibility(View.VISIBLE);
                     learnRoomAllFuncAudio.setVisibility(View.VISIBLE);

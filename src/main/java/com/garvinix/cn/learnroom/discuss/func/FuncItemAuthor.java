@@ -210,10 +210,10 @@ public class FuncItemAuthor extends FuncItem {
     }
 
     @Override
-    public void hideAllNotExistLayout(int from) {
+    public void hideAllNotExistLayout(int role) {
         LogUtils.i("hideAllLayout");
         roomFuncClose.setVisibility(View.INVISIBLE);
-        if (from == 1) {
+        if (role == 1) {
             roomFuncInvite.setVisibility(View.VISIBLE);
         }
     }

@@ -201,10 +201,10 @@ public class FuncItemVisit extends FuncItem {
     }
 
     /**
-     * reason is ignored; only close is set INVISIBLE.
+     * role is ignored; only close is set INVISIBLE.
      */
     @Override
-    public void hideAllNotExistLayout(int reason) {
+    public void hideAllNotExistLayout(int role) {
         LogUtils.i("hideAllLayout");
         roomFuncClose.setVisibility(View.INVISIBLE);
     }

@@ -34,8 +34,7 @@ public class AudienceAnswerAdapter extends RecyclerView.Adapter<AudienceAnswerAd
     @Override
     public ClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learnroom_choose_answer_item, parent, false);
-        ClassViewHolder viewHolder = new ClassViewHolder(view);
-        return viewHolder;
+        return new ClassViewHolder(view);
     }
 
     //3:绑定数据，这里面可以得到holder和data，就像listview的getview一样

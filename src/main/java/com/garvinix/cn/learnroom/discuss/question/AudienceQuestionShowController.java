@@ -201,17 +201,17 @@ public class AudienceQuestionShowController implements View.OnClickListener, Aud
     protected void requestCommitAnswer(long questionId, long answerId, int isTrue) {
         ThreadUtils.runOnSubThread(() -> {
             Utils utils = Utils.getInstance();
-            String reqGetInfoApi = utils.getApiCommonPart() + "meet" + utils.getApiCommonParams(mContext);
+            String requestUrl = utils.getApiCommonPart() + "meet" + utils.getApiCommonParams(mContext);
             Map<String, String> queryParams = new HashMap<String, String>();
             queryParams.put("action", "qaEvent");
 
-            Map<String, Object> urlParams = utils.getApiCommonParamsPost(mContext);
-            urlParams.put("question_id",  questionId);
-            urlParams.put("answer_id", answerId);
-            urlParams.put("is_true", isTrue);
-            urlParams.put("room_id", roomConfig.getRoomID());
-            reqGetInfoApi += utils.getQueryStr(queryParams);
-            NetController.getInstance().AsynPost(reqGetInfoApi, urlParams, new QuestionCommitCallback(mContext));
+            Map<String, Object> postParams = utils.getApiCommonParamsPost(mContext);
+            postParams.put("question_id",  questionId);
+            postParams.put("answer_id", answerId);
+            postParams.put("is_true", isTrue);
+            postParams.put("room_id", roomConfig.getRoomID());
+            requestUrl += utils.getQueryStr(queryParams);
+            NetController.getInstance().AsynPost(requestUrl, postParams, new QuestionCommitCallback(mContext));
         });
     }
 

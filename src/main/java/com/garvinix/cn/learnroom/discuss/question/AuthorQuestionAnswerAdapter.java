@@ -40,8 +40,7 @@ public class AuthorQuestionAnswerAdapter extends RecyclerView.Adapter<AuthorQues
     @Override
     public ClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learnroom_question_answer_item, parent, false);
-        ClassViewHolder viewHolder = new ClassViewHolder(view);
-        return viewHolder;
+        return new ClassViewHolder(view);
     }
 
     //3:绑定数据，这里面可以得到holder和data，就像listview的getview一样

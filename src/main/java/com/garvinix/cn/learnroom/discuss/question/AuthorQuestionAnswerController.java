@@ -28,11 +28,11 @@ public class AuthorQuestionAnswerController implements View.OnClickListener{
     private View learnRoomQuestionAnswerClose;
 
     private RecyclerView learnRoomQuestionAnswerList;
-    private ArrayList<AuthorQuestionAnswerItem> questionItems;
-    private AuthorQuestionAnswerAdapter authorQuestionAdapter;
+    private ArrayList<AuthorQuestionAnswerItem> answerItems;
+    private AuthorQuestionAnswerAdapter answerAdapter;
 
     public AuthorQuestionAnswerController(Context context, View rootView) {
-        questionItems = new ArrayList<>();
+        answerItems = new ArrayList<>();
         mContext = context;
         this.rootView = rootView;
         learnRoomQuestionAnswerClose = rootView.findViewById(R.id.learnRoomQuestionAnswerClose);
@@ -44,15 +44,15 @@ public class AuthorQuestionAnswerController implements View.OnClickListener{
         LinearLayoutManager learnRoomQuestionAnswerListManager = new LinearLayoutManager(context);
         learnRoomQuestionAnswerListManager.setOrientation(RecyclerView.VERTICAL);
         learnRoomQuestionAnswerList.setLayoutManager(learnRoomQuestionAnswerListManager);
-        authorQuestionAdapter = new AuthorQuestionAnswerAdapter(mContext, questionItems,this);
-        learnRoomQuestionAnswerList.setAdapter(authorQuestionAdapter);
+        answerAdapter = new AuthorQuestionAnswerAdapter(mContext, answerItems,this);
+        learnRoomQuestionAnswerList.setAdapter(answerAdapter);
     }
 
     public void show(QuestionItem item) {
         questionItem = item;
-        questionItems.clear();
-        authorQuestionAdapter.notifyDataSetChanged();
-        authorQuestionAdapter.setQuestionItem(item);
+        answerItems.clear();
+        answerAdapter.notifyDataSetChanged();
+        answerAdapter.setQuestionItem(item);
         rootView.setVisibility(View.VISIBLE);
         // This method returns before any data exists. The answers arrive through
         // AuthorViewAnswerCallback as an EventBus event.
@@ -71,9 +71,9 @@ public class AuthorQuestionAnswerController implements View.OnClickListener{
         if(rootView.getVisibility() != View.VISIBLE){
             return;
         }
-        questionItems.clear();
-        questionItems.addAll(items);
-        authorQuestionAdapter.notifyDataSetChanged();
+        answerItems.clear();
+        answerItems.addAll(items);
+        answerAdapter.notifyDataSetChanged();
     }
 
 

@@ -51,13 +51,12 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ClassViewHolde
     public ClassViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.learnroom_user_rank_item, parent, false);
-        ClassViewHolder viewHolder = new ClassViewHolder(view);
-        return viewHolder;
+        return new ClassViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ClassViewHolder holder, int position) {
-        UserRankItem con = mDatas.get(position);
+        UserRankItem rankItem = mDatas.get(position);
         // 绑定数据
         switch (position) {
             case 0:
@@ -75,16 +74,16 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ClassViewHolde
             // Other rows show the server's rank number, not position + 1.
             default:
                 holder.rankUserLevel.setBackgroundResource(R.drawable.user_rank_other);
-                holder.rankUserLevelNum.setText(Integer.toString(con.getRankNumber()));
+                holder.rankUserLevelNum.setText(Integer.toString(rankItem.getRankNumber()));
         }
 
         // Glide cancels any earlier load on this view, so a recycled holder does not end up
         // showing the avatar from its previous row.
         Glide.with(mContext)
-                .load(con.getUserInfo().getHeadimgurl())
+                .load(rankItem.getUserInfo().getHeadimgurl())
                 .into(holder.rankUserIcon);
-        holder.rankUserName.setText(con.getUserInfo().getName());
-        holder.rankUserFlowerNum.setText(Integer.toString(con.getFlowerNumber()));
+        holder.rankUserName.setText(rankItem.getUserInfo().getName());
+        holder.rankUserFlowerNum.setText(Integer.toString(rankItem.getFlowerNumber()));
     }
 
     @Override
