@@ -180,14 +180,14 @@ public class LearnRoomActivity extends BaseActivity implements LearnRoomInterfac
         LogUtils.i("LearnRoomActivity onRequestReport");
         startActivity(AdviseActivity.skipAdviseActivity(this,
                 new AdviseInputParam.Builder()
-                        .setPage(1)
+                        .setPage(AdviseInputParam.PAGE_REPORT)
                         .setRoomId(roomConfig.getRoomID())
                         .build()));
     }
 
     @Override
-    public boolean checkApplyPermission(int Code) {
-        return checkAndApplyCameraAudioPermission(Code);
+    public boolean checkApplyPermission(int requestCode) {
+        return checkAndApplyCameraAudioPermission(requestCode);
     }
 
     @Override

@@ -251,10 +251,7 @@ public class RoomConfig implements RoomConfigInterface {
         String url = utils.getApiCommonPart() + "meet" + utils.getApiCommonParams(context);
 
         Map<String, String> map = new HashMap<>();
-        // This local hides the field, so the request sends only the numeric room id, not the
-        // "course_room" string.
-        String roomIDStr = Long.toString(roomID);
-        map.put("roomid", roomIDStr);
+        map.put("roomid", Long.toString(roomID));
         map.put("action", "init");
 
         url += utils.getQueryStr(map);

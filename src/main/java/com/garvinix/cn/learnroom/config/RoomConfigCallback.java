@@ -162,8 +162,8 @@ public class RoomConfigCallback implements Callback {
 
             JsonObject videoObject = JsonParser.parseString(videoChangeStr).getAsJsonObject();
             if (videoObject != null) {
-                VideoChange videoChange1 = gson.fromJson(videoObject.toString(), VideoChange.class);
-                RoomMessageEvent videoChangeEvent = new RoomMessageEvent("event_room_video_change", videoChange1);
+                VideoChange videoChangeItem = gson.fromJson(videoObject.toString(), VideoChange.class);
+                RoomMessageEvent videoChangeEvent = new RoomMessageEvent("event_room_video_change", videoChangeItem);
                 EventBus.getDefault().post(videoChangeEvent);
 
             }
@@ -180,9 +180,9 @@ public class RoomConfigCallback implements Callback {
 
             JsonObject fileObject = JsonParser.parseString(fileChangeStr).getAsJsonObject();
             if (fileObject != null) {
-                FileChange fileChange1 = gson.fromJson(fileObject.toString(), FileChange.class);
-                RoomMessageEvent videoChangeEvent = new RoomMessageEvent("event_room_file_change", fileChange1);
-                EventBus.getDefault().post(videoChangeEvent);
+                FileChange fileChangeItem = gson.fromJson(fileObject.toString(), FileChange.class);
+                RoomMessageEvent fileChangeEvent = new RoomMessageEvent("event_room_file_change", fileChangeItem);
+                EventBus.getDefault().post(fileChangeEvent);
             }
 
 
@@ -199,11 +199,11 @@ public class RoomConfigCallback implements Callback {
         }
 
 
-        JsonArray autoUsers = utils.getJsonArray(data, "focus_list");
-        if (autoUsers != null) {
+        JsonArray focusUsers = utils.getJsonArray(data, "focus_list");
+        if (focusUsers != null) {
             Type type = new TypeToken<ArrayList<Userinfo>>() {
             }.getType();
-            ArrayList<Userinfo> items = gson.fromJson(autoUsers.toString(), type);
+            ArrayList<Userinfo> items = gson.fromJson(focusUsers.toString(), type);
             RoomMessageEvent succEvent = new RoomMessageEvent("event_room_focus_user", items);
             EventBus.getDefault().post(succEvent);
         }

@@ -228,8 +228,8 @@ public class RoomMessageCallback implements IZegoIMCallback {
                     mInnerInterface.onAudienceReceiveVideoStop();
                     break;
                 case "videoProgressChange":
-                    CommandLongItem longItem1 = ((CommandLongItem)item);
-                    mInnerInterface.onAudienceReceiveVideoProgressChange((int)longItem1.getToUID());
+                    CommandLongItem progressItem = ((CommandLongItem)item);
+                    mInnerInterface.onAudienceReceiveVideoProgressChange((int)progressItem.getToUID());
                     break;
                 default:
                     break;

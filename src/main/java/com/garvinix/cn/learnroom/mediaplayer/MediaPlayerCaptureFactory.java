@@ -15,7 +15,7 @@ public class MediaPlayerCaptureFactory implements VideoCaptureFactoryInterface {
         return videoCaptureFactoryMediaPlayer;
     }
     @Override
-    public void onZegoAvConfigChange(int channelIndex, int bitrate) {
+    public void onZegoAvConfigChange(int width, int height) {
 
     }
 }

@@ -601,12 +601,12 @@ public class MediaPlayerController implements IZegoMediaPlayerWithIndexCallback,
     /**
      * Lists that arrive before the selection panel exists are dropped.
      */
-    public void onReceiveVideos(ArrayList<VideoSelectItem> videoList, int remain) {
+    public void onReceiveVideos(ArrayList<VideoSelectItem> videoList, int addFlag) {
         VideoSelectController selectController = videoSelectController;
         if (selectController == null) {
             return;
         }
-        selectController.onReceiveVideos(videoList, remain);
+        selectController.onReceiveVideos(videoList, addFlag);
     }
 
     public interface VideoCaptureDataCallback {

@@ -12,7 +12,7 @@ public interface MediaPlayerInterface {
 
     public void onVideoResume();
 
-    public void onVideoAvConfigChange(int key, int value);
+    public void onVideoAvConfigChange(int width, int height);
 
-    public void onVideoProgressChange(int Progress);
+    public void onVideoProgressChange(int progress);
 }

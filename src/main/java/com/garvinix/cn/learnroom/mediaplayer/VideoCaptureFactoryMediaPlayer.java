@@ -13,8 +13,8 @@ public class VideoCaptureFactoryMediaPlayer extends ZegoVideoCaptureFactory impl
     private VideoCaptureFactoryInterface parent;
     private VideoCaptureMediaPlayer captureMediaPlayer;
 
-    public VideoCaptureFactoryMediaPlayer(VideoCaptureFactoryInterface ifs) {
-        parent = ifs;
+    public VideoCaptureFactoryMediaPlayer(VideoCaptureFactoryInterface parent) {
+        this.parent = parent;
         captureMediaPlayer = new VideoCaptureMediaPlayer(this);
     }
 
@@ -32,8 +32,8 @@ public class VideoCaptureFactoryMediaPlayer extends ZegoVideoCaptureFactory impl
     }
 
     @Override
-    public void onZegoAvConfigChange(int key, int value) {
-        parent.onZegoAvConfigChange(key, value);
+    public void onZegoAvConfigChange(int width, int height) {
+        parent.onZegoAvConfigChange(width, height);
     }
 
     /**

@@ -4,5 +4,5 @@ public interface VideoCaptureMediaPlayerInterface {
     /**
      * Called with the frame width and height whenever the capture buffer size changes.
      */
-    void onZegoAvConfigChange(int data1,int data2);
+    void onZegoAvConfigChange(int width,int height);
 }

@@ -165,10 +165,10 @@ public class RoomMessageDispatcher {
                 break;
 
             case UploadFileSuccNoticeSucc:
-                // The file type travels in mObject and the URL in mExtra.
-                String type = (String) messageEvent.mObject;
-                String Url = (String) messageEvent.mExtra;
-                discussInterface.onUploadSuccNoticeSucc(type, Url);
+                // The file id travels in mObject and the file name in mExtra.
+                String fileId = (String) messageEvent.mObject;
+                String fileName = (String) messageEvent.mExtra;
+                discussInterface.onUploadSuccNoticeSucc(fileId, fileName);
                 break;
 
             case DocumentsLoadSucc:
@@ -191,9 +191,10 @@ public class RoomMessageDispatcher {
 
             case EventReceiveVideos:
                 ArrayList videoItems = (ArrayList) messageEvent.mObject;
-                // The current video id travels in mExtra and must be an Integer.
-                int videoId = (int) messageEvent.mExtra;
-                discussInterface.onReceiveVideos(videoItems, videoId);
+                // mExtra carries addFlag and must be an Integer: 0 replaces the list, any other
+                // value appends.
+                int addFlag = (int) messageEvent.mExtra;
+                discussInterface.onReceiveVideos(videoItems, addFlag);
                 break;
 
             case EventVideoProgressChange:

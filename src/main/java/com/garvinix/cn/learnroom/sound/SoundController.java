@@ -135,7 +135,7 @@ public class SoundController {
     private void play(int soundid, float volume) {
         int ret = soundPool.play(soundid,
                 volume, volume,
-                1, 0, (float) 1);
+                1, 0, 1f);
         LogUtils.i("SoundController play ret = " + ret);
 
     }

@@ -105,13 +105,7 @@ public class RoomStage {
     }
 
     public String getStageGoingMsg(Context context) {
-        //获取当前系统秒数
-        Calendar calendar = Calendar.getInstance();
-        long endTime = calendar.getTimeInMillis()/1000;
-
-        String goingMsg = "" + msg;
-
-        return goingMsg;
+        return "" + msg;
     }
 
     @Override

@@ -226,9 +226,7 @@ public class RoomStatusController  {
     }
 
     private String getTitle() {
-        String title = "";
-        title = roomConfig.getConfigServer().getTitle();
-        return title;
+        return roomConfig.getConfigServer().getTitle();
     }
 
     public boolean isRoomStarted() {

@@ -44,8 +44,7 @@ public class TextMessageAdapter extends RecyclerView.Adapter<TextMessageAdapter.
             itemView = LayoutInflater.from(mContext).inflate(R.layout.learnroom_text_message_item_other,
                     parent,false);
         }
-        TextMessageHolder textMessageHolder = new TextMessageHolder(itemView);
-        return textMessageHolder;
+        return new TextMessageHolder(itemView);
 
     }
 
@@ -58,22 +57,21 @@ public class TextMessageAdapter extends RecyclerView.Adapter<TextMessageAdapter.
                 .into(holder.textUserIcon);
         //设置显示的文本内容,注意本地消息不显示姓名
         //也就不会出现禁言的请求了
-        TextMessage message = messages.get(position);
         // Own messages are shown without a name and get no forbid click.
-        if(message.getType() == TextMessage.TypeMine){
+        if(textMessage.getType() == TextMessage.TypeMine){
             //自己则直接展示原始消息
             holder.textMessageView.setText(textMessage.getMsg());
         }else{
             //普通对方消息,在这里根据权限管理添加禁言字样
             if(isAuthor){
                 //作为作者，需要显示玩家名称 + ：消息,但是为了添加禁言字段，需要用到span
-                SpannableString ss = new SpannableString(message.getUserMsg()
+                SpannableString ss = new SpannableString(textMessage.getUserMsg()
                         + mContext.getString(R.string.learnroom_msg_forbidden));
                 // Colours the first two characters of the appended forbidden text. With "A：hi" the
                 // span covers 4 to 6, so that string resource needs at least two characters.
                 ss.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.rgb_FF0018)),
-                        message.getUserMsg().length(),
-                        message.getUserMsg().length()+2,
+                        textMessage.getUserMsg().length(),
+                        textMessage.getUserMsg().length()+2,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textMessageView.setText(ss);
                 // TextMsgController.onClick reads this tag to know whose message was tapped. The

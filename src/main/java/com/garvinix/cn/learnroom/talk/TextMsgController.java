@@ -133,11 +133,11 @@ public class TextMsgController implements  View.OnClickListener,
 
     /***
      * 设置是否是教师角色，这个是为了进行禁言控制图标的展示
-     * @param b 是否是教师角色
+     * @param isAuthor 是否是教师角色
      */
-    public void setAuthor(boolean b) {
+    public void setAuthor(boolean isAuthor) {
         // Rows already on screen keep their old look until they are rebound.
-        mMessageAdapter.setIsAuthor(b);
+        mMessageAdapter.setIsAuthor(isAuthor);
     }
 
     /**

@@ -46,10 +46,10 @@ public class VisitController {
 
     public void updateView(){
         learnRoomVisitAdapter.notifyDataSetChanged();
-        String visitNum = mContext.getString(R.string.learnroom_visit_note);
+        String visitNote = mContext.getString(R.string.learnroom_visit_note);
         // The number in brackets is how many avatars are held, not visitUserNum.
         int show_num = visitUserItems.size();
-        learnRoomVisitNum.setText(visitNum + "(" + show_num  + ")");
+        learnRoomVisitNum.setText(visitNote + "(" + show_num  + ")");
         // The "more" label follows the server total: 6 or more shows it, while 5 leaves it
         // invisible but still taking space.
         if(visitUserNum >= MaxCanShowVisitUserNum) {
@@ -59,9 +59,9 @@ public class VisitController {
         }
     }
 
-    public void onReceiveVisitUsers(ArrayList<Userinfo> item) {
-        LogUtils.i("VisitController onReceiveVisitUsers: " + item);
-        visitUserItems.addAll(item);
+    public void onReceiveVisitUsers(ArrayList<Userinfo> users) {
+        LogUtils.i("VisitController onReceiveVisitUsers: " + users);
+        visitUserItems.addAll(users);
         updateView();
     }
 

@@ -96,7 +96,7 @@ public class CommandController {
                 // Any number of target ids follow the command, including none: "openmic_12_34"
                 // gives [12, 34], and a bare "openmic" gives an empty list.
                 case CommandVoteInvite: {
-                    ArrayList<Long> uids = extractIntList(parts);
+                    ArrayList<Long> uids = extractLongList(parts);
                     item = new CommandLongsItem(command, fromUId, uids);
                 }break;
                 case CommandCloseConnect:
@@ -157,8 +157,8 @@ public class CommandController {
                 case CommandChooseQuestion:
                 case CommandPubAnswer: {
                     if (parts.length < 2) break;
-                    long toUId = Long.parseLong(parts[1]);
-                    item = new CommandChooseQuestionItem(command, fromUId, toUId);
+                    long questionId = Long.parseLong(parts[1]);
+                    item = new CommandChooseQuestionItem(command, fromUId, questionId);
                 }break;
                 case CommandVoteUser:
                 // Two longs, e.g. "vote_5_3", give toUID 5 and flowerNum 3.
@@ -222,7 +222,7 @@ public class CommandController {
      * Reads parts[1] onward as longs. Any non-numeric entry throws NumberFormatException, which
      * convertStrToCommand catches.
      */
-    private ArrayList<Long> extractIntList(String[] parts){
+    private ArrayList<Long> extractLongList(String[] parts){
         ArrayList<Long> uids = new ArrayList<>();
         for (int i = 1; i < parts.length; i++){
             long uid = Long.parseLong(parts[i]);
