@@ -231,10 +231,7 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
         public SoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-            View view;
-            view = inflater.inflate(R.layout.act_item, parent, false);
-            SoonViewHolder vh = new SoonViewHolder(view);
-            return vh;
+            return new SoonViewHolder(inflater.inflate(R.layout.act_item, parent, false));
         }
 
         @Override
@@ -383,7 +380,7 @@ public class ActDelegate extends BaseModule implements View.OnClickListener {
                 // first.
                 if(isVideo) {
                     HisVideoInputParam input = new HisVideoInputParam.Builder()
-                            .setType(2)
+                            .setType(HisVideoInputParam.INTENT_VALUE_TYPE_INTRO_VIDEO)
                             .setVodId(actItem.getVodId())
                             .build();
                     LogUtils.i("ActDelegate onClick item = " + actItem + " hisInput = " + input);

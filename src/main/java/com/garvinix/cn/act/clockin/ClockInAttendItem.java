@@ -124,19 +124,17 @@ public class ClockInAttendItem implements Serializable {
      * Only the resource prefix and suffix differ from getAttendEndStr.
      */
     public String getAttendStartStr( Context context){
-        Utils Utils = com.garvinix.cn.util.Utils.getInstance();
-        String displayName = context.getString(R.string.clock_in_state_about_start_pre)
-                + Utils.getHourSecondStrByMillSecond(this.getStartTime())
-                + " -- "  + Utils.getHourSecondStrByMillSecond(this.getEndTime()) + context.getString(R.string.clock_in_state_about_start_end);
-        return displayName;
+        Utils utils = Utils.getInstance();
+        return context.getString(R.string.clock_in_state_about_start_pre)
+                + utils.getHourSecondStrByMillSecond(this.getStartTime())
+                + " -- "  + utils.getHourSecondStrByMillSecond(this.getEndTime()) + context.getString(R.string.clock_in_state_about_start_end);
     }
 
     public String getAttendEndStr(Context context){
-        Utils Utils = com.garvinix.cn.util.Utils.getInstance();
-        String displayName = context.getString(R.string.clock_in_state_about_end_pre)
-                + Utils.getHourSecondStrByMillSecond(this.getStartTime())
-                + " -- "  + Utils.getHourSecondStrByMillSecond(this.getEndTime()) + context.getString(R.string.clock_in_state_about_end_end);
-        return displayName;
+        Utils utils = Utils.getInstance();
+        return context.getString(R.string.clock_in_state_about_end_pre)
+                + utils.getHourSecondStrByMillSecond(this.getStartTime())
+                + " -- "  + utils.getHourSecondStrByMillSecond(this.getEndTime()) + context.getString(R.string.clock_in_state_about_end_end);
     }
 
     @Override

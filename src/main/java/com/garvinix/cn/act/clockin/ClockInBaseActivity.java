@@ -3,6 +3,7 @@ package com.garvinix.cn.act.clockin;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.garvinix.cn.act.detail.ActDetail;
 import com.garvinix.cn.network.NetController;
 import com.garvinix.cn.util.BaseActivity;
 import com.garvinix.cn.util.LogUtils;
@@ -47,29 +48,29 @@ public abstract class ClockInBaseActivity extends BaseActivity {
      * posts a video-screen event.
      */
     protected void requestAttendDetail(int type){
-        Utils Utils = com.garvinix.cn.util.Utils.getInstance();
-        String url = Utils.getApiCommonPart() + "activity" + Utils.getApiCommonParams(this);
+        Utils utils = Utils.getInstance();
+        String url = utils.getApiCommonPart() + "activity" + utils.getApiCommonParams(this);
         // 附加参数
         Map<String, String> parasQuery = new HashMap<>();
         parasQuery.put("action", "attendDetail");
-        Map<String, Object> parasPost = Utils.getApiCommonParamsPost(this);
+        Map<String, Object> parasPost = utils.getApiCommonParamsPost(this);
         parasPost.put("attend_id", this.mAttendId);
-        String fullUrl = url + Utils.getQueryStr(parasQuery);
+        String fullUrl = url + utils.getQueryStr(parasQuery);
         NetController.getInstance().AsynPost(fullUrl, parasPost, new ClockInDetailCallback(this, type));
     }
 
     protected void requestSetAttendContent(int instrType, String instrContent, int type){
-        Utils Utils = com.garvinix.cn.util.Utils.getInstance();
-        String url = Utils.getApiCommonPart() + "activity" + Utils.getApiCommonParams(this);
+        Utils utils = Utils.getInstance();
+        String url = utils.getApiCommonPart() + "activity" + utils.getApiCommonParams(this);
         // 附加参数
         Map<String, String> parasQuery = new HashMap<>();
         parasQuery.put("action", "attendSetInstr");
-        Map<String, Object> parasPost = Utils.getApiCommonParamsPost(this);
+        Map<String, Object> parasPost = utils.getApiCommonParamsPost(this);
         parasPost.put("attend_id", this.mAttendId);
         parasPost.put("activity_id", this.mActId);
         parasPost.put("instruct_type", instrType);
         parasPost.put("attend_instruct", instrContent);
-        String fullUrl = url + Utils.getQueryStr(parasQuery);
+        String fullUrl = url + utils.getQueryStr(parasQuery);
         NetController.getInstance().AsynPost(fullUrl, parasPost, new ClockInSetCallback(this, type));
     }
 
@@ -77,15 +78,15 @@ public abstract class ClockInBaseActivity extends BaseActivity {
      * fileId is sent as content_id.
      */
     protected void requestFinishAttend(long fileId, int type){
-        Utils Utils = com.garvinix.cn.util.Utils.getInstance();
-        String url = Utils.getApiCommonPart() + "activity" + Utils.getApiCommonParams(this);
+        Utils utils = Utils.getInstance();
+        String url = utils.getApiCommonPart() + "activity" + utils.getApiCommonParams(this);
         // 附加参数
         Map<String, String> parasQuery = new HashMap<>();
         parasQuery.put("action", "completeAttend");
-        Map<String, Object> parasPost = Utils.getApiCommonParamsPost(this);
+        Map<String, Object> parasPost = utils.getApiCommonParamsPost(this);
         parasPost.put("attend_id", this.mAttendId);
         parasPost.put("content_id", fileId);
-        String fullUrl = url + Utils.getQueryStr(parasQuery);
+        String fullUrl = url + utils.getQueryStr(parasQuery);
         NetController.getInstance().AsynPost(fullUrl, parasPost, new ClockInFinishCallback(this, type));
     }
 
@@ -118,17 +119,17 @@ public abstract class ClockInBaseActivity extends BaseActivity {
 
     // 判断是否为创作者
     protected boolean isAuthorUser(){
-        return mUserActRole == 1;
+        return mUserActRole == ActDetail.UserActRoleAuthor;
     }
 
     // 判断是否为参与者
     protected boolean isTalkUser(){
         // Roles 2 and 3 both count as participants.
-        return mUserActRole == 2 || mUserActRole == 3;
+        return mUserActRole == ActDetail.UserActRoleTalker || mUserActRole == ActDetail.UserActRoleTalkVip;
     }
 
     // 判断是否为游客用户
     protected boolean isVisitUser(){
-        return mUserActRole == 0;
+        return mUserActRole == ActDetail.UserActRoleVisit;
     }
 }

@@ -60,13 +60,13 @@ public class ClockInDetailCallback implements Callback {
         String resStr = body.string();
         LogUtils.i("ClockInDetailCallback resStr = " + resStr);
         BaseApiResult baseApiResult = gson.fromJson(resStr, BaseApiResult.class);
-        Utils Utils = com.garvinix.cn.util.Utils.getInstance();
+        Utils utils = Utils.getInstance();
         // Only code 0 counts as success. Any other code posts nothing, so subscribers get no
         // event.
         if (baseApiResult.getCode() == 0){
             // "data" is taken from a fresh parse of the raw text, because BaseApiResult is only
             // used for the code here.
-            JsonObject data = Utils.getJsonObject(JsonParser.parseString(resStr).getAsJsonObject(), "data");
+            JsonObject data = utils.getJsonObject(JsonParser.parseString(resStr).getAsJsonObject(), "data");
             ClockInAttendItem clockInAttendItem = gson.fromJson(data.toString(), ClockInAttendItem.class);
             // Both branches use the same event name. The event class decides whether the text or
             // the video screen receives it.

@@ -204,12 +204,12 @@ public class ClockInTextActivity extends ClockInBaseActivity implements OnFontSt
             // publishing.
             switch (mAttendItem.getClockInState()) {
                 // not started yet
-                case 0:
+                case ClockInAttendItem.ClockInStateAboutStart:
                     Toast.makeText(mContext, mAttendItem.getAttendStartStr(mContext), Toast.LENGTH_LONG).show();
                     mHeaderRight.setVisibility(View.INVISIBLE);
                     break;
                 // already ended
-                case 2:
+                case ClockInAttendItem.ClockInStateFinished:
                     Toast.makeText(mContext, mAttendItem.getAttendEndStr(mContext), Toast.LENGTH_LONG).show();
                     mHeaderRight.setVisibility(View.INVISIBLE);
                     break;
@@ -249,7 +249,7 @@ public class ClockInTextActivity extends ClockInBaseActivity implements OnFontSt
     public void onAttendFinish() {
         Intent intent=new Intent();
         intent.putExtra("attend_id",mAttendId);
-        setResult(1100,intent);
+        setResult(ClockInInputParam.ClockInTextResultCode,intent);
 
         clockSuccController.show(mAttendItem,mVodId);
         mAddTextContent.clearFocus();
@@ -267,18 +267,18 @@ public class ClockInTextActivity extends ClockInBaseActivity implements OnFontSt
     }
 
     /**
-     * size here is a color resource id, resolved with Context.getColor (API 23+). pos is what gets
+     * colorRes is a color resource id, resolved with Context.getColor (API 23+). pos is what gets
      * sent as color.
      */
     @Override
-    public void onFontColorChange(int size, int pos) {
-        mAddTextContent.setTextColor(mContext.getColor(size));
+    public void onFontColorChange(int colorRes, int pos) {
+        mAddTextContent.setTextColor(mContext.getColor(colorRes));
         mVideoTextColorPos = pos;
     }
 
     @Override
-    public void onFontPosChange(int res, int pos) {
-        mAddTextContent.setGravity(res);
+    public void onFontPosChange(int gravity, int pos) {
+        mAddTextContent.setGravity(gravity);
         mVideoTextPos = pos;
     }
 
@@ -346,25 +346,25 @@ public class ClockInTextActivity extends ClockInBaseActivity implements OnFontSt
         Utils utils = Utils.getInstance();
         //composer url
         String requestUrl = utils.getApiCommonPart() + "vod" + utils.getApiCommonParams(mContext);
-        Map<String, String> postParams = new HashMap<>();
-        postParams.put("action", "pushVod");
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("action", "pushVod");
 
         //composer post body
-        Map<String, Object> params = utils.getApiCommonParamsPost(mContext);
-        params.put("cover_img_url", mDefaultCoverImgUrl);
-        params.put("oss_id", mDefaultVodId);
-        params.put("video_url", mDefaultVodUrl);
-        params.put("is_text", 1);
-        params.put("content", mVideoTextContent);
+        Map<String, Object> postParams = utils.getApiCommonParamsPost(mContext);
+        postParams.put("cover_img_url", mDefaultCoverImgUrl);
+        postParams.put("oss_id", mDefaultVodId);
+        postParams.put("video_url", mDefaultVodUrl);
+        postParams.put("is_text", 1);
+        postParams.put("content", mVideoTextContent);
         // Style choices are sent as picker positions, not as sizes, gravities or colors.
-        params.put("size", mVideoTextSizePos);
-        params.put("location", mVideoTextPos);
-        params.put("color", mVideoTextColorPos);
-        params.put("title", mAttendItem.getAttendContentShort());
-        params.put("is_cover_video",1);
+        postParams.put("size", mVideoTextSizePos);
+        postParams.put("location", mVideoTextPos);
+        postParams.put("color", mVideoTextColorPos);
+        postParams.put("title", mAttendItem.getAttendContentShort());
+        postParams.put("is_cover_video",1);
 
-        requestUrl = requestUrl + utils.getQueryStr(postParams);
-        NetController.getInstance().AsynPost(requestUrl, params, new ClockInTextPublishCallback(mContext, TextCoverVideo));
+        requestUrl = requestUrl + utils.getQueryStr(queryParams);
+        NetController.getInstance().AsynPost(requestUrl, postParams, new ClockInTextPublishCallback(mContext, TextCoverVideo));
     }
 
     @Override
@@ -391,10 +391,10 @@ public class ClockInTextActivity extends ClockInBaseActivity implements OnFontSt
     }
 
     @Override
-    public void onContentSeted(String title, String icon_url, int label_id, String label_name) {
+    public void onContentSeted(String title, String content, int contentType, String fileUrl) {
         mContent = title;
-        mContentType = label_id;
-        requestSetAttendContent(label_id, title,1);
+        mContentType = contentType;
+        requestSetAttendContent(contentType, title,1);
     }
 
     @Override

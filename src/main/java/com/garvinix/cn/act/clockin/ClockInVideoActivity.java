@@ -395,20 +395,20 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
             return;
         }
 
-        // 5.设置超时和重试次数
+        // 设置超时和重试次数
         VodHttpClientConfig vodHttpClientConfig = new VodHttpClientConfig.Builder()
                 .setMaxRetryCount(2)
                 .setConnectionTimeout(15 * 1000)
                 .setSocketTimeout(15 * 1000)
                 .build();
 
-        // 6.设置视频元信息，包括标题、描述等
+        // 设置视频元信息，包括标题、描述等
         SvideoInfo svideoInfo = new SvideoInfo();
         svideoInfo.setTitle("assssa");
         svideoInfo.setDesc("");
         svideoInfo.setCateId(1);
 
-        // 7.创建上传SDK所需的参数信息
+        // 创建上传SDK所需的参数信息
         VodSessionCreateInfo info = new VodSessionCreateInfo.Builder()
                 .setImagePath(coverPath)
                 .setVideoPath(mRecordFilePath)
@@ -423,7 +423,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         // 设置上传区域
         uploadClient.setRegion("cn-beijing");
 
-        // 8.开始上传
+        // 开始上传
         uploadClient.uploadWithVideoAndImg(info, new VODSVideoUploadCallback() {
             @Override
             public void onUploadSucceed(String videoId, String imageUrl) {
@@ -522,7 +522,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         Intent intent = new Intent();
         intent.putExtra("attend_id", mAttendId);
         // Result code 2100 with attend_id tells the caller which attendance finished.
-        this.setResult(2100, intent);
+        this.setResult(ClockInInputParam.ClockInVideoResultCode, intent);
     }
 
     /******************************    本地触发专有事件    ***********************************/
@@ -569,7 +569,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         mFontStyleController = new FontStyleController(this, mAddVideoTextStyleParentLayout, this, FontStyleController.SourcePageClockInVideo);
 
         View materialView = findViewById(R.id.mAddVideoMaterialParentLayout);
-        mMaterialController = new MaterialController(this, materialView, this, 1);
+        mMaterialController = new MaterialController(this, materialView, this, MaterialController.PageClockInVideo);
 
         View filterView = findViewById(R.id.mAddVideoFilterLayout);
         mFilterController = new FilterController(this, filterView, this);
@@ -997,7 +997,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
     }
 
     @Override
-    public void onFontBgChange(int bg, String color, String bgId) {
+    public void onFontBgChange(int bgResId, String vodId, String coverImgUrl) {
 
     }
 
@@ -1206,12 +1206,12 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         mRecorder.applyFilter(effectFilter);
     }
 
-    public void onContentSeted(String content, String materialId, int contentType, String contentMusicPath) {
-        LogUtils.i("onContentSeted title = " + content + " fileType = " + contentType);
+    public void onContentSeted(String title, String content, int contentType, String fileUrl) {
+        LogUtils.i("onContentSeted title = " + title + " fileType = " + contentType);
         // The local item is updated before the request. onContentSetSucc then refreshes the view.
-        mAttendItem.setAttendContent(content);
+        mAttendItem.setAttendContent(title);
         mAttendItem.setContentType(contentType);
-        requestSetAttendContent(contentType, content, 2);
+        requestSetAttendContent(contentType, title, 2);
     }
 
     public void onContentSetSucc() {
@@ -1309,7 +1309,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         public void onProgress(long duration) {
             // Progress is forwarded through EventBus rather than updating views from this
             // callback.
-            EventBus.getDefault().post(new ClockInVideoMessageEvent("clock_in_video_progress_update", Long.valueOf(duration)));
+            EventBus.getDefault().post(new ClockInVideoMessageEvent("clock_in_video_progress_update", duration));
             LogUtils.i("AddRecordCallback onProgress duration = " + duration);
         }
 

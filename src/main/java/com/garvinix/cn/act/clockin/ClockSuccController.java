@@ -10,6 +10,7 @@ import com.garvinix.cn.R;
 import com.garvinix.cn.login.webchat.WebChat;
 import com.garvinix.cn.util.BitmapUtils;
 import com.garvinix.cn.util.LogUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Drives the clock-in success overlay. Close is handed to ClockSuccInterface. Share sends the app
@@ -64,7 +65,7 @@ public class ClockSuccController implements View.OnClickListener {
                 LogUtils.i("shareTitle = " + getShareTitle() + " url = " + getShareUrl());
                 mWeChat.sharePic(getShareTitle(),
                         mContext.getString(R.string.learnroom_share_text),
-                        mLogo, getShareUrl(), 1);
+                        mLogo, getShareUrl(), SendMessageToWX.Req.WXSceneTimeline);
                 break;
         }
     }

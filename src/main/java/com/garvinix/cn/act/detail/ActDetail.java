@@ -153,10 +153,10 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
     /**
      * Starts as visitor, so the buy bar shows until a role is received.
      */
-    private int mUserActRole = 0;
+    private int mUserActRole = UserActRoleVisit;
 
     private LearnRoomInputParam roomInputParam;
-    private ClockInInputParam clockInVideoInputParam;
+    private ClockInInputParam clockInInputParam;
 
     // 当前轮训时间id
     private long mCommentNewestId;
@@ -479,7 +479,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
         item.setContent(comment);
         item.setCreateTime(Calendar.getInstance().getTimeInMillis());
         item.setUserInfo(GlobalStatus.mUserinfo);
-        item.setIsSend(1);
+        item.setIsSend(ActDetailCommentItem.CurUserAction);
 
 
         mActDetailCommentItems.add(0, item);
@@ -574,14 +574,14 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
      * Applies the confirmed star state to the first comment with this id. The list is redrawn even
      * if none matched.
      */
-    public void onCommentStarSucc(long msgId, int isStart) {
+    public void onCommentStarSucc(long msgId, int starFlag) {
         LogUtils.i("onCommentStartSucc msgId = " + msgId);
 
         for (ActDetailCommentItem item : mActDetailCommentItems) {
             LogUtils.i("item.msgId = " + item.getMessageId() + " msgId = " + msgId);
             if (item.getMessageId() == msgId) {
                 LogUtils.i("start");
-                item.setStar(isStart);
+                item.setStar(starFlag);
                 break;
             }
         }
@@ -850,7 +850,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
                 }
 
                 ActDetailClockInItem clockInItem = (ActDetailClockInItem)v.getTag();
-                clockInVideoInputParam = new ClockInInputParam.Builder()
+                clockInInputParam = new ClockInInputParam.Builder()
                         .setActId(mActItem.getId())
                         .setAttendId(clockInItem.getAttendId())
                         .setUserActRole(mUserActRole)
@@ -859,7 +859,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
                 // type goes through the permission checks and then the video screen with request
                 // code 2000.
                 if (clockInItem.getMethodType() == 1) {
-                    startActivityForResult(ClockInTextActivity.skipClockInTextActivity(mContext, clockInVideoInputParam), 1000);
+                    startActivityForResult(ClockInTextActivity.skipClockInTextActivity(mContext, clockInInputParam), ClockInInputParam.ClockInTextRequestCode);
                 } else {
                     onVideoClockClick();
                 }
@@ -894,7 +894,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
                 startActivity(HisVideoActivity.skipHisVideoActivityIntent(this,
                         new HisVideoInputParam.Builder()
                                 .setActId(mActItem.getId())
-                                .setType(1)
+                                .setType(HisVideoInputParam.INTENT_VALUE_TYPE_HIS_CLOCK_VIDEO)
                                 .build()));
                 break;
 
@@ -905,7 +905,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
                 if (playActItem.isVideo()) {
                     startActivity(HisVideoActivity.skipHisVideoActivityIntent(this,
                             new HisVideoInputParam.Builder()
-                                    .setType(2)
+                                    .setType(HisVideoInputParam.INTENT_VALUE_TYPE_INTRO_VIDEO)
                                     .setVodId(playActItem.getVodId())
                                     .build()));
                 } else {
@@ -943,7 +943,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
         }
 
 
-        startActivityForResult(ClockInVideoActivity.skipClockInVideoActivity(mContext, clockInVideoInputParam), 2000);
+        startActivityForResult(ClockInVideoActivity.skipClockInVideoActivity(mContext, clockInInputParam), ClockInInputParam.ClockInVideoRequestCode);
     }
 
     /**
@@ -977,7 +977,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
         LogUtils.i("onPaySuccess");
         // 前端支付完成后统计一下
         StaticsController.getInstance().orderPayResult(this, 0, "succ", mOrderItem.getOrderRespInfo().getOrderId());
-        mOrderItem.updateOrderStatus(3);
+        mOrderItem.updateOrderStatus(OrderItem.OrderStatusAboutValidate);
 
         // 只需要校验即可
         validateOrder();
@@ -999,8 +999,8 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 1000 || requestCode == 2000) &&
-                (resultCode == 1100 || resultCode == 2100)) {
+        if ((requestCode == ClockInInputParam.ClockInTextRequestCode || requestCode == ClockInInputParam.ClockInVideoRequestCode) &&
+                (resultCode == ClockInInputParam.ClockInTextResultCode || resultCode == ClockInInputParam.ClockInVideoResultCode)) {
             long attendId = data.getLongExtra("attend_id",
                     0L);
             handleClockSucc(attendId);
@@ -1033,7 +1033,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
         Map<String, Object> params = new HashMap<>();
         params.put("action", "addFree");
         params.put("sign_type", mClickRoleType);
-        params.put("activity_id", Long.valueOf(mActDetailInputParam.getActId()));
+        params.put("activity_id", mActDetailInputParam.getActId());
         url += utils.getQueryStr(params);
 
         NetController.getInstance().AsynGet(url, new ActBuyFreeCallback(this, mClickRoleType));
@@ -1261,7 +1261,7 @@ public class ActDetail extends BaseActivity implements View.OnClickListener, Vie
             }
         } else if (requestCode == 82) {
             if (operSucc) {
-                startActivityForResult(ClockInVideoActivity.skipClockInVideoActivity(mContext, clockInVideoInputParam), 2000);
+                startActivityForResult(ClockInVideoActivity.skipClockInVideoActivity(mContext, clockInInputParam), ClockInInputParam.ClockInVideoRequestCode);
             }
         }
     }

@@ -26,36 +26,36 @@ public class ActDetailClassAdapter extends RecyclerView.Adapter<ActDetailClassAd
     private Context mContext;
     private View.OnClickListener mListener;
 
-    public ActDetailClassAdapter(Context c, ArrayList<ActDetailClassItem> datas,
-                                 View.OnClickListener click) {
+    public ActDetailClassAdapter(Context context, ArrayList<ActDetailClassItem> datas,
+                                 View.OnClickListener listener) {
 
 
         mDatas = datas;
-        mContext = c;
-        mListener = click;
+        mContext = context;
+        mListener = listener;
     }
 
     @Override
-    public ClassViewHolder onCreateViewHolder(ViewGroup p, int t) {
-        View v = LayoutInflater.from(p.getContext()).inflate(
-                R.layout.act_detail_class_item, p, false);
+    public ClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.act_detail_class_item, parent, false);
         return new ClassViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ClassViewHolder h, int item) {
-        ActDetailClassItem ai = mDatas.get(item);
-        h.mActDetailClassName.setText(ai.getClassName());
-        Userinfo ui = ai.getTeacherInfo();
+    public void onBindViewHolder(ClassViewHolder holder, int position) {
+        ActDetailClassItem classItem = mDatas.get(position);
+        holder.mActDetailClassName.setText(classItem.getClassName());
+        Userinfo teacher = classItem.getTeacherInfo();
         // Without teacher info, the author text falls back to a placeholder string and the avatar
         // is cleared on this bind.
-        if (ui != null) {
-            h.mActDetailClassAuthor.setText(ui.getName());
-            Glide.with(mContext).load(ui.getHeadimgurl()).into(h.mActDetailClassAuthorIcon);
+        if (teacher != null) {
+            holder.mActDetailClassAuthor.setText(teacher.getName());
+            Glide.with(mContext).load(teacher.getHeadimgurl()).into(holder.mActDetailClassAuthorIcon);
         } else {
             //here we load the default author
-            h.mActDetailClassAuthor.setText(R.string.act_detail_class_author_unset);
-            Glide.with(mContext).load((String) null).into(h.mActDetailClassAuthorIcon);
+            holder.mActDetailClassAuthor.setText(R.string.act_detail_class_author_unset);
+            Glide.with(mContext).load((String) null).into(holder.mActDetailClassAuthorIcon);
         }
         // Params are rebuilt on every bind because holders are recycled. A holder first bound at
         // position 0 with zero margin would otherwise keep that margin when reused for a later
@@ -67,10 +67,10 @@ public class ActDetailClassAdapter extends RecyclerView.Adapter<ActDetailClassAd
                 R.dimen.act_detail_talk_margin_left);
         // Only the first card has no left margin. Every other card is spaced by
         // act_detail_talk_margin_left.
-        if (item == 0) {
+        if (position == 0) {
             params.leftMargin = 0;
         }
-        h.mActDetailClassLayout.setLayoutParams(params);
+        holder.mActDetailClassLayout.setLayoutParams(params);
     }
 
     @Override

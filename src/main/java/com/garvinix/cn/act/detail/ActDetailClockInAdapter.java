@@ -23,44 +23,44 @@ public class ActDetailClockInAdapter extends RecyclerView.Adapter<ActDetailClock
     private Context mContext;
     private View.OnClickListener mListener;
 
-    public ActDetailClockInAdapter(Context c, ArrayList<ActDetailClockInItem> datas,
-                                   View.OnClickListener click) {
+    public ActDetailClockInAdapter(Context context, ArrayList<ActDetailClockInItem> datas,
+                                   View.OnClickListener listener) {
         mDatas = datas;
-        mContext = c;
-        mListener = click;
+        mContext = context;
+        mListener = listener;
     }
 
     @Override
-    public ClassViewHolder onCreateViewHolder(ViewGroup p, int t) {
-        View v = LayoutInflater.from(p.getContext()).inflate(
-                R.layout.act_detail_clock_in_item, p, false);
+    public ClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.act_detail_clock_in_item, parent, false);
         return new ClassViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ClassViewHolder h, int item) {
+    public void onBindViewHolder(ClassViewHolder holder, int position) {
 
-        ActDetailClockInItem ai = mDatas.get(item);
+        ActDetailClockInItem clockInItem = mDatas.get(position);
 
         // The name label shows the weekday of startTime, but the time label shows the hour of
         // endTime.
-        h.mActDetailClockInName.setText(ai.getEventDayOfWeek());
-        h.mActDetailClockInTimeStr.setText(ai.getEventHour());
-        h.mActDetailClockInDay.setText(ai.getEventDay());
+        holder.mActDetailClockInName.setText(clockInItem.getEventDayOfWeek());
+        holder.mActDetailClockInTimeStr.setText(clockInItem.getEventHour());
+        holder.mActDetailClockInDay.setText(clockInItem.getEventDay());
 
         // The tag carries the item, so the shared click listener can get the tapped clock-in from
         // view.getTag().
-        h.mActDetailClockInLayout.setTag(ai);
-        h.mActDetailClockInLayout.setOnClickListener(mListener);
+        holder.mActDetailClockInLayout.setTag(clockInItem);
+        holder.mActDetailClockInLayout.setOnClickListener(mListener);
 
         // Only methodType 1 gets the text label and background. Any other value, including 0 when
         // method_int is missing, gets the video style.
-        if (ai.getMethodType() == 1) {
-            h.mActDetailClockInType.setText(R.string.act_detail_clock_in_type_text);
-            h.mActDetailClockInLayout.setBackgroundResource(R.drawable.act_detail_clock_in_text_item_bg);
+        if (clockInItem.getMethodType() == 1) {
+            holder.mActDetailClockInType.setText(R.string.act_detail_clock_in_type_text);
+            holder.mActDetailClockInLayout.setBackgroundResource(R.drawable.act_detail_clock_in_text_item_bg);
         } else {
-            h.mActDetailClockInType.setText(R.string.act_detail_clock_in_type_video);
-            h.mActDetailClockInLayout.setBackgroundResource(R.drawable.act_detail_clock_in_video_item_bg);
+            holder.mActDetailClockInType.setText(R.string.act_detail_clock_in_type_video);
+            holder.mActDetailClockInLayout.setBackgroundResource(R.drawable.act_detail_clock_in_video_item_bg);
         }
 
         // Rebuilt on every bind for recycled holders, as in the class adapter. It reuses the talk
@@ -70,10 +70,10 @@ public class ActDetailClockInAdapter extends RecyclerView.Adapter<ActDetailClock
                 ViewGroup.LayoutParams.MATCH_PARENT);
         params.leftMargin = mContext.getResources().getDimensionPixelSize(
                 R.dimen.act_detail_talk_margin_left);
-        if (item == 0) {
+        if (position == 0) {
             params.leftMargin = 0;
         }
-        h.mActDetailClockInLayout.setLayoutParams(params);
+        holder.mActDetailClockInLayout.setLayoutParams(params);
     }
 
     @Override

@@ -32,70 +32,70 @@ public class ActDetailCommentAdapter extends RecyclerView.Adapter<ActDetailComme
      */
     private boolean mIsCurrentUserIsOwner;
 
-    public ActDetailCommentAdapter(Context c, ArrayList<ActDetailCommentItem> datas,
-                                   View.OnClickListener click) {
+    public ActDetailCommentAdapter(Context context, ArrayList<ActDetailCommentItem> datas,
+                                   View.OnClickListener listener) {
         mDatas = datas;
-        mContext = c;
-        mListener = click;
+        mContext = context;
+        mListener = listener;
     }
 
     @Override
-    public SoonViewHolder onCreateViewHolder(ViewGroup p, int t) {
-        View v = LayoutInflater.from(p.getContext()).inflate(
-                R.layout.act_detail_comment_item, p, false);
+    public SoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.act_detail_comment_item, parent, false);
         return new SoonViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SoonViewHolder h, int item) {
+    public void onBindViewHolder(SoonViewHolder holder, int position) {
 
-        ActDetailCommentItem ai = mDatas.get(item);
+        ActDetailCommentItem comment = mDatas.get(position);
         Utils.getInstance();
-        h.mActDetailCommentContent.setText(ai.getContent());
+        holder.mActDetailCommentContent.setText(comment.getContent());
         // The relative time is computed at bind, so it only changes when the row is rebound.
-        h.mActDetailCommentTime.setText(ai.getDisplayTime());
+        holder.mActDetailCommentTime.setText(comment.getDisplayTime());
         // All three buttons share mListener and carry the item as their tag. The listener must
         // tell them apart by which view was clicked.
-        h.mActDetailCommentTop.setTag(ai);
-        h.mActDetailCommentPraise.setTag(ai);
-        h.mActDetailCommentDelete.setTag(ai);
+        holder.mActDetailCommentTop.setTag(comment);
+        holder.mActDetailCommentPraise.setTag(comment);
+        holder.mActDetailCommentDelete.setTag(comment);
 
 
-        h.mActDetailCommentTop.setOnClickListener(mListener);
-        h.mActDetailCommentPraise.setOnClickListener(mListener);
-        h.mActDetailCommentDelete.setOnClickListener(mListener);
+        holder.mActDetailCommentTop.setOnClickListener(mListener);
+        holder.mActDetailCommentPraise.setOnClickListener(mListener);
+        holder.mActDetailCommentDelete.setOnClickListener(mListener);
 
-        Userinfo ui = ai.getUserInfo();
+        Userinfo userInfo = comment.getUserInfo();
         // Without user info, name and avatar are cleared on this bind.
-        if (ui != null) {
-            h.mActDetailCommentUserName.setText(ui.getName());
-            Glide.with(mContext).load(ui.getHeadimgurl()).into(h.mActDetailCommentUserIcon);
+        if (userInfo != null) {
+            holder.mActDetailCommentUserName.setText(userInfo.getName());
+            Glide.with(mContext).load(userInfo.getHeadimgurl()).into(holder.mActDetailCommentUserIcon);
         } else {
-            h.mActDetailCommentUserName.setText("");
-            Glide.with(mContext).clear(h.mActDetailCommentUserIcon);
-            h.mActDetailCommentUserIcon.setImageDrawable(null);
+            holder.mActDetailCommentUserName.setText("");
+            Glide.with(mContext).clear(holder.mActDetailCommentUserIcon);
+            holder.mActDetailCommentUserIcon.setImageDrawable(null);
         }
 
         // Each branch sets its drawable explicitly so a recycled row never keeps the previous
         // comment's praise state.
-        if (ai.isCurrentUserStared()) {
-            h.mActDetailCommentPraise.setBackgroundResource(R.drawable.home_praise_pressed);
+        if (comment.isCurrentUserStared()) {
+            holder.mActDetailCommentPraise.setBackgroundResource(R.drawable.home_praise_pressed);
         } else {
-            h.mActDetailCommentPraise.setBackgroundResource(R.drawable.home_comment_praise_default);
+            holder.mActDetailCommentPraise.setBackgroundResource(R.drawable.home_comment_praise_default);
         }
         // Delete is shown to the comment's sender, or to any user when mIsCurrentUserIsOwner is
         // true.
-        if (ai.isCurrentUserSend() || mIsCurrentUserIsOwner) {
-            h.mActDetailCommentDelete.setVisibility(View.VISIBLE);
+        if (comment.isCurrentUserSend() || mIsCurrentUserIsOwner) {
+            holder.mActDetailCommentDelete.setVisibility(View.VISIBLE);
         } else {
-            h.mActDetailCommentDelete.setVisibility(View.GONE);
+            holder.mActDetailCommentDelete.setVisibility(View.GONE);
         }
 
         // A comment already on top shows the cancel-top icon; otherwise it shows the top icon.
-        if (ai.isTop()) {
-            h.mActDetailCommentTop.setBackgroundResource(R.drawable.act_detail_comment_cancel_top);
+        if (comment.isTop()) {
+            holder.mActDetailCommentTop.setBackgroundResource(R.drawable.act_detail_comment_cancel_top);
         } else {
-            h.mActDetailCommentTop.setBackgroundResource(R.drawable.act_detail_comment_top);
+            holder.mActDetailCommentTop.setBackgroundResource(R.drawable.act_detail_comment_top);
         }
 
     }
@@ -105,8 +105,8 @@ public class ActDetailCommentAdapter extends RecyclerView.Adapter<ActDetailComme
         return mDatas.size();
     }
 
-    public void setCurrentUserIsOwner(boolean b) {
-        mIsCurrentUserIsOwner = b;
+    public void setCurrentUserIsOwner(boolean isOwner) {
+        mIsCurrentUserIsOwner = isOwner;
     }
 
     /**

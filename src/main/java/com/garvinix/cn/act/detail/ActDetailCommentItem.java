@@ -92,11 +92,11 @@ public class ActDetailCommentItem {
      * Only exactly 1 counts as starred; every other value, including 0, is false.
      */
     public boolean isCurrentUserStared() {
-        return this.isStar == 1;
+        return this.isStar == CurUserAction;
     }
 
     public boolean isCurrentUserSend() {
-        return this.isSend == 1;
+        return this.isSend == CurUserAction;
     }
 
     /**

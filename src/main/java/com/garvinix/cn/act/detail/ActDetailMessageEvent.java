@@ -6,12 +6,12 @@ import com.garvinix.cn.util.MessageEvent;
  * Carries one of ActDetailMessageDispatcher's type strings plus one or two payload objects.
  */
 public class ActDetailMessageEvent extends MessageEvent {
-    public ActDetailMessageEvent(String name, Object b) {
-        super(name, b);
+    public ActDetailMessageEvent(String type, Object object) {
+        super(type, object);
     }
 
-    public ActDetailMessageEvent(String name, Object b, Object c) {
-        super(name, b, c);
+    public ActDetailMessageEvent(String type, Object object, Object extra) {
+        super(type, object, extra);
     }
 
 }

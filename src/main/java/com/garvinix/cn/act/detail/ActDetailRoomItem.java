@@ -141,17 +141,17 @@ public class ActDetailRoomItem {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
 
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int min = calendar.get(Calendar.MINUTE);
+        int startHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int startMinute = calendar.get(Calendar.MINUTE);
 
         // The same Calendar is reused, so the start fields must be read before this reset. Only
         // clock times are shown, so an end on a later day is not marked.
         calendar.setTimeInMillis(endTime);
 
-        int hour2 = calendar.get(Calendar.HOUR_OF_DAY);
-        int min2 = calendar.get(Calendar.MINUTE);
+        int endHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int endMinute = calendar.get(Calendar.MINUTE);
 
-        return utils.getDoubleNumber(hour) + ":" + utils.getDoubleNumber(min) + " - " + utils.getDoubleNumber(hour2) + ":" + utils.getDoubleNumber(min2);
+        return utils.getDoubleNumber(startHour) + ":" + utils.getDoubleNumber(startMinute) + " - " + utils.getDoubleNumber(endHour) + ":" + utils.getDoubleNumber(endMinute);
     }
 
     public boolean isGoToRoom() {

@@ -31,8 +31,7 @@ public class ActDetailTalkAdapter extends RecyclerView.Adapter<ActDetailTalkAdap
     @Override
     public ActDetailTalkAdapter.ClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.act_detail_talk_item, parent, false);
-        ClassViewHolder vh = new ClassViewHolder(v);
-        return vh;
+        return new ClassViewHolder(v);
     }
 
     @Override
@@ -43,7 +42,7 @@ public class ActDetailTalkAdapter extends RecyclerView.Adapter<ActDetailTalkAdap
         holder.mActDetailTalkLayout.setTag(item);
         holder.mActDetailTalkLayout.setOnClickListener(this.mListener);
 
-        holder.mActDetailTalkName.setText(item.getEventDayOfWeek());
+        holder.mActDetailTalkWeekDay.setText(item.getEventDayOfWeek());
         holder.mActDetailTalkDay.setText(item.getEventDay());
         holder.mActDetailTalkTimeStr.setText(item.getEventHour());
 
@@ -66,7 +65,7 @@ public class ActDetailTalkAdapter extends RecyclerView.Adapter<ActDetailTalkAdap
 
     public static class ClassViewHolder extends RecyclerView.ViewHolder {
         public View mActDetailTalkLayout;
-        public TextView mActDetailTalkName;
+        public TextView mActDetailTalkWeekDay;
         public TextView mActDetailTalkDay;
         public TextView mActDetailTalkTimeStr;
 
@@ -74,7 +73,7 @@ public class ActDetailTalkAdapter extends RecyclerView.Adapter<ActDetailTalkAdap
             super(v);
 
             mActDetailTalkLayout = (View) v.findViewById(R.id.mActDetailTalkLayout);
-            mActDetailTalkName = (TextView) v.findViewById(R.id.mActDetailTalkWeekDay);
+            mActDetailTalkWeekDay = (TextView) v.findViewById(R.id.mActDetailTalkWeekDay);
             mActDetailTalkDay = (TextView) v.findViewById(R.id.mActDetailTalkDay);
             mActDetailTalkTimeStr = (TextView) v.findViewById(R.id.mActDetailTalkTimeStr);
         }

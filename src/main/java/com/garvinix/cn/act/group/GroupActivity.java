@@ -217,7 +217,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         // class
         for (GroupUserItem item : tmpArr) {
             // Header rows feed the change-class grid. The same objects also stay in the main list.
-            if (item.isClassName()) {
+            if (item.isClassHeader()) {
                 mGroupClassArr.add(item);
             }
         }

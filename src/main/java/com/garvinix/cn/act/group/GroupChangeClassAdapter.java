@@ -27,7 +27,7 @@ public class GroupChangeClassAdapter extends BaseAdapter {
     private int mCurrentSelect = 0;
 
     public GroupChangeClassAdapter(Context context, LayoutInflater inflater,
-                                   ArrayList<GroupUserItem> userItems, View.OnClickListener listener, int currentClassId) {
+                                   ArrayList<GroupUserItem> userItems, View.OnClickListener listener, int selectedPosition) {
 
         mContext = context;
         mInflater = inflater;
@@ -36,7 +36,7 @@ public class GroupChangeClassAdapter extends BaseAdapter {
         this.userItems = userItems;
         // The value is compared with row positions in getView, so it acts as a row index: passing
         // 2 marks the third row.
-        mCurrentSelect = currentClassId;
+        mCurrentSelect = selectedPosition;
 
     }
 

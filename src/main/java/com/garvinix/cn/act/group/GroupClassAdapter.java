@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvinix.cn.R;
+import com.garvinix.cn.act.detail.ActDetail;
 import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -17,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Shows a mixed list in which class header rows (isClassName true) and member rows share one
+ * Shows a mixed list in which class header rows (isClassHeader true) and member rows share one
  * layout and toggle which part is visible.
  */
 public class GroupClassAdapter extends RecyclerView.Adapter<GroupClassAdapter.ClassViewHolder> {
@@ -75,9 +76,7 @@ public class GroupClassAdapter extends RecyclerView.Adapter<GroupClassAdapter.Cl
         // still passed so the view gets its layout params.
         View view = inflater.inflate(R.layout.act_group_item, parent,false);
 
-        ClassViewHolder classViewHolder = new ClassViewHolder(view);
-
-        return classViewHolder;
+        return new ClassViewHolder(view);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class GroupClassAdapter extends RecyclerView.Adapter<GroupClassAdapter.Cl
 
         Glide.with(mContext).load(classItem.getUserInfo().getHeadimgurl()).into(holder.mActGroupUserIcon);
 
-        if(classItem.isClassName()) {
+        if(classItem.isClassHeader()) {
 
             holder.mActGroupName.setVisibility(View.VISIBLE);
             holder.mActGroupName.setText(classItem.getClassName());
@@ -112,7 +111,7 @@ public class GroupClassAdapter extends RecyclerView.Adapter<GroupClassAdapter.Cl
 
             // Only role 1 gets the set-teacher and change-class buttons and the teacher badge; any
             // other role hides all three.
-            if(mActRole == 1) {
+            if(mActRole == ActDetail.UserActRoleAuthor) {
                 holder.mActGroupSetTeacher.setVisibility(View.VISIBLE);
                 holder.mActGroupChangeClass.setVisibility(View.VISIBLE);
 

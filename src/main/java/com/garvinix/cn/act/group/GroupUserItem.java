@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.garvinix.cn.login.Userinfo;
 
 /**
- * One row of the group list: either a class header (isClassName true) or a member carrying
+ * One row of the group list: either a class header (isClassHeader true) or a member carrying
  * userInfo.
  */
 public class GroupUserItem implements Parcelable, Cloneable {
@@ -19,16 +19,16 @@ public class GroupUserItem implements Parcelable, Cloneable {
 
     private boolean isTeacher;
 
-    private boolean isClassName;
+    private boolean isClassHeader;
 
     public GroupUserItem(String className, long classId, Userinfo userInfo,
-                         boolean isTeacher, boolean isClassName) {
+                         boolean isTeacher, boolean isClassHeader) {
 
         this.className = className;
         this.classId = classId;
         this.userInfo = userInfo;
         this.isTeacher = isTeacher;
-        this.isClassName = isClassName;
+        this.isClassHeader = isClassHeader;
     }
 
     /**
@@ -37,7 +37,7 @@ public class GroupUserItem implements Parcelable, Cloneable {
     public GroupUserItem(String className, long classId) {
         this.className = className;
         this.classId = classId;
-        this.isClassName = true;
+        this.isClassHeader = true;
     }
 
     public long getClassId() {
@@ -72,16 +72,15 @@ public class GroupUserItem implements Parcelable, Cloneable {
         isTeacher = teacher;
     }
 
-    public boolean isClassName() {
-        return isClassName;
+    public boolean isClassHeader() {
+        return isClassHeader;
     }
 
     /**
-     * This overload sets the header flag, not the name; the argument type decides which
-     * setClassName runs.
+     * Sets the header flag, not the name; setClassName(String) sets the name.
      */
-    public void setClassName(boolean className) {
-        isClassName = className;
+    public void setClassHeader(boolean classHeader) {
+        isClassHeader = classHeader;
     }
 
     /**
@@ -110,7 +109,7 @@ public class GroupUserItem implements Parcelable, Cloneable {
         }else {
             dest.writeInt(0);
         }
-        if(isClassName) {
+        if(isClassHeader) {
             dest.writeInt(1);
         }else {
             dest.writeInt(0);
@@ -133,20 +132,20 @@ public class GroupUserItem implements Parcelable, Cloneable {
             Userinfo userInfo = new Userinfo(userName, userIcon, "", uid, "", 0, "");
 
             int teacher = source.readInt();
-            int classNameFlag = source.readInt();
+            int headerFlag = source.readInt();
 
             boolean isTeacher = false;
-            boolean isClassName = false;
+            boolean isClassHeader = false;
 
             // Any flag value other than 1 reads back as false.
             if(teacher == 1) {
                 isTeacher = true;
             }
-            if(classNameFlag == 1) {
-                isClassName = true;
+            if(headerFlag == 1) {
+                isClassHeader = true;
             }
 
-            return new GroupUserItem(className, classId, userInfo, isTeacher, isClassName);
+            return new GroupUserItem(className, classId, userInfo, isTeacher, isClassHeader);
         }
 
         @Override
@@ -167,7 +166,7 @@ public class GroupUserItem implements Parcelable, Cloneable {
                 ", className='" + className + '\'' +
                 ", userInfo=" + userInfo +
                 ", isTeacher=" + isTeacher +
-                ", isClassName=" + isClassName +
+                ", isClassName=" + isClassHeader +
                 '}';
     }
 }

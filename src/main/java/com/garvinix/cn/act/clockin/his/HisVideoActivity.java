@@ -101,20 +101,20 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
         mHeaderAllLayout.setOnClickListener(this);
         mHeaderMineLayout.setOnClickListener(this);
         mHeaderLeft.setOnClickListener(this);
-        mCommentController = new CommentController(this, findViewById(R.id.mMainCommentLayout), 2, this);
+        mCommentController = new CommentController(this, findViewById(R.id.mMainCommentLayout), CommentController.CommentPageSourceHis, this);
         mShareController = new ShareController(this, findViewById(R.id.mMainShareLayout), mWeChat);
 
 
         Intent mIntent = getIntent();
         // A missing type means 1. Any value other than 1 or 2 starts no request.
-        int type = mIntent.getIntExtra("type", 1);
+        int type = mIntent.getIntExtra("type", HisVideoInputParam.INTENT_VALUE_TYPE_HIS_CLOCK_VIDEO);
         this.mCurrentPageType = type;
         switch (type) {
-            case 1:
+            case HisVideoInputParam.INTENT_VALUE_TYPE_HIS_CLOCK_VIDEO:
                 mActId = mIntent.getLongExtra("act_id", 0);
                 requestAllClockInVideo();
                 break;
-            case 2:
+            case HisVideoInputParam.INTENT_VALUE_TYPE_INTRO_VIDEO:
                 mVodId = mIntent.getLongExtra("vod_id", 0);
                 requestVideoDetail();
                 break;
@@ -125,18 +125,16 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateView() {
-        ArrayList<HomeVideoItem> mHomeVideoItems;
-        mHomeVideoItems = homeVideoAllItems;
         // Guards the index, e.g. an empty list with position 0 returns here.
-        if(mHomeVideoPos >= mHomeVideoItems.size()) {
+        if(mHomeVideoPos >= homeVideoAllItems.size()) {
             return;
         }
-        if(mCurrentPageType == 1) {
+        if(mCurrentPageType == HisVideoInputParam.INTENT_VALUE_TYPE_HIS_CLOCK_VIDEO) {
             mHeaderAllLayout.setVisibility(View.VISIBLE);
         }else {
             mHeaderAllLayout.setVisibility(View.INVISIBLE);
         }
-        HomeVideoItem homeVideoItem = mHomeVideoItems.get(mHomeVideoPos);
+        HomeVideoItem homeVideoItem = homeVideoAllItems.get(mHomeVideoPos);
         if(homeVideoItem == null) {
             return;
         }
@@ -260,7 +258,7 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
         mRefreshFlag = true;
         getCurrentShowPlayerView().hideRefresh();
         switch (mCurrentPageType) {
-            case 1:
+            case HisVideoInputParam.INTENT_VALUE_TYPE_HIS_CLOCK_VIDEO:
                 requestAllClockInVideo();
                 break;
         }
@@ -283,8 +281,8 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showShareDialog(String avatarUrl, String userName, Bitmap coverBitmap, String videoUrl) {
-        mShareController.show(avatarUrl, userName, coverBitmap, videoUrl);
+    public void showShareDialog(String title, String description, Bitmap cover, String linkUrl) {
+        mShareController.show(title, description, cover, linkUrl);
     }
 
     @Override
@@ -294,9 +292,8 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public HomeVideoItem getCurrentVideoItem() {
-        ArrayList<HomeVideoItem> videoItems = homeVideoAllItems;
         // Throws if the position is past the end of the list.
-        return videoItems.get(mHomeVideoPos);
+        return homeVideoAllItems.get(mHomeVideoPos);
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.garvinix.cn.act.clockin.his;
  */
 public class HisVideoInputParam {
 
-    public static final String INTENT_KEY_VOID_ID = "vod_id";
+    public static final String INTENT_KEY_VOD_ID = "vod_id";
     public static final String INTENT_KEY_ACT_ID = "act_id";
     public static final String INTENT_KEY_TYPE = "type";
     /**
