@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -19,30 +20,30 @@ import java.util.ArrayList;
  */
 public class AddChooseAlbumAdapter extends BaseAdapter {
 
-    private ArrayList<VideoInfo> userItems;
+    private ArrayList<VideoInfo> mVideoItems;
     private Context mContext;
     private LayoutInflater mInflater;
     private View.OnClickListener mListener;
     /**
      * -1 means no tile is selected. Any valid position marks exactly one selected tile.
      */
-    private int mCurrentSelect = -1;
+    private int mCurrentSelect = AdapterView.INVALID_POSITION;
 
     public AddChooseAlbumAdapter(Context context, LayoutInflater inflater, ArrayList<VideoInfo> items, View.OnClickListener listener) {
         mContext = context;
         mInflater = inflater;
         mListener = listener;
-        userItems = items;
+        mVideoItems = items;
     }
 
     @Override
     public int getCount() {
-        return userItems.size();
+        return mVideoItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return userItems.get(position);
+        return mVideoItems.get(position);
     }
 
     @Override
@@ -57,7 +58,7 @@ public class AddChooseAlbumAdapter extends BaseAdapter {
         ImageView mAddChooseVideoImg = view.findViewById(R.id.mAddChooseVideoImg);
         ImageView mAddChooseVideoCover = view.findViewById(R.id.mAddChooseVideoCover);
         ImageView mAddChooseVideoSelect = view.findViewById(R.id.mAddChooseVideoSelect);
-        VideoInfo item = userItems.get(position);
+        VideoInfo item = mVideoItems.get(position);
         // The position tag is how the shared click listener finds the tapped tile. The controller
         // casts it back to int, so it must stay an Integer.
         mAddChoseVideoItem.setTag(position);

@@ -3,6 +3,7 @@ package com.garvinix.cn.add;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class AddChooseAlbumController implements View.OnClickListener {
         mVideoItems.addAll(items);
         // The old index no longer matches the new list, so a tile must be chosen again.
         mAddChooseVideoFinish.setActivated(false);
-        mVideoAdapter.updateSelectPos(-1);
+        mVideoAdapter.updateSelectPos(AdapterView.INVALID_POSITION);
     }
 
     /**

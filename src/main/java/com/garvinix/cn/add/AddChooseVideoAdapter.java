@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -19,30 +20,30 @@ import java.util.ArrayList;
  */
 public class AddChooseVideoAdapter extends BaseAdapter {
 
-    private ArrayList<HomeVideoItem> userItems;
+    private ArrayList<HomeVideoItem> mVideoItems;
     private Context mContext;
     private LayoutInflater mInflater;
     private View.OnClickListener mListener;
     /**
      * -1 means no tile is selected.
      */
-    private int mCurrentSelect = -1;
+    private int mCurrentSelect = AdapterView.INVALID_POSITION;
 
     public AddChooseVideoAdapter(Context context, LayoutInflater inflater, ArrayList<HomeVideoItem> items, View.OnClickListener listener) {
         mContext = context;
         mInflater = inflater;
         mListener = listener;
-        userItems = items;
+        mVideoItems = items;
     }
 
     @Override
     public int getCount() {
-        return userItems.size();
+        return mVideoItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return userItems.get(position);
+        return mVideoItems.get(position);
     }
 
     @Override
@@ -57,7 +58,7 @@ public class AddChooseVideoAdapter extends BaseAdapter {
         ImageView mAddChooseVideoImg = view.findViewById(R.id.mAddChooseVideoImg);
         ImageView mAddChooseVideoCover = view.findViewById(R.id.mAddChooseVideoCover);
         ImageView mAddChooseVideoSelect = view.findViewById(R.id.mAddChooseVideoSelect);
-        HomeVideoItem item = userItems.get(position);
+        HomeVideoItem item = mVideoItems.get(position);
         // The controller reads this tag back as an int to learn which tile was tapped.
         mAddChoseVideoItem.setTag(position);
         mAddChoseVideoItem.setOnClickListener(mListener);

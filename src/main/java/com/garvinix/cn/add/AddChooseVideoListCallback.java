@@ -76,8 +76,8 @@ public class AddChooseVideoListCallback implements Callback {
                     LogUtils.i("item +++++");
                     // Posted as AddMessageEvent so that AddMessageDispatcher, which subscribes to
                     // that type, receives it.
-                    MessageEvent societyMsgEvent = new AddMessageEvent(AddMessageDispatcher.AddEventVideoListSucc, homeVideoItems);
-                    EventBus.getDefault().post(societyMsgEvent);
+                    MessageEvent videoListEvent = new AddMessageEvent(AddMessageDispatcher.AddEventVideoListSucc, homeVideoItems);
+                    EventBus.getDefault().post(videoListEvent);
                 }
             }
         } else {

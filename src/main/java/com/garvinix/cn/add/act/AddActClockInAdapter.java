@@ -23,7 +23,7 @@ public class AddActClockInAdapter extends RecyclerView.Adapter<AddActClockInAdap
 
     private View.OnClickListener mListener;
     // 1 = text clock-in, otherwise video clock-in
-    private int mType = 1;
+    private int mType = AddPageAct.TypeText;
 
     public AddActClockInAdapter(Context context,ArrayList<ClockInItem> datas, View.OnClickListener listener,int type) {
         mContext = context;
@@ -37,8 +37,7 @@ public class AddActClockInAdapter extends RecyclerView.Adapter<AddActClockInAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.activity_add_act_talk_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -56,7 +55,7 @@ public class AddActClockInAdapter extends RecyclerView.Adapter<AddActClockInAdap
 
         // The background and title are set on every bind because holders are recycled between
         // rows.
-        if(mType == 1){
+        if(mType == AddPageAct.TypeText){
             holder.mAddActAddContentLayout.setBackgroundResource(R.drawable.add_act_clock_in_text_bg);
             holder.mAddActTitle.setText(R.string.add_act_add_clock_text);
         }
@@ -77,10 +76,8 @@ public class AddActClockInAdapter extends RecyclerView.Adapter<AddActClockInAdap
             holder.mAddActAdd.setVisibility(View.INVISIBLE);
             holder.mAddActAddContentLayout.setVisibility(View.VISIBLE);
             holder.mAddActDel.setVisibility(View.VISIBLE);
-            // The empty-string prefix forces a string, so setText never reads the value as a
-            // resource id.
-            holder.mAddActHour.setText(""+item.getDisplayTime());
-            holder.mAddActDays.setText(""+item.getDisplayDay());
+            holder.mAddActHour.setText(item.getDisplayTime());
+            holder.mAddActDays.setText(item.getDisplayDay());
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class AddActClockInController  implements View.OnClickListener,CheckBox.OnCheckedChangeListener{
     // 1 = text clock-in, 2 = video clock-in
-    private int mClockInType = 1;
+    private int mClockInType = AddPageAct.TypeText;
     private Context mContext;
     private View mRootView;
     private TalkClockInInterface mParent;
@@ -84,14 +84,14 @@ public class AddActClockInController  implements View.OnClickListener,CheckBox.O
         mRootView.setVisibility(View.VISIBLE);
         // Only the type and title change here. Checked days and the duration text carry over from
         // the previous opening.
-        mClockInType = 1;
+        mClockInType = AddPageAct.TypeText;
         mAddActAddClockTitle.setText(R.string.add_act_add_clock_text);
     }
 
     public void showVideo()
     {
         mRootView.setVisibility(View.VISIBLE);
-        mClockInType = 2;
+        mClockInType = AddPageAct.TypeVideo;
         mAddActAddClockTitle.setText(R.string.add_act_add_clock_video);
     }
 
@@ -158,7 +158,7 @@ public class AddActClockInController  implements View.OnClickListener,CheckBox.O
         if(id == R.id.mAddActClockInCommit)
         {
             // The item is built before validation and dropped if checkParams fails.
-            ClockInItem clockInItem = new ClockInItem(1);
+            ClockInItem clockInItem = new ClockInItem(AddPageAct.ContentTypeOther);
             clockInItem.setClockType(mClockInType);
             if(!checkParams()) return;
             clockInItem.setDays(days);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.garvinix.cn.add.AddMessageEvent;
 import com.garvinix.cn.util.BaseApiResult;
-import com.garvinix.cn.util.BaseReqFailResp;
 import com.garvinix.cn.util.LogUtils;
 import com.garvinix.cn.util.MessageEvent;
 import com.garvinix.cn.util.YoumenController;
@@ -43,7 +42,6 @@ public class AddActCreateCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // Only HTTP 200 is parsed. Any other status posts act_create_fail.
         if(response.code() != 200){
-            BaseReqFailResp failResp = new BaseReqFailResp(response.code());
             response.close();
             EventBus.getDefault().post(new AddMessageEvent("act_create_fail",null));
             return;

@@ -25,7 +25,7 @@ public class AddActTalkAdapter extends RecyclerView.Adapter<AddActTalkAdapter.Vi
      * This is never reassigned, so these buttons always carry type 0. That keeps them apart from
      * the clock-in lists in the shared listener.
      */
-    private int mType = 0;
+    private int mType = AddPageAct.TypeTalk;
 
     public AddActTalkAdapter(Context context,ArrayList<TalkItem> datas, View.OnClickListener listener) {
         mContext = context;
@@ -38,8 +38,7 @@ public class AddActTalkAdapter extends RecyclerView.Adapter<AddActTalkAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.activity_add_act_talk_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class AddActTalkController implements View.OnClickListener,CheckBox.OnChe
             // Validation runs before the item is built, so mActUsers is parsed by the time it is
             // used.
             if(!checkParams()) return;
-            TalkItem talkItem = new TalkItem(1);
+            TalkItem talkItem = new TalkItem(AddPageAct.ContentTypeOther);
             talkItem.setTalkNumber(mActUsers);
             talkItem.setStartHour(mStartHour);
             talkItem.setStartMinute(mStartMinute);

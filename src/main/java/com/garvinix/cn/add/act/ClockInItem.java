@@ -17,7 +17,7 @@ public class ClockInItem {
     private int duration;
     private int score = 10;
     //contentType 0 表示添加选项，  1， 显示增加的文字打卡内容
-    private int contentType = 0;
+    private int contentType = AddPageAct.ContentTypeAdd;
     @SerializedName("attend_method")
     private int clockType;
     private int talkNumber;
@@ -95,7 +95,7 @@ public class ClockInItem {
     }
 
     public boolean isAddItem(){
-        return contentType == 0;
+        return contentType == AddPageAct.ContentTypeAdd;
     }
 
     /**
@@ -103,11 +103,7 @@ public class ClockInItem {
      * seconds.
      */
     public String getDisplayTime(){
-        Utils mUtils = Utils.getInstance();
-        int hours = duration / 60;
-        int minute = duration % 60;
-        StringBuilder sb = new StringBuilder();
-        return mUtils.getTimeStrBySecond(duration * 60);
+        return Utils.getInstance().getTimeStrBySecond(duration * 60);
     }
 
     /**
@@ -142,7 +138,7 @@ public class ClockInItem {
     /**
      * Uses the same labels as getDisplayDay but joins them with no separator.
      */
-    public String getListPageDisplayTime() {
+    public String getListPageDisplayDays() {
         StringBuilder sb = new StringBuilder();
         for(String day : days){
             sb.append(getDisplayWeek(day));

@@ -30,7 +30,7 @@ public class TalkItem {
 
     private int score = 10;
     //contentType 0 表示添加选项
-    private int contentType = 0;
+    private int contentType = AddPageAct.ContentTypeAdd;
 
     private Utils mUtils = Utils.getInstance();
 
@@ -78,11 +78,11 @@ public class TalkItem {
      * keep the current value. Calendar is lenient by default, so hour 25 rolls into the next day.
      */
     public long getTimeStampByHourMinute(int hour, int minute){
-        Calendar lastDate = Calendar.getInstance();
-        lastDate.set(Calendar.HOUR_OF_DAY, hour);         //设置小时
-        lastDate.set(Calendar.MINUTE, minute);                 //设置分钟
-        lastDate.set(Calendar.SECOND, 0);                      //设置秒
-        return lastDate.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);         //设置小时
+        calendar.set(Calendar.MINUTE, minute);                 //设置分钟
+        calendar.set(Calendar.SECOND, 0);                      //设置秒
+        return calendar.getTimeInMillis();
     }
     public long getStartTimeStamp(){
         return getTimeStampByHourMinute(startHour, startMinute);
@@ -125,7 +125,7 @@ public class TalkItem {
     }
 
     public boolean isAddItem(){
-        return contentType == 0;
+        return contentType == AddPageAct.ContentTypeAdd;
     }
 
     /**
@@ -165,15 +165,15 @@ public class TalkItem {
      * Returns the hour from 0 to 23 in the default time zone.
      */
     public int getHourFromTime(long timeStamp){
-        Calendar s = Calendar.getInstance();
-        s.setTimeInMillis(timeStamp);
-        return s.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeStamp);
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public int getMinuteFromTime(long timeStamp){
-        Calendar s = Calendar.getInstance();
-        s.setTimeInMillis(timeStamp);
-        return s.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeStamp);
+        return calendar.get(Calendar.MINUTE);
     }
 
     public String getDisplayDay(){

@@ -92,10 +92,10 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
         String url = utils.getApiCommonPart() + "home" + utils.getApiCommonParams(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("action", "fieldTemplate");
-        String url2 = url + utils.getQueryStr(params);
+        String requestUrl = url + utils.getQueryStr(params);
         Map<String, Object> postParams = utils.getApiCommonParamsPost(mContext);
         NetController netController = NetController.getInstance();
-        netController.AsynPost(url2, postParams, new MaterialFieldCallback(mContext, mCurrentPage));
+        netController.AsynPost(requestUrl, postParams, new MaterialFieldCallback(mContext, mCurrentPage));
     }
 
     /**
@@ -217,13 +217,13 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
         String url = utils.getApiCommonPart() + "vod" + utils.getApiCommonParams(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("action", "tempList");
-        String url2 = url + utils.getQueryStr(params);
+        String requestUrl = url + utils.getQueryStr(params);
         Map<String, Object> postParams = utils.getApiCommonParamsPost(mContext);
         postParams.put("field", mCurrentCategoryItem.getName());
         postParams.put("size", 10);
         postParams.put("start_post", start_post);
         mLoadingCategoryItem = mCurrentCategoryItem;
         NetController netController = NetController.getInstance();
-        netController.AsynPost(url2, postParams, new MaterialFieldMoreCallback(mContext, mCurrentPage));
+        netController.AsynPost(requestUrl, postParams, new MaterialFieldMoreCallback(mContext, mCurrentPage));
     }
 }

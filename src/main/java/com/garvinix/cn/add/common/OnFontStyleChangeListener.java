@@ -1,11 +1,11 @@
 package com.garvinix.cn.add.common;
 
 /**
- * Each callback passes pos first, followed by the new value.
+ * The size, position and colour callbacks pass the new value first, followed by its index in the panel.
  */
 public interface OnFontStyleChangeListener {
-    void onFontBgChange(int pos, String bgPic, String bgColor);
-    void onFontSizeChange(int pos, int progress);
-    void onFontPosChange(int pos, int Gravity);
-    void onFontColorChange(int pos, int color);
+    void onFontBgChange(int bgResId, String bgVodId, String bgCoverUrl);
+    void onFontSizeChange(int textSize, int sizePos);
+    void onFontPosChange(int gravity, int posIndex);
+    void onFontColorChange(int colorResId, int colorPos);
 }

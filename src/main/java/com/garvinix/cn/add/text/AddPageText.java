@@ -122,8 +122,8 @@ public class AddPageText extends AddPageItem implements OnFontStyleChangeListene
     }
 
     @Override
-    public void onFontPosChange(int pos,int textPosPos) {
-        mAddTextContent.setGravity(pos);
+    public void onFontPosChange(int gravity,int textPosPos) {
+        mAddTextContent.setGravity(gravity);
         mVideoTextPos = textPosPos;
     }
 

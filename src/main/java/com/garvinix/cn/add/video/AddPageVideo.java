@@ -29,6 +29,7 @@ import com.aliyun.svideosdk.recorder.AliyunIRecorder;
 import com.aliyun.svideosdk.recorder.RecordCallback;
 import com.aliyun.svideosdk.recorder.impl.AliyunRecorderCreator;
 import com.garvinix.cn.R;
+import com.garvinix.cn.add.AddActivity;
 import com.garvinix.cn.add.AddMessageEvent;
 import com.garvinix.cn.add.AddPageItem;
 import com.garvinix.cn.add.AddParentInterface;
@@ -272,7 +273,7 @@ public class AddPageVideo extends AddPageItem
         //素材内容View
         View mAddVideoMaterialParentLayout = (View) rootView.findViewById(R.id.mAddVideoMaterialParentLayout);
         //素材控制
-        mMaterialController = new MaterialController(mContext, mAddVideoMaterialParentLayout, this, 0);
+        mMaterialController = new MaterialController(mContext, mAddVideoMaterialParentLayout, this, MaterialController.PageAddVideo);
 
         //滤镜
         //滤镜内容View
@@ -353,10 +354,10 @@ public class AddPageVideo extends AddPageItem
         return super.onBackClick();
     }
 
-    public void onChooseVideo(String mRecordFilePath) {
+    public void onChooseVideo(String videoPath) {
         // A picked video replaces the recorder's output path only for the upload. The recorder
         // keeps writing to the path set in the constructor.
-        this.mRecordFilePath = mRecordFilePath;
+        mRecordFilePath = videoPath;
         skipToUpload();
     }
 
@@ -759,29 +760,29 @@ public class AddPageVideo extends AddPageItem
     }
 
     @Override
-    public void onFontSizeChange(int mFontSize, int sizePos) {
-        mAddVideoTextContent.setTextSize(mFontSize);
+    public void onFontSizeChange(int fontSize, int sizePos) {
+        mAddVideoTextContent.setTextSize(fontSize);
         mVideoFontSizePos = sizePos;
     }
 
     @Override
-    public void onFontColorChange(int mFontColor, int colorPos) {
-        // mFontColor is a color resource id and is resolved through the context. Only the index is
+    public void onFontColorChange(int colorResId, int colorPos) {
+        // colorResId is a color resource id and is resolved through the context. Only the index is
         // kept for the upload.
-        mAddVideoTextContent.setTextColor(mContext.getColor(mFontColor));
+        mAddVideoTextContent.setTextColor(mContext.getColor(colorResId));
         mVideoFontColorPos = colorPos;
     }
 
     @Override
-    public void onFontPosChange(int mFontPos, int posState) {
-        // mFontPos is applied as a Gravity value, while posState is the index sent with the
+    public void onFontPosChange(int gravity, int posIndex) {
+        // gravity is applied as a Gravity value, while posIndex is the index sent with the
         // upload.
-        mAddVideoTextContent.setGravity(mFontPos);
-        mVideoFontPos = posState;
+        mAddVideoTextContent.setGravity(gravity);
+        mVideoFontPos = posIndex;
     }
 
     @Override
-    public void onFontBgChange(int bgColorPos, String mFontBgColor, String bgColorDrawable) {
+    public void onFontBgChange(int bgResId, String bgVodId, String bgCoverUrl) {
 
     }
 
@@ -921,13 +922,13 @@ public class AddPageVideo extends AddPageItem
             //录制按钮
             LogUtils.i("record btn click");
             LogUtils.i("check camera audio permission");
-            // Recording starts only when both checks pass. 200 and 201 are the request codes
-            // handed to the parent. A denied check returns, and the user has to tap again.
-            if (!mParent.checkAndApplyCameraAudioPermission(200)) {
+            // Recording starts only when both checks pass. AddActivity's two permission request
+            // codes are handed to the parent. A denied check returns, and the user has to tap again.
+            if (!mParent.checkAndApplyCameraAudioPermission(AddActivity.AddVideoPermissionRequestCode)) {
                 return;
             }
             LogUtils.i("check external storage permission");
-            if (!mParent.checkAndApplyExternalStorage(201)) {
+            if (!mParent.checkAndApplyExternalStorage(AddActivity.AddExternalStoragePermissionRequestCode)) {
                 return;
             }
 
@@ -989,13 +990,13 @@ public class AddPageVideo extends AddPageItem
     }
 
     @Override
-    public void onBeautyItemClick(int pos) {
-        // Position 0 turns beauty off. Any other position is used directly as the beauty level.
-        if (pos == 0) {
+    public void onBeautyItemClick(int beautyLevel) {
+        // Level 0 turns beauty off; any other level is applied as is.
+        if (beautyLevel == 0) {
             mRecorder.setBeautyStatus(false);
         } else {
             mRecorder.setBeautyStatus(true);
-            mRecorder.setBeautyLevel(pos);
+            mRecorder.setBeautyLevel(beautyLevel);
         }
     }
 

@@ -22,7 +22,7 @@ public class BeautyController implements View.OnClickListener{
     private View mRootView;
     private RecyclerView mAddVideoBeautyListView;
     private ArrayList<BeautyItem> mBeautyItems;
-    private BeautyAdapter mFilterAdapter;
+    private BeautyAdapter mBeautyAdapter;
     private BeautyItemClickListener mListener;
     /**
      * Index of the highlighted item. It starts at 0, so the level-0 entry shows selected before
@@ -64,8 +64,8 @@ public class BeautyController implements View.OnClickListener{
         }
 
         mListener = listener;
-        mFilterAdapter = new BeautyAdapter(mContext,mBeautyItems,this);
-        mAddVideoBeautyListView.setAdapter(mFilterAdapter);
+        mBeautyAdapter = new BeautyAdapter(mContext,mBeautyItems,this);
+        mAddVideoBeautyListView.setAdapter(mBeautyAdapter);
     }
 
     public void show(){
@@ -85,7 +85,7 @@ public class BeautyController implements View.OnClickListener{
                 BeautyItem item = mBeautyItems.get(mCurrentSelect);
                 mListener.onBeautyItemClick(item.getLevelValue());
                 // A full rebind moves the highlight from the old item to the new one.
-                mFilterAdapter.notifyDataSetChanged();
+                mBeautyAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -110,8 +110,7 @@ public class BeautyController implements View.OnClickListener{
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // This reuses the filter item layout, so the holder looks up filter view ids.
             View view = LayoutInflater.from(mContext).inflate(R.layout.activity_add_video_filter_item,parent,false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -81,11 +81,10 @@ public class FilterItem {
     }
 
     public EffectFilter getEffectFilter(){
-        Source s = new Source(path);
+        Source source = new Source(path);
         // The source id is always "1", whatever this item's own id is.
-        s.setId("1");
-        EffectFilter res = new EffectFilter(s);
-        return res;
+        source.setId("1");
+        return new EffectFilter(source);
     }
 
 

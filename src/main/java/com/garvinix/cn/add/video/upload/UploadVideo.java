@@ -148,10 +148,10 @@ public class UploadVideo extends BaseActivity  implements View.OnClickListener, 
         mProgressDialog.setCanceledOnTouchOutside(false);
 
         requestSts();
-        requestCoverage();
+        requestCoverFrames();
     }
 
-    private void requestCoverage() {
+    private void requestCoverFrames() {
         mProgressDialog.show();
         // Frame extraction decodes the video, so it runs off the main thread.
         ThreadUtils.runOnSubThread(new Runnable() {
