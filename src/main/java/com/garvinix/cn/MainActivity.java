@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
         MessageDispatcher.getInstance().setHomeDelegate(mHomeDelegate);
         MessageDispatcher.getInstance().setMineDelegate(mMineDelegate);
         MessageDispatcher.getInstance().setActDelegate(mActDelegate);
-        MessageDispatcher.getInstance().setRankDelegate(mLiveDelegate);
+        MessageDispatcher.getInstance().setLiveDelegate(mLiveDelegate);
         MessageDispatcher.getInstance().setParentInterface(this);
 
         mMineDelegate.onCreate(this, this);
@@ -432,9 +432,9 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
                 }
                 break;
             case 54: // unknown app sources settings
-                if (resultCode == -1){
+                if (resultCode == RESULT_OK){
                     install();
-                }else if (resultCode == 0){
+                }else if (resultCode == RESULT_CANCELED){
                     showInstallDialog();
                 }
                 break;
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements ParentInterface, andro
             networkRefresh();
         }else if (v.getId() == R.id.mMainUpdate){
             int state = (int) v.getTag();
-            if (state == 0){
+            if (state == AppUpdateController.UpdateTypeUpdate){
                 requestDownloadFile();
                 showProgressDialog();
                 mUpdateController.hide(true);

@@ -9,14 +9,14 @@ public class MainPageItemController {
     ArrayList<MainPageItem> items;
 
     /**
-     * The index0 page starts as up to date. The other three start needing an update.
+     * The page given as page0 starts as up to date. The other three start needing an update.
      */
-    public MainPageItemController(int index0, int firstpage, int secondpage, int thirdpage) {
+    public MainPageItemController(int page0, int page1, int page2, int page3) {
         items = new ArrayList<MainPageItem>();
-        items.add(new MainPageItem(index0, false));
-        items.add(new MainPageItem(firstpage, true));
-        items.add(new MainPageItem(secondpage, true));
-        items.add(new MainPageItem(thirdpage, true));
+        items.add(new MainPageItem(page0, false));
+        items.add(new MainPageItem(page1, true));
+        items.add(new MainPageItem(page2, true));
+        items.add(new MainPageItem(page3, true));
     }
 
     public void setPageUpdated(int page) {
@@ -45,7 +45,7 @@ public class MainPageItemController {
     }
 
     /**
-     * This includes the index0 page.
+     * This includes the page given as page0.
      */
     public void allPageNeedUpdate() {
         for (MainPageItem item : items) {

@@ -39,7 +39,7 @@ public class MessageDispatcher {
     private HomeDelegate mHomeDelegate;
     private MineDelegate mMineDelegate;
     private ParentInterface mParent;
-    private LiveDelegate mRankDelegate;
+    private LiveDelegate mLiveDelegate;
     private ActDelegate mActDelegate;
     public static final String HomeLivingListSucc = "home_living_list_succ";
 
@@ -78,8 +78,8 @@ public class MessageDispatcher {
         mParent = parent;
     }
 
-    public void setRankDelegate(LiveDelegate delegate) {
-        mRankDelegate = delegate;
+    public void setLiveDelegate(LiveDelegate delegate) {
+        mLiveDelegate = delegate;
     }
 
     public void setActDelegate(ActDelegate delegate) {
@@ -196,7 +196,7 @@ public class MessageDispatcher {
                 mHomeDelegate.onlistenMeetFail((Integer)message.mObject, (String)message.mExtra);
                 break;
             case "event_live_list_succ":
-                mRankDelegate.onLiveListSucc((ArrayList)message.mObject, (Integer)message.mExtra);
+                mLiveDelegate.onLiveListSucc((ArrayList)message.mObject, (Integer)message.mExtra);
                 break;
             case HomeSearchSucc:
                 mParent.onHomeNameSearched((ArrayList)message.mObject, (Integer)message.mExtra);

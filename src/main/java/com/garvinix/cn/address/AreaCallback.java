@@ -91,11 +91,11 @@ public class AreaCallback implements Callback {
                 }
 
                 Iterator<JsonElement> citiesIterator = citiesJsonArray.iterator();
-                ArrayList<AddressAreaItem> cites = new ArrayList<>();
+                ArrayList<AddressAreaItem> cities = new ArrayList<>();
                 while (citiesIterator.hasNext()) {
                     JsonElement cityElement = citiesIterator.next();
                     AddressAreaItem cityItem = gson.fromJson(cityElement, AddressAreaItem.class);
-                    cites.add(cityItem);
+                    cities.add(cityItem);
 
                     JsonArray areaJsonArray = utils.getJsonArray(cityElement.getAsJsonObject(), "area_list");
 
@@ -121,7 +121,7 @@ public class AreaCallback implements Callback {
 
                 // Keyed by country name alone, so a repeated country name replaces the earlier
                 // city list.
-                countryCitiesMap.put(countryItem.getName(), cites);
+                countryCitiesMap.put(countryItem.getName(), cities);
             }
 
             // Posted in this order: countries, cities, areas, then finish. This way the finish

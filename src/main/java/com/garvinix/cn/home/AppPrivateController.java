@@ -82,26 +82,26 @@ public class AppPrivateController implements CompoundButton.OnCheckedChangeListe
 
         // These offsets index home_private_agree_content in the same way. Range 2 to 7 is red and
         // bold, and two link ranges follow.
-        SpannableString spannableString2 = new SpannableString(mContext.getString(R.string.home_private_agree_content));
+        SpannableString agreeContentText = new SpannableString(mContext.getString(R.string.home_private_agree_content));
         userSpan = new ContentUserSpan();
-        spannableString2.setSpan(userSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeContentText.setSpan(userSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span = new ForegroundColorSpan(mContext.getColor(R.color.rgb_FC4448));
-        spannableString2.setSpan(span, 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeContentText.setSpan(span, 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-        spannableString2.setSpan(boldSpan, 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeContentText.setSpan(boldSpan, 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span = new ForegroundColorSpan(mContext.getColor(R.color.rgb_2FBDA8));
-        spannableString2.setSpan(span, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeContentText.setSpan(span, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         privateSpan = new ContentPrivateSpan();
-        spannableString2.setSpan(privateSpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeContentText.setSpan(privateSpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span = new ForegroundColorSpan(mContext.getColor(R.color.rgb_2FBDA8));
-        spannableString2.setSpan(span, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreeContentText.setSpan(span, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mMainPrivateContent.setText(spannableString);
         // LinkMovementMethod is what lets the clickable spans respond to taps.
         mMainPrivateContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-        mMainPrivateAgreeContent.setText(spannableString2);
+        mMainPrivateAgreeContent.setText(agreeContentText);
         mMainPrivateAgreeContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         // set listener

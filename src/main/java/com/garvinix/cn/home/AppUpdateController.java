@@ -134,8 +134,8 @@ public class AppUpdateController {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call, and convertView is not reused.
             View v = mInflater.inflate(R.layout.main_update_content_item, null);
-            TextView v1 = v.findViewById(R.id.mMainUpdateItemContent);
-            v1.setText(mUpdateContentList.get(position));
+            TextView contentText = v.findViewById(R.id.mMainUpdateItemContent);
+            contentText.setText(mUpdateContentList.get(position));
             return v;
         }
     }

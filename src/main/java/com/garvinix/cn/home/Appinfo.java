@@ -31,8 +31,8 @@ public class Appinfo {
     /**
      * getChanges must not return null once the dialog is shown.
      */
-    public void setChanges(String[] ss) {
-        changes = ss;
+    public void setChanges(String[] changes) {
+        this.changes = changes;
     }
 
     public String getTitle() {

@@ -125,8 +125,7 @@ public class CalendarController {
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // A null insert result becomes -1, which callers treat as failure.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -154,8 +153,7 @@ public class CalendarController {
      * by exact title equality.
      */
     public String getCalendarTitle(String bookName, String theme) {
-        String title = mContext.getString(R.string.home_calendar_title) + "<<" + bookName + ">>，主题：" + theme + " 讨论";
-        return title;
+        return mContext.getString(R.string.home_calendar_title) + "<<" + bookName + ">>，主题：" + theme + " 讨论";
     }
 
 
@@ -249,8 +247,7 @@ public class CalendarController {
             CalendarContract.Events.STATUS};
 
     public boolean deleteCalendarEvent(String bookName, String theme) {
-        String before = CALENDAR_EVENT_URL;
-        Uri uri = Uri.parse(before);
+        Uri uri = Uri.parse(CALENDAR_EVENT_URL);
         StringBuffer where = new StringBuffer();
         List<String> selectionArgs = new ArrayList<String>();
         where.append(" 1=1 ");

@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -110,11 +109,9 @@ public class CallbackUpdate implements Callback {
                 Userinfo userinfo = gson.fromJson(userinfoObj.toString(), Userinfo.class);
                 EventBus.getDefault().post(new MessageEvent("event_default_userinfo", userinfo));
             } else if (GlobalStatus.mUserinfo.getUid() < 0){
-                Random newRandom = new Random();
-                int id = newRandom.nextInt()%1000;
                 Userinfo user= new Userinfo("游",
                         "https://www.app.example/apk/default_icon.png",
-                        "auto", -1L, "", 0, "");
+                        "auto", -1L, "", Userinfo.RoleStudent, "");
                 EventBus.getDefault().post(new MessageEvent("event_default_userinfo", user));
             }
 

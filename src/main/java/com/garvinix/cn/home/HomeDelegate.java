@@ -3,6 +3,7 @@ package com.garvinix.cn.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.view.View;
@@ -206,8 +207,8 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
         Map<String, String> textMap = new HashMap<>();
         textMap.put("action", "info");
         api = api + Utils.getInstance().getQueryStr(textMap);
-        Map<String, Object> goodsInfoMap = mUtils.getApiCommonParamsPost(mContext);
-        NetController.getInstance().AsynPost(api, goodsInfoMap, new HomeInfoCallback(mContext));
+        Map<String, Object> postParams = mUtils.getApiCommonParamsPost(mContext);
+        NetController.getInstance().AsynPost(api, postParams, new HomeInfoCallback(mContext));
     }
 
     private void requestHomeVideoList() {
@@ -215,10 +216,10 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
         Map<String, String> textMap = new HashMap<>();
         textMap.put("action", "list");
         api = api + mUtils.getQueryStr(textMap);
-        Map<String, Object> goodsInfoMap = mUtils.getApiCommonParamsPost(mContext);
+        Map<String, Object> postParams = mUtils.getApiCommonParamsPost(mContext);
         // Every list request asks for a page of 10 videos.
-        goodsInfoMap.put("size", 10);
-        NetController.getInstance().AsynPost(api, goodsInfoMap, new HomeListCallback(mContext));
+        postParams.put("size", 10);
+        NetController.getInstance().AsynPost(api, postParams, new HomeListCallback(mContext));
     }
 
     @Override
@@ -366,11 +367,11 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
         Map<String, String> textMap = new HashMap<>();
         textMap.put("action", "focus");
         api = api + mUtils.getQueryStr(textMap);
-        Map<String, Object> goodsInfoMap = mUtils.getApiCommonParamsPost(mContext);
-        goodsInfoMap.put("to_uid", homeVideoItem.getmUserInfo().getUid());
+        Map<String, Object> postParams = mUtils.getApiCommonParamsPost(mContext);
+        postParams.put("to_uid", homeVideoItem.getmUserInfo().getUid());
         // is_each is 1 when following and 0 when cancelling.
-        goodsInfoMap.put("is_each", 1);
-        NetController.getInstance().AsynPost(api, goodsInfoMap, new HomeFocusCallback(mContext, homeVideoItem));
+        postParams.put("is_each", 1);
+        NetController.getInstance().AsynPost(api, postParams, new HomeFocusCallback(mContext, homeVideoItem));
     }
 
     private void requestFocusCancel(HomeVideoItem homeVideoItem) {
@@ -378,10 +379,10 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
         Map<String, String> textMap = new HashMap<>();
         textMap.put("action", "focusCancel");
         api = api + mUtils.getQueryStr(textMap);
-        Map<String, Object> goodsInfoMap = mUtils.getApiCommonParamsPost(mContext);
-        goodsInfoMap.put("to_uid", homeVideoItem.getmUserInfo().getUid());
-        goodsInfoMap.put("is_each", 0);
-        NetController.getInstance().AsynPost(api, goodsInfoMap, new HomeFocusCancelCallback(mContext, homeVideoItem));
+        Map<String, Object> postParams = mUtils.getApiCommonParamsPost(mContext);
+        postParams.put("to_uid", homeVideoItem.getmUserInfo().getUid());
+        postParams.put("is_each", 0);
+        NetController.getInstance().AsynPost(api, postParams, new HomeFocusCancelCallback(mContext, homeVideoItem));
     }
 
     public void onStsSucc(StsItem stsItem) {
@@ -464,7 +465,7 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
                 boolean askSucc = false;
                 for(int i=0;i<grantResults.length;i++){
                     switch (grantResults[i]){
-                        case 0:
+                        case PackageManager.PERMISSION_GRANTED:
                             askSucc = true;
                             break;
                     }
@@ -476,7 +477,7 @@ public class HomeDelegate extends BaseModule implements AliyunListPlayerView.OnR
                 boolean privilegeSucc = true;
                 for(int i=0;i<grantResults.length;i++){
                     switch (grantResults[i]){
-                        case 0:
+                        case PackageManager.PERMISSION_GRANTED:
                             break;
                         default:
                             privilegeSucc = false;

@@ -80,15 +80,15 @@ public class HomeInfoCallback implements Callback {
                     }
                     // A missing "data", "sts" or "Credentials" aborts before the video list, user
                     // info and living rooms are read, so none of them are posted.
-                    JsonObject Credentials = utils.getJsonObject(jsonStsItem, "Credentials");
-                    if (Credentials == null) {
+                    JsonObject credentials = utils.getJsonObject(jsonStsItem, "Credentials");
+                    if (credentials == null) {
                         throw new IOException("Credentials is null");
                     }
                     // RequestId sits on the "sts" object, not inside "Credentials", so it is
                     // copied onto the StsItem by hand after Credentials are deserialized.
                     String requestId = jsonStsItem.get("RequestId").getAsString();
                     if (jsonStsItem != null) {
-                        StsItem stsItem = gson.fromJson(Credentials.toString(), StsItem.class);
+                        StsItem stsItem = gson.fromJson(credentials.toString(), StsItem.class);
                         stsItem.RequestId = requestId;
                         LogUtils.i("stsItem requestId = " + requestId);
                         EventBus.getDefault().post(new MessageEvent("home_sts_succ", stsItem));
@@ -103,11 +103,11 @@ public class HomeInfoCallback implements Callback {
                     }
 
                     // "user_func" is a plain array of strings.
-                    JsonArray jsonFuncUsers = utils.getJsonArray(dataObject, "user_func");
-                    if (jsonFuncUsers != null) {
-                        ArrayList<String> users = gson.fromJson(jsonFuncUsers, new TypeToken<ArrayList<String>>() {
+                    JsonArray jsonUserFuncs = utils.getJsonArray(dataObject, "user_func");
+                    if (jsonUserFuncs != null) {
+                        ArrayList<String> userFuncs = gson.fromJson(jsonUserFuncs, new TypeToken<ArrayList<String>>() {
                         }.getType());
-                        EventBus.getDefault().post(new MessageEvent("home_act_list_succ", users));
+                        EventBus.getDefault().post(new MessageEvent("home_act_list_succ", userFuncs));
                     }
 
                     JsonObject userInfo = utils.getJsonObject(dataObject, "user_info");
@@ -127,7 +127,7 @@ public class HomeInfoCallback implements Callback {
                             EventBus.getDefault().post(new MessageEvent("event_default_userinfo", userinfo));
                     } else if (GlobalStatus.mUserinfo.getUid() < 0) {
                         int index = new Random().nextInt() % 100000;
-                        Userinfo userinfo = new Userinfo("游客" + index, "https://static.example/apk/default_icon.png", "auto", -1, "", 0, "");
+                        Userinfo userinfo = new Userinfo("游客" + index, "https://static.example/apk/default_icon.png", "auto", -1, "", Userinfo.RoleStudent, "");
                         EventBus.getDefault().post(new MessageEvent("event_default_userinfo", userinfo));
                     }
                     JsonObject newApp = utils.getJsonObject(dataObject, "newapp");

@@ -22,9 +22,9 @@ public interface HomeParentInterface {
 
     void onUserFollowCancel(HomeVideoItem videoItem);
 
-    void showShareDialog(String shareUrl, String shareText, Bitmap fileBmp, String qrUrl);
+    void showShareDialog(String title, String description, Bitmap cover, String linkUrl);
 
-    void setCommentData(long vid, int hasMore, ArrayList<HomeVideoCommentItem> commentItems);
+    void setCommentData(long videoId, int commentNum, ArrayList<HomeVideoCommentItem> commentItems);
 
     void onHomeActInfoClick(HomeVideoActInfoItem actInfoItem);
 

@@ -191,8 +191,7 @@ public class HomeVideoItem {
 
     public String getShareUrl() {
         // The share link depends only on id. An item whose id was never set shares id=0.
-        String shareUrl = "http://h5.videoshare.example/vdetail/?id=" + this.id;
-        return shareUrl;
+        return "http://h5.videoshare.example/vdetail/?id=" + this.id;
     }
 
     /**

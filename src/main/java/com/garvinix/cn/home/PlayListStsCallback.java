@@ -89,12 +89,12 @@ public class PlayListStsCallback implements Callback {
             }
             // VodList and Credentials are independent: either may be absent. When both are
             // present, the list event is posted first.
-            JsonObject jsonObject1 = utils.getJsonObject(dataItem, "Credentials");
+            JsonObject credentialsObj = utils.getJsonObject(dataItem, "Credentials");
             // RequestId is read before the Credentials check, so data must contain it even when no
             // credentials come back.
             String reqId = dataItem.get("RequestId").getAsString();
-            if (jsonObject1 != null) {
-                StsItem stsItem = gson.fromJson(jsonObject1.toString(), StsItem.class);
+            if (credentialsObj != null) {
+                StsItem stsItem = gson.fromJson(credentialsObj.toString(), StsItem.class);
                 stsItem.RequestId = reqId;
                 Log.i(HomeDelegate.ClassName, "stsItem = " + stsItem);
                 EventBus.getDefault().post(new MessageEvent("home_sts_succ", stsItem));

@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 // A WeChat user with a bound phone is logged in and stored at once. Otherwise the
                 // bind page opens with the uid under request code 6.
                 if (userInfo.isPhoneBind()) {
-                    GlobalStatus.mUserinfo = (Userinfo)msg.mObject;
+                    GlobalStatus.mUserinfo = userInfo;
                     GlobalStatus.mLoginStatus = true;
                     GlobalStatus.mUserinfo.store();
                     // Result 12 tells the caller that login succeeded.

@@ -153,8 +153,7 @@ public class Userinfo {
      * Example: grade 3 gives "3" followed by the localized suffix.
      */
     public String getGradeStr(Context context) {
-        String gradeStr = Integer.toString(grade) + context.getResources().getString(R.string.state_end_grade);
-        return gradeStr;
+        return Integer.toString(grade) + context.getResources().getString(R.string.state_end_grade);
     }
 
     public void setGrade(int grade) {
@@ -210,8 +209,7 @@ public class Userinfo {
      */
     public String getLearnDurationStr() {
         LogUtils.i("learnDuration = " + learnDuration);
-        String sStr = Integer.toString(learnDuration);
-        return sStr;
+        return Integer.toString(learnDuration);
     }
 
 
@@ -289,11 +287,6 @@ public class Userinfo {
         SharedPreferenceController.getInstance().storeInt("wx_role", this.role);
         SharedPreferenceController.getInstance().storeString("wx_qr_url", this.qrUrl);
         SharedPreferenceController.getInstance().storeBoolean("login_flag", true);
-        SharedPreferenceController instance = SharedPreferenceController.getInstance();
-        String name =instance.getString("wx_nick_name");
-        String headimgurl = instance.getString("wx_head_img_url");
-        long uid = instance.getLong("wx_uid");
-        String source = instance.getString("wx_source");
         return true;
     }
 
@@ -337,7 +330,6 @@ public class Userinfo {
         String headimgurl = instance.getString("wx_tmp_head_img_url");
 
         // Phone is empty and role is student, so isPhoneBind() is false for this object.
-        Userinfo userInfo = new Userinfo(name, headimgurl, source, uid, "", Userinfo.RoleStudent, "");
-        return userInfo;
+        return new Userinfo(name, headimgurl, source, uid, "", Userinfo.RoleStudent, "");
     }
 }

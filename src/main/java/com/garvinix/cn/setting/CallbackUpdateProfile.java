@@ -17,11 +17,11 @@ public class CallbackUpdateProfile extends BaseCallback {
     }
 
     @Override
-    public void onHttpFail(int reqType, Exception e) {
+    public void onHttpFail(int httpCode, Exception e) {
         YoumenController.getInstance().reportErr(mContext, e);
-        // On failure the request type is sent as the event data. Success sends 0.
+        // On failure the HTTP code is sent as the event data. Success sends 0.
         EventBus.getDefault().post(new MessageEventMine("event_mine_profile_update_fail",
-                reqType, 0));
+                httpCode, 0));
     }
 
     @Override
@@ -31,9 +31,9 @@ public class CallbackUpdateProfile extends BaseCallback {
     }
 
     @Override
-    public void onBusinessFail(int reqType, String resStr, Exception err) {
+    public void onBusinessFail(int code, String message, Exception err) {
         EventBus.getDefault().post(new MessageEventMine("event_mine_profile_update_fail",
-                reqType, 0));
+                code, 0));
         YoumenController.getInstance().reportErr(mContext, err);
     }
 }

@@ -26,7 +26,7 @@ public class CallbackUserIconUpload extends BaseCallback {
     }
 
     @Override
-    public void onHttpFail(int reqType, Exception e) {
+    public void onHttpFail(int httpCode, Exception e) {
         // HTTP failure is only reported, and no event is posted for it.
         YoumenController.getInstance().reportErr(mContext, e);
     }
@@ -46,17 +46,17 @@ public class CallbackUserIconUpload extends BaseCallback {
         JsonObject jsonObject = JsonParser.parseString(resStr).getAsJsonObject();
         jsonObject = utils.getJsonObject(jsonObject, "data");
         String iconUrl = jsonObject.get("fileurl").getAsString();
-        if(mCurrentSelectType==1) {
+        if(mCurrentSelectType==ProfileActivity.PicSelectTypeUserIcon) {
             EventBus.getDefault().post(new MessageEventMine("event_mine_icon_upload_succ",
                     iconUrl, 0));
-        }else if(mCurrentSelectType==2) {
+        }else if(mCurrentSelectType==ProfileActivity.PicSelectTypeUserQrCode) {
             EventBus.getDefault().post(new MessageEventMine("event_mine_qr_icon_upload_succ",
                     iconUrl, 0));
         }
     }
 
     @Override
-    public void onBusinessFail(int reqType, String resStr, Exception err) {
+    public void onBusinessFail(int code, String message, Exception err) {
         YoumenController.getInstance().reportErr(mContext, err);
     }
 }

@@ -100,7 +100,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
             // at the end.
             if (s.length() > MAX_SIZE) {
                 // Truncate without re-triggering this watcher
-                mChangeNameNumber.setText("10/10");
+                mChangeNameNumber.setText(MAX_SIZE + "/" + MAX_SIZE);
                 mChangeNameInput.removeTextChangedListener(mNameWatcher);
                 mChangeNameInput.setText(s.toString().substring(0,MAX_SIZE));
                 mChangeNameInput.addTextChangedListener(mNameWatcher);
@@ -108,7 +108,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                 mChangeNameSave.setActivated(true);
             } else {
                 mChangeNameSave.setActivated(true);
-                mChangeNameNumber.setText(s.length() + "/10");
+                mChangeNameNumber.setText(s.length() + "/" + MAX_SIZE);
             }
             // This runs after both branches, so an empty field overrides the activation above:
             // save goes off and the counter is blanked.

@@ -378,8 +378,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 mProfileSave.setActivated(true);
                 // mObject must be an Integer. A value of 1 selects the second failure text, and
                 // any other value selects the generic one.
-                int resId = (int) messageEvent.mObject;
-                if (resId == 1){
+                int failCode = (int) messageEvent.mObject;
+                if (failCode == 1){
                     Toast.makeText(this,R.string.change_fail_note2,Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this,R.string.change_fail_note,Toast.LENGTH_SHORT).show();

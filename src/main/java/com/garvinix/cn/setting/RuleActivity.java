@@ -69,9 +69,9 @@ public class RuleActivity extends BaseActivity implements View.OnClickListener{
         mSettingWebViewExit.setOnClickListener(this);
 
         mRuleListView = (XRecyclerView) findViewById(R.id.mRuleListView);
-        LinearLayoutManager soonLayoutManager = new LinearLayoutManager(this);
-        soonLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRuleListView.setLayoutManager(soonLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRuleListView.setLayoutManager(layoutManager);
         // The rules arrive in one response, so pull-to-refresh and load-more are both turned off.
         mRuleListView.setLoadingMoreEnabled(false);
         mRuleListView.setPullRefreshEnabled(false);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Each row shows its text in exactly one of three TextViews, chosen by the item's tpl value.
  */
-public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.SoonViewHolder>{
+public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.RuleViewHolder>{
     /**
      * Any tpl other than TPL_TITLE or TPL_TIME is rendered as content.
      */
@@ -27,59 +27,59 @@ public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.SoonViewHolder
      * This is the same list the activity fills, so callers must call notifyDataSetChanged after
      * changing it.
      */
-    public  ArrayList<RuleItem> mMesList;
+    public  ArrayList<RuleItem> mRuleList;
     private Context mContext;
     private View.OnClickListener mListener;
 
-    public RuleAdapter (Context context, ArrayList<RuleItem> mesList, View.OnClickListener listener) {
-        this.mMesList = mesList;
+    public RuleAdapter (Context context, ArrayList<RuleItem> ruleList, View.OnClickListener listener) {
+        this.mRuleList = ruleList;
         this.mContext = context;
         this.mListener = listener;
     }
 
     @Override
-    public SoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(this.mContext).inflate(R.layout.rule_item, null);
-        return new SoonViewHolder(v);
+        return new RuleViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SoonViewHolder holder, int position) {
-        RuleItem message = mMesList.get(position);
+    public void onBindViewHolder(RuleViewHolder holder, int position) {
+        RuleItem ruleItem = mRuleList.get(position);
         // Every branch sets all three visibilities because holders are recycled. Skipping one
         // would show a previous row's view.
-        if (message.getTpl() == TPL_TITLE) {
+        if (ruleItem.getTpl() == TPL_TITLE) {
             holder.mRuleTitle.setVisibility(View.VISIBLE);
             holder.mRuleContent.setVisibility(View.GONE);
             holder.mRuleTime.setVisibility(View.GONE);
 
-            holder.mRuleTitle.setText(message.getContent());
-        } else if (message.getTpl() == TPL_TIME) {
+            holder.mRuleTitle.setText(ruleItem.getContent());
+        } else if (ruleItem.getTpl() == TPL_TIME) {
             holder.mRuleTitle.setVisibility(View.GONE);
             holder.mRuleContent.setVisibility(View.GONE);
             holder.mRuleTime.setVisibility(View.VISIBLE);
 
-            holder.mRuleTime.setText(message.getContent());
+            holder.mRuleTime.setText(ruleItem.getContent());
         }  else {
             holder.mRuleTitle.setVisibility(View.GONE);
             holder.mRuleTime.setVisibility(View.GONE);
             holder.mRuleContent.setVisibility(View.VISIBLE);
 
-            holder.mRuleContent.setText(message.getContent());
+            holder.mRuleContent.setText(ruleItem.getContent());
         }
     }
     @Override
     public int getItemCount() {
-        return mMesList.size();
+        return mRuleList.size();
     }
 
 
-    public static class SoonViewHolder extends RecyclerView.ViewHolder {
+    public static class RuleViewHolder extends RecyclerView.ViewHolder {
         public TextView mRuleContent;
         public TextView mRuleTitle;
         public TextView mRuleTime;
 
-        public SoonViewHolder(View v) {
+        public RuleViewHolder(View v) {
             super(v);
             mRuleContent = (TextView) v.findViewById(R.id.mRuleContent);
             mRuleTitle = (TextView)v.findViewById(R.id.mRuleTitle);

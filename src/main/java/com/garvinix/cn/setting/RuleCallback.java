@@ -47,8 +47,8 @@ public class RuleCallback extends BaseCallback {
 
             // A missing "messages" array also posts nothing.
             if (array != null){
-                Type StoragesListType = new TypeToken<ArrayList<RuleItem>>(){}.getType();
-                ArrayList<RuleItem> list = gson.fromJson(array.toString(), StoragesListType);
+                Type ruleListType = new TypeToken<ArrayList<RuleItem>>(){}.getType();
+                ArrayList<RuleItem> list = gson.fromJson(array.toString(), ruleListType);
                 // The add-data flag given to the constructor is passed back unchanged with the
                 // parsed list.
                 EventBus.getDefault().post(new RuleMessageEvent("event_rule_get",list,mAddDataFlag));

@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Page 0 makes AdviseActivity show the advice title and hide the report-type layout.
             Intent intent = AdviseActivity.skipAdviseActivity(this,
                     new AdviseInputParam.Builder()
-                            .setPage(0)
+                            .setPage(AdviseInputParam.PAGE_SETTING)
                             .build()
             );
             startActivity(intent);

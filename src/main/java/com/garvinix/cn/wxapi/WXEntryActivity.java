@@ -19,7 +19,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//微信登录结果回调
 			// The cast is valid only because the type check above guarantees an auth response.
 			SendAuth.Resp sresp = (SendAuth.Resp) resp;
-			String code = sresp.code;
 			WebChat.getInstance().onResp(this, sresp);
 		} else {
 			// Any other response type is only recorded, tagged "type_" plus its numeric type.

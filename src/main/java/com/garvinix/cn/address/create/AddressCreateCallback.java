@@ -53,8 +53,8 @@ public class AddressCreateCallback implements Callback {
                 // The body is read twice: once into BaseApiResult for the code, then as a JSON
                 // tree to pull out "data".
                 JsonElement obj = JsonParser.parseString(result);
-                JsonObject obj1 = obj.getAsJsonObject();
-                JsonObject data = utils.getJsonObject(obj1, "data");
+                JsonObject root = obj.getAsJsonObject();
+                JsonObject data = utils.getJsonObject(root, "data");
                 if (data != null) {
                     AddressCreateResp ret = gson.fromJson(data.toString(), AddressCreateResp.class);
                     EventBus.getDefault().post(new AddressMessageEvent("event_action_address_create_succ", ret));

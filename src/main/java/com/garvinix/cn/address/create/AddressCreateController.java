@@ -143,11 +143,11 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
                 break;
             case R.id.mAddressExistItemLayout:
                 // Rebuilds the picked item from the tags set in AddressAreaAdapter.getView.
-                int type1 = (int) v.getTag(R.string.mail_area_pop_tag_type);
+                int columnType = (int) v.getTag(R.string.mail_area_pop_tag_type);
                 String name = (String) v.getTag(R.string.mail_area_pop_tag_name);
                 int id = (int) v.getTag(R.string.mail_area_pop_tag_id);
                 AddressAreaItem item = new AddressAreaItem(id, name);
-                handleAreaClick(type1, item);
+                handleAreaClick(columnType, item);
                 break;
             case R.id.mMailAddressAreaClose:
                 mAreaPopupWindow.dismiss();
@@ -251,7 +251,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
         url += mUtils.getQueryStr(params);
         // Kept so onCreateSucc can add the server id and pass it to the parent.
         addressItem = new AddressItem(mAddressId, mMailAddressNameStr, mMailAddressMobileStr,
-                mMailAddressAreaDetailStr.toString(), isDefault, countryCode, countryName,
+                mMailAddressAreaDetailStr, isDefault, countryCode, countryName,
                 cityCode, cityName, areaCode, areaName);
         addressItem.setCountry_code(selects[TypeCountry].getId());
         addressItem.setArea_code(selects[TypeCity].getId());
@@ -282,7 +282,6 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
 
     //根据type和id获取area
     private AddressAreaItem getAddressAreaItemById(int type, int id) {
-        AddressAreaItem item = null;
         switch (type) {
             case TypeCountry:
                 for (AddressAreaItem mItem : countryArr) {
@@ -310,7 +309,7 @@ public class AddressCreateController implements View.OnClickListener, AreaNetwor
                 break;
         }
 
-        return item;
+        return null;
     }
 
     /**

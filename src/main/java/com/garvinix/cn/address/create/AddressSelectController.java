@@ -19,27 +19,27 @@ public class AddressSelectController {
                                    View.OnClickListener listener) {
         this.mContext = context;
         View layout = areaView.findViewById(R.id.mMailAreaProvinceLayout);
-        TextView country = areaView.findViewById(R.id.mMailAreaProvince);
+        TextView label = areaView.findViewById(R.id.mMailAreaProvince);
         ImageView tag = areaView.findViewById(R.id.mMailAreaProvinceTag);
-        AddressSelectItem item = new AddressSelectItem(mContext, layout, country, tag);
+        AddressSelectItem item = new AddressSelectItem(mContext, layout, label, tag);
         // Stored as an Integer; AddressCreateController.onClick casts it back with (int).
-        layout.setTag(0);
+        layout.setTag(AddressCreateController.TypeCountry);
         layout.setOnClickListener(listener);
         selectItems[0] = item;
 
         layout = areaView.findViewById(R.id.mMailAreaCityLayout);
-        country = areaView.findViewById(R.id.mMailAreaCity);
+        label = areaView.findViewById(R.id.mMailAreaCity);
         tag = areaView.findViewById(R.id.mMailAreaCityTag);
-        item = new AddressSelectItem(mContext, layout, country, tag);
-        layout.setTag(1);
+        item = new AddressSelectItem(mContext, layout, label, tag);
+        layout.setTag(AddressCreateController.TypeCity);
         layout.setOnClickListener(listener);
         selectItems[1] = item;
 
         layout = areaView.findViewById(R.id.mMailAreaAreaLayout);
-        country = areaView.findViewById(R.id.mMailAreaArea);
+        label = areaView.findViewById(R.id.mMailAreaArea);
         tag = areaView.findViewById(R.id.mMailAreaAreaTag);
-        item = new AddressSelectItem(mContext, layout, country, tag);
-        layout.setTag(2);
+        item = new AddressSelectItem(mContext, layout, label, tag);
+        layout.setTag(AddressCreateController.TypeArea);
         layout.setOnClickListener(listener);
         selectItems[2] = item;
 

@@ -39,18 +39,18 @@ public class AddressExistController implements View.OnClickListener {
         } else if (id == R.id.mAddressExistItemLayout) {
             // The tag holds the id the adapter set. A null lookup means the config has no such
             // address, and the click is ignored.
-            int address_id = (int) view.getTag(R.string.mail_exist_item_id);
-            AddressItem selectId = mParent.getAddressConfig().getById(address_id);
-            if (selectId != null) {
+            int addressId = (int) view.getTag(R.string.mail_exist_item_id);
+            AddressItem selectedItem = mParent.getAddressConfig().getById(addressId);
+            if (selectedItem != null) {
                 // Picking an existing address uses the same callback as a newly created one.
-                mParent.onAddressCreated(selectId);
+                mParent.onAddressCreated(selectedItem);
             }
 
         } else if (id == R.id.mAddressExistEdit) {
-            int address_id = (int) view.getTag(R.string.mail_exist_item_id);
-            AddressItem selectId = mParent.getAddressConfig().getById(address_id);
-            if (selectId != null) {
-               mParent.requestEditAddress(selectId);
+            int addressId = (int) view.getTag(R.string.mail_exist_item_id);
+            AddressItem selectedItem = mParent.getAddressConfig().getById(addressId);
+            if (selectedItem != null) {
+               mParent.requestEditAddress(selectedItem);
             }
         }
 

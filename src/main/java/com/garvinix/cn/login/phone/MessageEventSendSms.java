@@ -7,8 +7,8 @@ import com.garvinix.cn.util.MessageEvent;
  */
 public class MessageEventSendSms extends MessageEvent {
 
-  public MessageEventSendSms(String typ, Object objj, Object objstatus) {
-    super(typ, objj, objstatus);
+  public MessageEventSendSms(String type, Object object, Object extra) {
+    super(type, object, extra);
   }
 
 }

@@ -7,8 +7,8 @@ import com.garvinix.cn.util.MessageEvent;
  */
 public class MessageEventValidateSms extends MessageEvent {
 
-  public MessageEventValidateSms(String typ, Object objj, Object objstatus) {
-    super(typ, objj, objstatus);
+  public MessageEventValidateSms(String type, Object object, Object extra) {
+    super(type, object, extra);
   }
 
 }

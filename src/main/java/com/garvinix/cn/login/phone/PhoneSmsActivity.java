@@ -49,7 +49,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
   private TextView mLoginPhoneSmsExtraNote;
   private Timer mTimer;
   /**
-   * Must match the four digit views and the length of 4 checked in changeFocus.
+   * Must match the four digit views. changeFocus also checks the code length against it.
    */
   private final int SMS_NUMBER = 4;
   private final int MAX_VALIDATE_NUM = 4;
@@ -179,7 +179,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
       Toast.makeText(this, getString(R.string.login_phone_sms_valid_exceed_num), Toast.LENGTH_SHORT).show();
     }else{
       // A request fires each time the text reaches exactly four characters.
-      if(mCode.length() == 4){
+      if(mCode.length() == SMS_NUMBER){
         mValidateNum+=1;
         validateMsg(mCode);
       }

@@ -16,6 +16,7 @@ import com.garvinix.cn.util.Utils;
 import com.garvinix.cn.util.YoumenController;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -125,7 +126,7 @@ public class WebChat {
         //兼容低版本的网页链接
         miniProgramObj.webpageUrl = ShareH5Url;
         // A fixed 0 means every share opens the release build of the mini program.
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         //小程序原始id
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
         //小程序页面路径;对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
@@ -173,7 +174,7 @@ public class WebChat {
      */
     public void onResp(Context context, SendAuth.Resp baseResp) {
         LogUtils.i("WebChat.onResp code " + baseResp.errCode + " str = " + baseResp.errStr);
-        if(baseResp.errCode != 0) {
+        if(baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             YoumenController.getInstance().getYoumenMapErr().add("errCode", baseResp.errCode).
                     add("cuid", Utils.getInstance().getCuid()).reportMapErr(context, "WxAuthRet");
             return;

@@ -83,13 +83,13 @@ public class WebChatPhoneBindActivity extends AppCompatActivity implements View.
                 url.append(Utils.getInstance().getApiCommonPart());
                 url.append("mine");
                 url.append(Utils.getInstance().getApiCommonParams(this));
-                Map<String, Object> configs = new HashMap<String, Object>();
+                Map<String, Object> params = new HashMap<String, Object>();
                 // Sends the field's current text. The SMS step is later opened with mPhone
                 // instead.
-                configs.put("phone", mLoginPhoneEdit.getText().toString());
-                configs.put("action", "sendmsg");
-                String jsonphone = Utils.getInstance().getQueryStr(configs);
-                url.append(jsonphone);
+                params.put("phone", mLoginPhoneEdit.getText().toString());
+                params.put("action", "sendmsg");
+                String queryStr = Utils.getInstance().getQueryStr(params);
+                url.append(queryStr);
                 // The result comes back as a MessageEventSendSms to onMessageEvent.
                 NetController.getInstance().AsynGet(url.toString(), new CallbackSendSms(this));
             }

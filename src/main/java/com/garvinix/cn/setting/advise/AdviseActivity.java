@@ -115,7 +115,7 @@ public class AdviseActivity extends BaseActivity implements View.OnClickListener
         mReportTypeOther.setOnCheckedChangeListener(this);
         mPicItems = new ArrayList<>();
         // Type 0 with an empty URL is the add-picture tile; the grid starts with only this tile.
-        AdvisePicItem item = new AdvisePicItem("" , 0);
+        AdvisePicItem item = new AdvisePicItem("" , AdvisePicAdapter.TYPE_ADD);
         mPicItems.add(item);
         mAdvisePicAdapter = new AdvisePicAdapter(this , mInflater , mPicItems , this);
         mAdvisePicGrid.setAdapter(mAdvisePicAdapter);
@@ -136,15 +136,15 @@ public class AdviseActivity extends BaseActivity implements View.OnClickListener
     private void updateView()
     {
         Intent intent = this.getIntent();
-        mPage = intent.getIntExtra("page", 0);
+        mPage = intent.getIntExtra("page", AdviseInputParam.PAGE_SETTING);
         mRoomId = intent.getLongExtra("room_id", 0);
-        if(mPage == 0)
+        if(mPage == AdviseInputParam.PAGE_SETTING)
         {
             mHeaderMid.setText(R.string.setting_advise);
             mAdviseTitle.setText(R.string.setting_advise_label);
             mReportLayout.setVisibility(View.GONE);
 
-        }else if(mPage == 1)
+        }else if(mPage == AdviseInputParam.PAGE_REPORT)
         {
             mHeaderMid.setText(R.string.setting_report);
             mAdviseTitle.setText(R.string.setting_report_label);
@@ -191,7 +191,7 @@ public class AdviseActivity extends BaseActivity implements View.OnClickListener
             LogUtils.i("create pic");
             int type = (int)v.getTag(R.string.setting_advise_icon_type);
             LogUtils.i("type == " + type);
-            if(type == 0) {//添加按钮
+            if(type == AdvisePicAdapter.TYPE_ADD) {//添加按钮
                 handleFilePermissionHandle();
 
             }
@@ -215,8 +215,8 @@ public class AdviseActivity extends BaseActivity implements View.OnClickListener
      */
     private void handleFilePermissionHandle() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readPermission3 = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (readPermission3 == PackageManager.PERMISSION_GRANTED) {
+            int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (readPermission == PackageManager.PERMISSION_GRANTED) {
                 requestAccessPicture();
             } else {
                 requestPermissions(Utils.PERMISSIONS_CAMERA_AND_STORAGE, 52);
@@ -318,12 +318,12 @@ public class AdviseActivity extends BaseActivity implements View.OnClickListener
         {
             AdvisePicItem item = it.next();
             int type = item.getType();
-            if(type == 0)
+            if(type == AdvisePicAdapter.TYPE_ADD)
                 it.remove();
         }
         if(mPicItems.size() < MAX_PIC_NUM)
         {
-            AdvisePicItem item = new AdvisePicItem("",0);
+            AdvisePicItem item = new AdvisePicItem("",AdvisePicAdapter.TYPE_ADD);
             mPicItems.add(item);
         }
         mAdvisePicAdapter.notifyDataSetChanged();
@@ -352,7 +352,7 @@ public class AdviseActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void picUploadSucc(String url) {
         // Type 1 marks an uploaded picture. addPlusIcon then moves the add tile back to the end.
-        AdvisePicItem item = new AdvisePicItem(url , 1);//图片类型
+        AdvisePicItem item = new AdvisePicItem(url , AdvisePicAdapter.TYPE_PIC);//图片类型
         mPicItems.add(item);
         addPlusIcon();
     }
@@ -367,11 +367,11 @@ public class AdviseActivity extends BaseActivity implements View.OnClickListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Each report button's tag must be a numeric string, or parseInt throws
         // NumberFormatException.
-        int tpl = Integer.parseInt((String)buttonView.getTag());
+        int reportTypeValue = Integer.parseInt((String)buttonView.getTag());
         if(isChecked)
-            mReportNum += tpl;
+            mReportNum += reportTypeValue;
         else
-            mReportNum -= tpl;
+            mReportNum -= reportTypeValue;
 
     }
     /**

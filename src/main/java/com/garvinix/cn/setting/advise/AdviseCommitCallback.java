@@ -25,7 +25,7 @@ public class AdviseCommitCallback extends BaseCallback {
      * Network failure: report the exception, then post a commit failure carrying its message.
      */
     @Override
-    public void onHttpFail(int requestID, Exception e) {
+    public void onHttpFail(int httpCode, Exception e) {
         YoumenController controller = YoumenController.getInstance();
         controller.reportErr(mContext, e);
         EventBus.getDefault().post(new AdviseMessageEvent("event_action_advise_commit_fail", e.getMessage()));
@@ -49,7 +49,7 @@ public class AdviseCommitCallback extends BaseCallback {
     }
 
     @Override
-    public void onBusinessFail(int requestID, String resStr, Exception e) {
+    public void onBusinessFail(int code, String message, Exception e) {
         YoumenController controller = YoumenController.getInstance();
         controller.reportErr(mContext, e);
         EventBus.getDefault().post(new AdviseMessageEvent("event_action_advise_commit_fail", e.getMessage()));

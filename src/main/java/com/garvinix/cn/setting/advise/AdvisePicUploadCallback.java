@@ -27,7 +27,7 @@ public class AdvisePicUploadCallback extends BaseCallback {
      * Network failure: log and report the exception, then post an upload failure with its message.
      */
     @Override
-    public void onHttpFail(int requestID, Exception e) {
+    public void onHttpFail(int httpCode, Exception e) {
         LogUtils.i("AdvisePicUploadCallback onHttpFail: " + e.getMessage());
         YoumenController controller = YoumenController.getInstance();
         controller.reportErr(mContext, e);
@@ -58,7 +58,7 @@ public class AdvisePicUploadCallback extends BaseCallback {
      * A business failure is logged, reported and posted the same way as a network failure.
      */
     @Override
-    public void onBusinessFail(int requestID, String resStr, Exception e) {
+    public void onBusinessFail(int code, String message, Exception e) {
         LogUtils.i("AdvisePicUploadCallback business fail: " + e.getMessage());
         YoumenController controller = YoumenController.getInstance();
         controller.reportErr(mContext, e);

@@ -118,9 +118,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onHelpReceived(ArrayList<HelpDataItem> imgUrlItems) {
+    public void onHelpReceived(ArrayList<HelpDataItem> helpItems) {
         // Appends rather than replaces, so a second reply would add the same rows again.
-        mHelpItemList.addAll(imgUrlItems);
+        mHelpItemList.addAll(helpItems);
         mHelpAdapter.notifyDataSetChanged();
     }
 

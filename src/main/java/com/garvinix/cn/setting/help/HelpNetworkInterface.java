@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Receives the parsed help topic list from HelpMessageDispatcher on the main thread.
  */
 public interface HelpNetworkInterface {
-    void onHelpReceived(ArrayList<HelpDataItem> imgUrlItems);
+    void onHelpReceived(ArrayList<HelpDataItem> helpItems);
 }
