@@ -112,11 +112,10 @@ public class AutoTranslateScale {
                             curMatrix.getValues(curValues);
                             float currentX = curValues[Matrix.MTRANS_X];
                             float currentY = curValues[Matrix.MTRANS_Y];
-                            float tranRate = rate;
                             float postTranslateX = (offset.x - currentX)
-                                    * tranRate;
+                                    * rate;
                             float postTranslateY = (offset.y - currentY)
-                                    * tranRate;
+                                    * rate;
                             Matrix copy = new Matrix();
                             copy.setValues(curValues);
                             copy.postTranslate(postTranslateX,
@@ -215,9 +214,8 @@ public class AutoTranslateScale {
             float currentX = m[Matrix.MTRANS_X];
             float currentY = m[Matrix.MTRANS_Y];
             // Applies the whole correction in one step, unlike the animated move in processDrag.
-            float tranRate = 1;
-            float postTranslateX = (offset.x - currentX) * tranRate;
-            float postTranslateY = (offset.y - currentY) * tranRate;
+            float postTranslateX = offset.x - currentX;
+            float postTranslateY = offset.y - currentY;
             Matrix copy = new Matrix();
             copy.setValues(m);
             copy.postTranslate(postTranslateX,

@@ -108,11 +108,7 @@ public class ClipOverlayView extends View {
         iv.buildDrawingCache();
         Bitmap b = iv.getDrawingCache(true);
 
-        int bitmapWidth = mBitmapRect.width();
-        int bitmapHeight = mBitmapRect.height();
-
-        Bitmap clipBitmap = Bitmap.createBitmap(b, mBitmapRect.left, mBitmapRect.top, bitmapWidth, bitmapHeight);
-        return clipBitmap;
+        return Bitmap.createBitmap(b, mBitmapRect.left, mBitmapRect.top, mBitmapRect.width(), mBitmapRect.height());
     }
 
     public void setPreviewHeight(int height) {

@@ -15,11 +15,11 @@ public class PaintUtil {
     /**
      * The default background color.
      */
-    private static final String DEFAULT_BACKGROUND_COLOR_ID = "#72000000";
+    private static final String DEFAULT_BACKGROUND_COLOR = "#72000000";
     /**
-     * Opaque white, despite the name.
+     * Opaque white, used for the border.
      */
-    private static final String SEMI_TRANSPARENT = "#FFFFFFFF";
+    private static final String BORDER_COLOR = "#FFFFFFFF";
     private static final int DEFAULT_BACKGROUND_COLOR_BLACK = Color.BLACK;
 
     /**
@@ -27,7 +27,7 @@ public class PaintUtil {
      */
     public static Paint newBorderPaint(Context context) {
         final Paint paint = new Paint();
-        int color1 = Color.parseColor(SEMI_TRANSPARENT);
+        int color1 = Color.parseColor(BORDER_COLOR);
         paint.setColor(color1);
         paint.setStrokeWidth(DEFAULT_LINE_SCAN_THICKNESS_PX); // set the paint thickness
 
@@ -47,7 +47,7 @@ public class PaintUtil {
         if (withTransparent) {
             // ARGB string with alpha 0x72 of 0xFF, about 45% opaque black. Without transparency
             // the paint is fully opaque black.
-            color = Color.parseColor(DEFAULT_BACKGROUND_COLOR_ID);
+            color = Color.parseColor(DEFAULT_BACKGROUND_COLOR);
             paint.setColor(color);
         } else {
             paint.setColor(DEFAULT_BACKGROUND_COLOR_BLACK);

@@ -1,6 +1,7 @@
 package com.garvinix.cn.common;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.garvinix.cn.R;
 
@@ -43,10 +44,10 @@ public class TextStyle {
         mFontSize[2] = context.getResources().getDimensionPixelSize(R.dimen.font_13);
         mFontSize[3] = context.getResources().getDimensionPixelSize(R.dimen.font_18);
         // gravity values for text position
-        mFontPos[0] = 51;
-        mFontPos[1] = 19;
-        mFontPos[2] = 49;
-        mFontPos[3] = 17;
+        mFontPos[0] = Gravity.TOP | Gravity.LEFT;
+        mFontPos[1] = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        mFontPos[2] = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        mFontPos[3] = Gravity.CENTER;
     }
 
     /**

@@ -53,7 +53,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
     private TextView mFollowNote;
     private XRecyclerView mFollowUserView;
     private FollowAdapter mFollowAdapter;
-    private ArrayList<FollowItem> mHomePageDataList = new ArrayList<>();
+    private ArrayList<FollowItem> mFollowItems = new ArrayList<>();
 
     private int startPos = 0;
     private long mFollowNumber;
@@ -70,10 +70,10 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.follow);
-        mContext = (Context) this;
+        mContext = this;
         mUtils = Utils.getInstance();
 
-        messageDispatcher = FollowMessageDispatcher.getInstance();
+        messageDispatcher = FollowMessageDispatcher.newInstance();
         messageDispatcher.setFollowPageNetInterface(this);
         // Must stay paired with the unregister in onDestroy.
         EventBus.getDefault().register(messageDispatcher);
@@ -93,10 +93,10 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         mFollowNote = (TextView) findViewById(R.id.mFollowNote);
         mFollowUserView = (XRecyclerView) findViewById(R.id.mFollowUserView);
 
-        // The adapter holds mHomePageDataList itself. Change it in place (clear, addAll, remove)
+        // The adapter holds mFollowItems itself. Change it in place (clear, addAll, remove)
         // and then notify; reassigning the field would detach the adapter. This activity is also
         // the row click listener, hence the mFollowUserState case in onClick.
-        mFollowAdapter = new FollowAdapter(mContext, mHomePageDataList, this);
+        mFollowAdapter = new FollowAdapter(mContext, mFollowItems, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -168,7 +168,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                 startPos = 0;
                 mLastNoMoreDataFlag = false;
                 mFollowUserView.setNoMore(false);
-                mHomePageDataList.clear();
+                mFollowItems.clear();
                 mFollowAdapter.notifyDataSetChanged();
                 updateView();
                 requestData();
@@ -181,7 +181,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                 startPos = 0;
                 mLastNoMoreDataFlag = false;
                 mFollowUserView.setNoMore(false);
-                mHomePageDataList.clear();
+                mFollowItems.clear();
                 mFollowAdapter.notifyDataSetChanged();
                 updateView();
                 requestData();
@@ -231,7 +231,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         postParams.put("to_uid", uid);
         postParams.put("is_each", 1);
         NetController.getInstance().AsynPost(serverAddr, postParams,
-                new HomeSearchFocusCallback(mContext, uid, 2));
+                new HomeSearchFocusCallback(mContext, uid, HomeSearchFocusCallback.FocusPageFollow));
     }
 
     private void requestFocusCancel(long uid) {
@@ -244,7 +244,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         postParams.put("to_uid", uid);
         postParams.put("is_each", 0);
         NetController.getInstance().AsynPost(serverAddr, postParams,
-                new HomeSearchFocusCancelCallback(mContext, uid, 2));
+                new HomeSearchFocusCancelCallback(mContext, uid, HomeSearchFocusCallback.FocusPageFollow));
     }
 
     /**
@@ -303,11 +303,11 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         if (type != mCurrentType) {
             return;
         }
-        mHomePageDataList.addAll(items);
+        mFollowItems.addAll(items);
         mFollowAdapter.notifyDataSetChanged();
         mFollowUserView.loadMoreComplete();
         mLastNoMoreDataFlag = true;
-        startPos = mHomePageDataList.size();
+        startPos = mFollowItems.size();
         if (items.size() < 10) {
             mFollowUserView.setNoMore(true);
             mLastNoMoreDataFlag = true;
@@ -319,7 +319,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onFollow(long uid) {
         // Every matching row is marked, and each match adds one to the follow count.
-        for (FollowItem item : mHomePageDataList) {
+        for (FollowItem item : mFollowItems) {
             if (item.getUserInf().getUid() == uid) {
                 mFollowNumber += 1;
                 item.setFocused();
@@ -334,7 +334,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         // Each matching row takes one off the follow count. On the follow tab the last match is
         // removed from the list; on the fan tab the fan stays listed.
         FollowItem deleteItem = null;
-        for (FollowItem item : mHomePageDataList) {
+        for (FollowItem item : mFollowItems) {
             if (item.getUserInf().getUid() == uid) {
                 mFollowNumber -= 1;
                 item.setUnFocused();
@@ -342,7 +342,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
             }
         }
         if (mCurrentType == FollowInputParam.SubPageFollow) {
-            mHomePageDataList.remove(deleteItem);
+            mFollowItems.remove(deleteItem);
         }
         mFollowAdapter.notifyDataSetChanged();
         updateView();

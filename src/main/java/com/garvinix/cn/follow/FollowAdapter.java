@@ -55,8 +55,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.SoonViewHo
         // layout params.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.follow_item, parent, false);
-        FollowAdapter.SoonViewHolder holder = new FollowAdapter.SoonViewHolder(itemView);
-        return holder;
+        return new FollowAdapter.SoonViewHolder(itemView);
     }
 
     @Override

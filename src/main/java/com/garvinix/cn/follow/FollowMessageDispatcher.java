@@ -20,7 +20,7 @@ public class FollowMessageDispatcher {
     }
 
     // 每次调用都创建新的实例
-    public static FollowMessageDispatcher getInstance() {
+    public static FollowMessageDispatcher newInstance() {
         mDispatcher = new FollowMessageDispatcher();
         return mDispatcher;
     }

@@ -161,8 +161,7 @@ public class HomePageActData {
      * The value is divided by 100 as a float. 150 gives "1.5", 100 gives "1.0", and 0 gives "0.0".
      */
     public String getDiscount_amountStr() {
-        float  discount_amount_float = (float)discount_amount / 100;
-        return Float.toString(discount_amount_float);
+        return Float.toString((float)discount_amount / 100);
     }
 
     public void setBookName(String bookName) {

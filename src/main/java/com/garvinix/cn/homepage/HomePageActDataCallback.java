@@ -93,8 +93,8 @@ public class HomePageActDataCallback implements Callback {
             }
             // If focus_info is absent, Gson returns null and the event is still posted, with a
             // null payload.
-            JsonObject outInfoItem = utils.getJsonObject(dataItem, "focus_info");
-            MineFollowFanInfo mineFollowFanInfo = gson.fromJson(outInfoItem, MineFollowFanInfo.class);
+            JsonObject focusInfoItem = utils.getJsonObject(dataItem, "focus_info");
+            MineFollowFanInfo mineFollowFanInfo = gson.fromJson(focusInfoItem, MineFollowFanInfo.class);
             EventBus.getDefault().post(new HomePageMessageEvent("event_homepage_follow_fan_info", mineFollowFanInfo));
             // The same rule applies to user_info: a missing object posts a null Userinfo.
             JsonObject userInfoItem = utils.getJsonObject(dataItem, "user_info");

@@ -90,9 +90,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         mContext = this;
         mUtils = Utils.getInstance();
 
-        // getInstance builds a new dispatcher on each call, so this activity gets its own and
+        // newInstance builds a new dispatcher on each call, so this activity gets its own and
         // binds itself as the callback target. It must be unregistered in onDestroy.
-        messageDispatcher = HomePageMessageDispatcher.getInstance();
+        messageDispatcher = HomePageMessageDispatcher.newInstance();
         messageDispatcher.setHomePageNetInterface(this);
         EventBus.getDefault().register(messageDispatcher);
 
@@ -163,7 +163,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             ActItem actItem = (ActItem) v.getTag();
             if (actItem.isVideo()) {
                 HisVideoInputParam param = new HisVideoInputParam.Builder()
-                        .setType(2)
+                        .setType(HisVideoInputParam.INTENT_VALUE_TYPE_INTRO_VIDEO)
                         .setVodId(actItem.getVodId())
                         .build();
                 Intent intent = HisVideoActivity.skipHisVideoActivityIntent(mContext, param);
@@ -249,8 +249,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * sent as start_pos.
      */
     private void requestMineData(int limit, int offset, int type) {
-        String baseUrl = null;
-        baseUrl = mUtils.getApiCommonPart() + "mine";
+        String baseUrl = mUtils.getApiCommonPart() + "mine";
 
         baseUrl += mUtils.getApiCommonParams(mContext);
         Map<String, Object> params = new HashMap<>();
@@ -336,8 +335,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      * is 1 here and 0 when cancelling.
      */
     private void requestFocus(long uid) {
-        String baseUrl = null;
-        baseUrl = mUtils.getApiCommonPart() + "mine";
+        String baseUrl = mUtils.getApiCommonPart() + "mine";
         baseUrl += mUtils.getApiCommonParams(mContext);
 
         Map<String, Object> params = new HashMap<>();
@@ -348,12 +346,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         httpParams.put("to_uid", uid);
         httpParams.put("is_each", 1);
 
-        NetController.getInstance().AsynPost(baseUrl, httpParams, new HomeSearchFocusCallback(mContext, uid, 3));
+        NetController.getInstance().AsynPost(baseUrl, httpParams, new HomeSearchFocusCallback(mContext, uid, HomeSearchFocusCallback.FocusPageHomePage));
     }
 
     private void requestFocusCancel(long uid) {
-        String baseUrl = null;
-        baseUrl = mUtils.getApiCommonPart() + "mine";
+        String baseUrl = mUtils.getApiCommonPart() + "mine";
         baseUrl += mUtils.getApiCommonParams(mContext);
 
         Map<String, Object> params = new HashMap<>();
@@ -364,7 +361,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         httpParams.put("to_uid", uid);
         httpParams.put("is_each", 0);
 
-        NetController.getInstance().AsynPost(baseUrl, httpParams, new HomeSearchFocusCancelCallback(mContext, uid, 3));
+        NetController.getInstance().AsynPost(baseUrl, httpParams, new HomeSearchFocusCancelCallback(mContext, uid, HomeSearchFocusCallback.FocusPageHomePage));
     }
 
     class LoadingListener implements XRecyclerView.LoadingListener {

@@ -47,9 +47,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.SoonVi
     public SoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //创建ViewHolder，返回每一项的布局
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mine_act_item, parent, false);
-        SoonViewHolder holder = new SoonViewHolder(view);
-
-        return holder;
+        return new SoonViewHolder(view);
     }
 
     @Override

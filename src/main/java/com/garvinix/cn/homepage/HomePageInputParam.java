@@ -25,8 +25,8 @@ public class HomePageInputParam {
             param = new HomePageInputParam();
         }
 
-        public Builder setUid(long type){
-            param.userId = type;
+        public Builder setUid(long uid){
+            param.userId = uid;
             return this;
         }
 

@@ -30,7 +30,7 @@ public class HomePageMessageDispatcher {
      * Creates a new dispatcher every time and overwrites the static field, so callers never share
      * one instance.
      */
-    public static HomePageMessageDispatcher getInstance() {
+    public static HomePageMessageDispatcher newInstance() {
         mDispatcher = new HomePageMessageDispatcher();
 
         return mDispatcher;

@@ -13,11 +13,11 @@ public interface HomePageNetInterface {
     //主页用户信息加载完成时的回调
     void onLoadUserInfo(final Userinfo userinfo);
 
-    void onLoadUserActDataFinish(final ArrayList<ActItem> actItems, int act);
+    void onLoadUserActDataFinish(final ArrayList<ActItem> actItems, int loadMode);
 
     void onLoadUserFollowFanInfo(final MineFollowFanInfo info);
     //关注用户成功的回调
-    void onFollowed(long followerId);
+    void onFollowed(long objectUid);
     //取消用户关注的回调。
-    void onFollowCanceled(long followerId);
+    void onFollowCanceled(long objectUid);
 }

@@ -31,8 +31,8 @@ public class LandPageActivity extends BaseActivity implements View.OnClickListen
     private View mBottomLayout;
     private TextView mLandTalk;
     private Utils utils;
-    private ImageView mProfileExit;
-    private TextView mProfileTitle;
+    private ImageView mHeaderBack;
+    private TextView mHeaderTitle;
 
     private TextView mPayTagPrice;
     private View mPayPriceLayout;
@@ -48,17 +48,17 @@ public class LandPageActivity extends BaseActivity implements View.OnClickListen
         mLandContent  = findViewById(R.id.mLandContent );
         mBottomLayout = findViewById(R.id.mBottomLayout);
         mLandTalk = findViewById(R.id.mLandTalk);
-        mProfileExit = findViewById(R.id.mHeaderLeft);
-        mProfileTitle = findViewById(R.id.mHeaderMid);
+        mHeaderBack = findViewById(R.id.mHeaderLeft);
+        mHeaderTitle = findViewById(R.id.mHeaderMid);
         mPayTagPrice = findViewById(R.id.mPayTagPrice);
         mPayPriceLayout = findViewById(R.id.mPayPriceLayout);
 
-        mProfileExit.setOnClickListener(this);
+        mHeaderBack.setOnClickListener(this);
         mLandTalk.setOnClickListener(this);
 
         utils = Utils.getInstance();
         skipData = SkipData.Init(getIntent());
-        mProfileTitle.setText(skipData.getTitle());
+        mHeaderTitle.setText(skipData.getTitle());
         LogUtils.i("LandPageActivity skipData = " + skipData);
         // The dispatcher is registered here and unregistered in onDestroy, so the two calls must
         // stay paired. This activity becomes its receiver right after.

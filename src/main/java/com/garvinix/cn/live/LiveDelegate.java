@@ -203,7 +203,7 @@ public class LiveDelegate extends BaseModule implements View.OnClickListener {
             if(!liveItem.isVideo()) { return; }
             LogUtils.i("LiveDelegate onClick " + liveItem);
             HisVideoInputParam param = new HisVideoInputParam.Builder()
-                    .setType(2)
+                    .setType(HisVideoInputParam.INTENT_VALUE_TYPE_INTRO_VIDEO)
                     .setVodId(liveItem.getVodId())
                     .build();
             Intent intent = HisVideoActivity.skipHisVideoActivityIntent(mContext, param);
@@ -256,8 +256,7 @@ public class LiveDelegate extends BaseModule implements View.OnClickListener {
         public SoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_item,
                     parent, false);
-            SoonViewHolder holder = new SoonViewHolder(view);
-            return holder;
+            return new SoonViewHolder(view);
         }
 
         //重要：数据绑定
@@ -378,9 +377,9 @@ public class LiveDelegate extends BaseModule implements View.OnClickListener {
          */
         private String getStartEndDate(long start_second, long end_second) {
             String start_date_str = mUtils.getDateStrBySecond(start_second);
-            String start_hour_str_str = mUtils.getHourStrBySecond(start_second);
+            String start_hour_str = mUtils.getHourStrBySecond(start_second);
             String end_hour_str = mUtils.getHourStrBySecond(end_second);
-            return start_date_str + "  " + start_hour_str_str + " - " + end_hour_str;
+            return start_date_str + "  " + start_hour_str + " - " + end_hour_str;
         }
 
         public int getItemCount() {

@@ -176,10 +176,9 @@ public class LiveItem {
      * general plus 3 VIP gives pre-tag + "15" + end-tag.
      */
     public String getCurUserNumStr(Context context) {
-        String curNum = context.getResources().getString(R.string.add_act_user_num_pre_tag)
+        return context.getResources().getString(R.string.add_act_user_num_pre_tag)
                             + (userNumber+userNumberVip)
                 + context.getResources().getString(R.string.add_act_user_num_end_tag);
-        return curNum;
     }
 
     /**

@@ -350,8 +350,7 @@ public class CommentController implements View.OnClickListener {
         @Override
         public CommentAdapter.SoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_comment_item, parent, false);
-            SoonViewHolder holder = new SoonViewHolder(v);
-            return holder;
+            return new SoonViewHolder(v);
         }
 
         @Override

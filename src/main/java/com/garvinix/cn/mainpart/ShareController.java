@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.garvinix.cn.R;
 import com.garvinix.cn.login.webchat.WebChat;
 import com.garvinix.cn.util.BitmapUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Drives the share panel. show() stores what to share, and the two share rows send that content to
@@ -81,9 +82,9 @@ public class ShareController implements View.OnClickListener{
         } else if (id == R.id.mMainShareLayoutTop){
             hide();
         } else if (id == R.id.mMainSHareWeChatLayout) {
-            mWeChat.sharePic(title, desc, mShareBitmap, url, 0);
+            mWeChat.sharePic(title, desc, mShareBitmap, url, SendMessageToWX.Req.WXSceneSession);
         } else if (id == R.id.mMainShareFriendsLayout) {
-            mWeChat.sharePic(title, desc, mShareBitmap, url, 1);
+            mWeChat.sharePic(title, desc, mShareBitmap, url, SendMessageToWX.Req.WXSceneTimeline);
         }
 
     }

@@ -80,8 +80,8 @@ public class MineActDataCallback implements Callback {
             // Without "act_list" no list event is posted, but follow and fan info is still
             // handled.
             if (actArrayList != null) {
-                ArrayList<ActItem> orderItems = gson.fromJson(actArrayList, new TypeToken<ArrayList<ActItem>>() {}.getType());
-                EventBus.getDefault().post(new MessageEvent("event_mine_data", orderItems, mAddDataFlag));
+                ArrayList<ActItem> actItems = gson.fromJson(actArrayList, new TypeToken<ArrayList<ActItem>>() {}.getType());
+                EventBus.getDefault().post(new MessageEvent("event_mine_data", actItems, mAddDataFlag));
             }
 
             JsonObject jsonFollowFan = utils.getJsonObject(jsonData, "focus_info");

@@ -47,6 +47,7 @@ import com.garvinix.cn.util.Utils;
 import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -84,8 +85,8 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
     private boolean mLastNoMoreDataFlag = false;
     private MineFollowFanInfo followFanInfo;
     private ViewPager viewpager;
-    private SlidingTabLayout tabLayout_3;
-    private View view1;
+    private SlidingTabLayout mTabLayout;
+    private View mActPageView;
     private AppCompatActivity mActivity;
     private MineVideoUtils mineVideoUtils;
 
@@ -116,7 +117,7 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
     public void initView(View view, AppCompatActivity activity) {
         super.initView(view);
         mActivity = activity;
-        // Must run before the list lookup below, because view1 is inflated there. The list sits in
+        // Must run before the list lookup below, because mActPageView is inflated there. The list sits in
         // the first pager page, not in the root view.
         initViewPage(view);
         LogUtils.i("lufeitest    " + DensityUtil.pxToDp(mContext, 50) + "       " + DensityUtil.dpToPx(mContext, 82));
@@ -124,7 +125,7 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
         mMineUserIcon = (CircleImageView) view.findViewById(R.id.mMineUserIcon);
         mMineUserName = (TextView) view.findViewById(R.id.mMineUserName);
         mMineLogin = (TextView) view.findViewById(R.id.mMineLogin);
-        mMineActListView = (XRecyclerView) view1.findViewById(R.id.mMineActListView);
+        mMineActListView = (XRecyclerView) mActPageView.findViewById(R.id.mMineActListView);
         mMineHeaderSetting = (ImageView) view.findViewById(R.id.mMineHeaderSetting);
         mMineUserSex = (ImageView) view.findViewById(R.id.mMineUserSex);
         mMineUserLevel = (TextView) view.findViewById(R.id.mMineUserLevel);
@@ -292,30 +293,29 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
             mParent.skipToActivityForResult(intent, 13);
         } else if (view.getId() == R.id.mMineShareMoments) {
             // Share views carry title, content and url as tags keyed by string resource ids. The
-            // Moments branch passes 1 and the chat branch passes 0.
+            // Moments branch passes WXSceneTimeline and the chat branch passes WXSceneSession.
             String title = (String) view.getTag(R.string.mine_course_invite_title);
             String content = (String) view.getTag(R.string.mine_course_invite_content);
             String url = (String) view.getTag(R.string.mine_course_invite_url);
 
-            WebChat.getInstance().sharePic(title, content, mBookBitmap, url, 1);
+            WebChat.getInstance().sharePic(title, content, mBookBitmap, url, SendMessageToWX.Req.WXSceneTimeline);
         } else if (view.getId() == R.id.mMineShareWechat) {
             String title = (String) view.getTag(R.string.mine_course_invite_title);
             String content = (String) view.getTag(R.string.mine_course_invite_content);
             String url = (String) view.getTag(R.string.mine_course_invite_url);
-            WebChat.getInstance().sharePic(title, content, mBookBitmap, url, 0);
+            WebChat.getInstance().sharePic(title, content, mBookBitmap, url, SendMessageToWX.Req.WXSceneSession);
         } else if (view.getId() == R.id.mActItemPicLayout) {
             ActItem item = (ActItem) view.getTag();
             // A video opens the history player with type 2 and its vod id; anything else opens the
             // activity detail.
             if (item.isVideo()) {
                 HisVideoInputParam param = new HisVideoInputParam.Builder()
-                        .setType(2)
+                        .setType(HisVideoInputParam.INTENT_VALUE_TYPE_INTRO_VIDEO)
                         .setVodId(item.getVodId()).build();
                 Intent intent = HisVideoActivity.skipHisVideoActivityIntent(mContext, param);
                 mParent.skipToActivity(intent);
             } else {
-                ActItem item1 = (ActItem) view.getTag();
-                ActDetailInputParam param = new ActDetailInputParam.Builder().setActId(item1.getId()).build();
+                ActDetailInputParam param = new ActDetailInputParam.Builder().setActId(item.getId()).build();
                 Intent intent = ActDetail.skipActDetailIntent(mContext, param);
                 mParent.skipToActivity(intent);
             }
@@ -328,7 +328,7 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
             if (followFanInfo == null) {
                 return;
             }
-            FollowInputParam param = new FollowInputParam.Builder().setSubPage(1)
+            FollowInputParam param = new FollowInputParam.Builder().setSubPage(FollowInputParam.SubPageFollow)
                     .setFanNum(followFanInfo.getFanNum()).setFollowNum(followFanInfo.getFollowNum()).build();
             Intent intent = FollowActivity.skipFollowIntent(mContext, param);
 
@@ -337,7 +337,7 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
             if (followFanInfo == null) {
                 return;
             }
-            FollowInputParam param = new FollowInputParam.Builder().setSubPage(2)
+            FollowInputParam param = new FollowInputParam.Builder().setSubPage(FollowInputParam.SubPageFan)
                     .setFanNum(followFanInfo.getFanNum()).setFollowNum(followFanInfo.getFollowNum()).build();
             Intent intent = FollowActivity.skipFollowIntent(mContext, param);
             mParent.skipToActivity(intent);
@@ -433,14 +433,14 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
     }
 
     /**
-     * loadStamp is sent as start_pos, an item offset rather than a time. The URL is the common
+     * startPos is sent as start_pos, an item offset rather than a time. The URL is the common
      * part, then "mine", then the common params, then the query string. addFlag travels through
      * the callback back to onLoadMineMineDataFinish.
      */
-    private void requestMineData(int loadSize, int loadStamp, int addFlag) {
+    private void requestMineData(int loadSize, int startPos, int addFlag) {
         String url = mUtils.getApiCommonPart() + "mine" + mUtils.getApiCommonParams(mContext);
         Map<String, Object> params = new HashMap<>();
-        params.put("start_pos", loadStamp);
+        params.put("start_pos", startPos);
         params.put("size", loadSize);
         params.put("object_uid", GlobalStatus.mUserinfo.getUid());
         params.put("action", "userPage");
@@ -499,14 +499,14 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
     public void onPermissionFinish(int requestCode, String[] permissions, int[] grantResults) {
         super.onPermissionFinish(requestCode, permissions, grantResults);
         if (requestCode == 49) {
-            int geted = grantResults.length > 0 ? 1 : 0;
+            int allGranted = grantResults.length > 0 ? 1 : 0;
             // Every entry must be granted. An empty grantResults array counts as not granted.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    geted = 0;
+                    allGranted = 0;
                 }
             }
-            if (geted == 1) {
+            if (allGranted == 1) {
                 handleRoomdetailOnPermissionAgreed();
             } else {
                 Toast.makeText(mContext, R.string.home_permission_note, Toast.LENGTH_SHORT).show();
@@ -516,19 +516,19 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
 
 
     /**
-     * The pager has two pages: index 0 holds the activity list (view1) and index 1 the video page.
+     * The pager has two pages: index 0 holds the activity list (mActPageView) and index 1 the video page.
      * mTitles must stay in the same order as views.
      */
     private void initViewPage(View view) {
         ArrayList<View> views = new ArrayList<>();
         viewpager = (ViewPager) view.findViewById(R.id.vp);
-        tabLayout_3 = (SlidingTabLayout) view.findViewById(R.id.tl_3);
-        view1 = LayoutInflater.from(mContext).inflate(R.layout.fragment_mine_act, null);
-        View view2 = LayoutInflater.from(mContext).inflate(R.layout.fragment_mine_video, null);
+        mTabLayout = (SlidingTabLayout) view.findViewById(R.id.tl_3);
+        mActPageView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mine_act, null);
+        View videoPageView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mine_video, null);
         // Uses mParent, so onCreate must run before initView.
-        mineVideoUtils = new MineVideoUtils(view2, mContext, mParent);
-        views.add(view1);
-        views.add(view2);
+        mineVideoUtils = new MineVideoUtils(videoPageView, mContext, mParent);
+        views.add(mActPageView);
+        views.add(videoPageView);
         final String[] mTitles = {"我的活动", "我的视频"};
         MyPagerAdapters pagerAdapters = new MyPagerAdapters(views);
         viewpager.setAdapter(pagerAdapters);
@@ -550,7 +550,7 @@ public class MineDelegate extends BaseModule implements View.OnClickListener {
 
             }
         });
-        tabLayout_3.setViewPager(viewpager, mTitles);
+        mTabLayout.setViewPager(viewpager, mTitles);
     }
 
 

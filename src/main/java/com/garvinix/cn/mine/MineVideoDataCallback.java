@@ -19,16 +19,16 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Turns the reply to one "mine" video-list request into EventBus events. addPos rides along on the
+ * Turns the reply to one "mine" video-list request into EventBus events. loadType rides along on the
  * success event so the receiver knows whether to replace the list (0) or append to it (1).
  */
 public class MineVideoDataCallback implements Callback {
 
     private Context mContext;
-    private int addPos;
-    public MineVideoDataCallback(Context context,int addPos) {
+    private int loadType;
+    public MineVideoDataCallback(Context context,int loadType) {
         mContext = context;
-        this.addPos = addPos;
+        this.loadType = loadType;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MineVideoDataCallback implements Callback {
         // Only a code of 0 carries a list. Any other code posts just the finish event below.
         if (baseApiResult.getCode() == 0) {
             MineVideoDataBean mineVideoDataBean = gson.fromJson(resStr, MineVideoDataBean.class);
-            EventBus.getDefault().post(new MessageEvent("event_mine_data_success", mineVideoDataBean,addPos));
+            EventBus.getDefault().post(new MessageEvent("event_mine_data_success", mineVideoDataBean,loadType));
         }
         EventBus.getDefault().post(new MessageEvent("event_mine_data_finsh", ""));
 

@@ -118,7 +118,7 @@ public class MineVideoUtils implements OnItemClickListener {
     }
 
     //我的视频列表
-    private void requestMineData(int startPos,int addPos) {
+    private void requestMineData(int startPos,int loadType) {
         String url = mUtils.getApiCommonPart() + "mine" + mUtils.getApiCommonParams(mContext);
         Map<String, Object> params = new HashMap<>();
         params.put("start_pos", startPos);
@@ -126,7 +126,7 @@ public class MineVideoUtils implements OnItemClickListener {
         params.put("object_uid", GlobalStatus.mUserinfo.getUid());
         params.put("action", "userVodList");
         url += mUtils.getQueryStr(params);
-        NetController.getInstance().AsynGet(url, new MineVideoDataCallback(mContext,addPos));
+        NetController.getInstance().AsynGet(url, new MineVideoDataCallback(mContext,loadType));
     }
 
 
@@ -141,10 +141,10 @@ public class MineVideoUtils implements OnItemClickListener {
             MineVideoDataBean bean = (MineVideoDataBean) messageEvent.mObject;
             List<MineVideoDataBean.DataDTO.ListDTO> list = bean.data.list;
             pageSize = list.size();
-            int addPos = (int)messageEvent.mExtra;
+            int loadType = (int)messageEvent.mExtra;
             // A replace leaves the load-more state alone. Only an append completes or ends
             // load-more, based on whether a full page came back.
-            if (addPos == 0) {
+            if (loadType == 0) {
                 mAdapter.setList(list);
             }else {
                 mAdapter.addData(list);

@@ -54,10 +54,10 @@ public class NetController {
     public void AsynPost(String url, Map<String, Object> params, Callback callback){
         LogUtils.i("AsynPost url = "+url+" params = "+params);
         // Params are sent as a JSON body, not as form fields. org.json serializes the values.
-        RequestBody formdata = RequestBody.create(new JSONObject(params).toString(), MediaType.get("application/json; charset=utf-8"));
+        RequestBody jsonBody = RequestBody.create(new JSONObject(params).toString(), MediaType.get("application/json; charset=utf-8"));
         Request request = new Request.Builder()
                 .url(url)
-                .post(formdata)
+                .post(jsonBody)
                 .build();
 
         // enqueue runs the callback on an OkHttp worker thread, not on the main thread. Callers
@@ -190,7 +190,6 @@ public class NetController {
                     if(!response.isSuccessful()){
                         throw new IOException("Unexpected response code " + response.code());
                     }
-                    long total = totalSize;
                     LogUtils.i("resp"+response.body().toString()+ " contentLength = "+ response.body().contentLength()+" "+response.headers().toString());
                     fos = new FileOutputStream(downloadingFile);
                     long sum = 0;
@@ -200,7 +199,7 @@ public class NetController {
                         // Percent is bytes so far over totalSize. For example, 1048576 of 4194304
                         // bytes gives 25. With totalSize 0 the float division is infinite, and the
                         // int cast gives Integer.MAX_VALUE.
-                        int progress = (int)(sum* 1.0f/total*100);
+                        int progress = (int)(sum* 1.0f/totalSize*100);
                         // Posted once per read of up to 2048 bytes, so listeners can get many
                         // events with the same percent.
                         EventBus.getDefault().post(new MessageEvent("event_newapp_download_progress", type, progress));

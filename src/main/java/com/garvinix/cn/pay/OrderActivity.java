@@ -248,15 +248,15 @@ public class OrderActivity extends BaseActivity implements OnPayListener, View.O
     }
 
     @Override
-    public void onOrderCreateFail(int type) {
+    public void onOrderCreateFail(int err) {
         Toast.makeText(this, R.string.order_pay_order_create_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onOrderCreateFailCode(int type) {
+    public void onOrderCreateFailCode(int errCode) {
         // 40400 and 40401 hide the group option and leave buying alone. 40402 hides both buttons.
         // Any other code only shows a toast.
-        switch (type){
+        switch (errCode){
             case ErrCodeClassFull:
             case ErrCodeOnlyBuy:
                 mPayGroupLayout.setVisibility(View.INVISIBLE);
@@ -299,7 +299,7 @@ public class OrderActivity extends BaseActivity implements OnPayListener, View.O
         setResult(68);
     }
     @Override
-    public void onOrderQueryFail(int type) {
+    public void onOrderQueryFail(int errCode) {
 
     }
 }

@@ -105,7 +105,7 @@ public class OrderPageController implements View.OnClickListener, CompoundButton
                 break;
 
             case R.id.mHeaderLeft://左上角返回键
-                mParent.onBackClick(0);
+                mParent.onBackClick(OrderActivity.PageOrder);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import com.garvinix.cn.address.AddressItem;
 import java.util.ArrayList;
 
 public interface OrderParentInterface {
-    void requestAddressPage(boolean selectFlag, ArrayList<AddressItem> addresses, int selectID);
+    void requestAddressPage(boolean addressExist, ArrayList<AddressItem> addresses, int currentAddressId);
 
     void onBackClick(int pageFlag);
 

@@ -47,12 +47,12 @@ public class OrderQueryCallback implements Callback {
         String result = body.string();
         LogUtils.i("OrderQueryCallback: " + result);
         BaseApiResult baseResult = gson.fromJson(result, BaseApiResult.class);
-        Utils instance = Utils.getInstance();
+        Utils utils = Utils.getInstance();
         if (baseResult.getCode() == 0) {
             JsonObject resultObj = JsonParser.parseString(result).getAsJsonObject();
-            JsonObject array = instance.getJsonObject(resultObj, "data");
-            if (array != null) {
-                OrderQueryRespInfo info = gson.fromJson(array.toString(), OrderQueryRespInfo.class);
+            JsonObject dataObj = utils.getJsonObject(resultObj, "data");
+            if (dataObj != null) {
+                OrderQueryRespInfo info = gson.fromJson(dataObj.toString(), OrderQueryRespInfo.class);
                 EventBus.getDefault().post(new PayMessageEvent("event_pay_order_query_succ", info));
                 return;
             }

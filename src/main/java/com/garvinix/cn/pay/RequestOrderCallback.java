@@ -47,12 +47,12 @@ public class RequestOrderCallback implements Callback {
         String result = body.string();
         LogUtils.i("RequestOrderCallback: " + result);
         BaseApiResult baseResult = gson.fromJson(result, BaseApiResult.class);
-        Utils instance = Utils.getInstance();
+        Utils utils = Utils.getInstance();
         if (baseResult.getCode() == 0) {
             JsonObject resultObj = JsonParser.parseString(result).getAsJsonObject();
-            JsonObject array = instance.getJsonObject(resultObj, "data");
-            if (array != null) {
-                OrderRespInfo info = gson.fromJson(array.toString(), OrderRespInfo.class);
+            JsonObject dataObj = utils.getJsonObject(resultObj, "data");
+            if (dataObj != null) {
+                OrderRespInfo info = gson.fromJson(dataObj.toString(), OrderRespInfo.class);
                 EventBus.getDefault().post(new PayMessageEvent("event_pay_order_succ", info));
                 return;
             }

@@ -289,11 +289,11 @@ public class StaticsController {
     }
 
     /**
-     * Reports one event that targets several users. The eid argument is sent as "stageid", not
+     * Reports one event that targets several users. The stageId argument is sent as "stageid", not
      * "eid".
      */
-    private void roomEventMultiUser(Context context, String roomId, long eid, String type, Long[] toUids){
-        LogUtils.i("StaticsControllerRoomDuration roomId=" + roomId + " stageId = " + eid + " type= " +type + "duration = " + toUids);
+    private void roomEventMultiUser(Context context, String roomId, long stageId, String type, Long[] toUids){
+        LogUtils.i("StaticsControllerRoomDuration roomId=" + roomId + " stageId = " + stageId + " type= " +type + "duration = " + toUids);
         StringBuilder toUidStr = new StringBuilder();
         // Joins the ids with commas and no trailing separator. For example, {3, 7, 9} gives
         // "3,7,9", and an empty array gives "". A null element fails when it is unboxed for
@@ -309,7 +309,7 @@ public class StaticsController {
         params.put("roomid", getRoomIdFromStr(roomId));
         params.put("action", "eventMultiUser");
         params.put("type", type);
-        params.put("stageid", Long.toString(eid));
+        params.put("stageid", Long.toString(stageId));
         params.put("toUids", toUidStr.toString());
         params.put("extra", EmptyJsonStr);
         url += utils.getQueryStr(params);
@@ -342,25 +342,25 @@ public class StaticsController {
      * Stage time is always reported with the room_student_listen type, even when a teacher
      * triggered it.
      */
-    public void roomStageDuration(Context context, String roomId, long eid){
+    public void roomStageDuration(Context context, String roomId, long stageId){
         LogUtils.i("roomStageDuration stageDurationItem = " + stageDurationItem);
         // The guard stops a timer that never started from sending a bogus duration.
         if (stageDurationItem.getIsStarted()){
-            roomDuration(context, roomId, eid, API_STATICS_TYPE_ROOM_STUDENT_LISTEN, stageDurationItem.end());
+            roomDuration(context, roomId, stageId, API_STATICS_TYPE_ROOM_STUDENT_LISTEN, stageDurationItem.end());
         }
     }
 
-    public void roomSpeechDuration(Context context, String roomId, long eid){
+    public void roomSpeechDuration(Context context, String roomId, long stageId){
         LogUtils.i("roomSpeechDuration speechDurationItem = " + speechDurationItem);
         if (speechDurationItem.getIsStarted()){
-            roomDuration(context, roomId, eid, API_STATICS_TYPE_ROOM_STUDENT_SPEECH, speechDurationItem.end());
+            roomDuration(context, roomId, stageId, API_STATICS_TYPE_ROOM_STUDENT_SPEECH, speechDurationItem.end());
         }
     }
 
-    public void roomAskDuration(Context context, String roomId, long eid){
+    public void roomAskDuration(Context context, String roomId, long stageId){
         LogUtils.i("roomAskDuration askDurationItem = " + askDurationItem);
         if (askDurationItem.getIsStarted()){
-            roomDuration(context, roomId, eid, API_STATICS_TYPE_ROOM_STUDENT_ASK, askDurationItem.end());
+            roomDuration(context, roomId, stageId, API_STATICS_TYPE_ROOM_STUDENT_ASK, askDurationItem.end());
         }
     }
 
@@ -801,7 +801,6 @@ public class StaticsController {
      * query string.
      */
     private void viewMark(Context context, long vodId){
-        Utils utils = Utils.getInstance();
         String url = utils.getApiCommonPart() + "vod" + utils.getApiCommonParams(context);
         Map<String, String> params = new HashMap<>();
         params.put("action", "viewMark");

@@ -98,7 +98,6 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
     @Override
     public ContentAdapter.ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        ContentViewHolder holder;
         // Picture and catalogue types get their own layout. Text and any unknown type fall back to
         // the text layout.
         switch (viewType) {
@@ -116,8 +115,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
                 LogUtils.i("onCreateViewHolder default");
                 break;
         }
-        holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<HomeSearchAdapter.Cl
     @Override
     public HomeSearchAdapter.ClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_search_user_item,parent,false);
-        HomeSearchAdapter.ClassViewHolder holder = new ClassViewHolder(v);
-        return holder;
+        return new ClassViewHolder(v);
     }
 
     @Override
@@ -79,8 +78,7 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<HomeSearchAdapter.Cl
     }
 
     private String getFollowStr(int num){
-        String str = Integer.toString(num);
-        return str;
+        return Integer.toString(num);
     }
 
 

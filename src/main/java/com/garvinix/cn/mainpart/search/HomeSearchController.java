@@ -263,8 +263,8 @@ public class HomeSearchController implements View.OnClickListener{
         Map<String, Object> postParams = mUtils.getApiCommonParamsPost(mContext);
         postParams.put("to_uid", item.getUserInf().getUid());
         postParams.put("is_each", 1);
-        // The trailing 1 is FocusPageSearch, so a success is posted as "home_search_focus_succ".
-        NetController.getInstance().AsynPost(url, postParams, new HomeSearchFocusCallback(mContext, item.getUserInf().getUid(), 1));
+        // The trailing FocusPageSearch means a success is posted as "home_search_focus_succ".
+        NetController.getInstance().AsynPost(url, postParams, new HomeSearchFocusCallback(mContext, item.getUserInf().getUid(), HomeSearchFocusCallback.FocusPageSearch));
     }
 
     private void requestFocusCancel(HomeSearchItem item){
@@ -275,6 +275,6 @@ public class HomeSearchController implements View.OnClickListener{
         Map<String, Object> postParams = mUtils.getApiCommonParamsPost(mContext);
         postParams.put("to_uid", item.getUserInf().getUid());
         postParams.put("is_each", 0);
-        NetController.getInstance().AsynPost(url, postParams, new HomeSearchFocusCancelCallback(mContext, item.getUserInf().getUid(), 1));
+        NetController.getInstance().AsynPost(url, postParams, new HomeSearchFocusCancelCallback(mContext, item.getUserInf().getUid(), HomeSearchFocusCallback.FocusPageSearch));
     }
 }

@@ -63,11 +63,10 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean.DataDTO.Comment
         //月份是从0开始的
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        String timeStr = month + "-"
+        return month + "-"
                 + day +"  "
                 + Utils.getInstance().getHourSecondStrByMillSecond(milSeconds) + ":"
                 + getSecondsByMillSecond(milSeconds);
-        return timeStr;
     }
 
     /**
@@ -80,8 +79,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean.DataDTO.Comment
         // Example: 125000 gives 2 whole minutes, then (125000 - 120000) / 1000 = 5 seconds. For
         // non-negative input the result is always 0 to 59.
         long mins = milSeconds / 1000 / 60;
-        int seconds = (int) ((milSeconds - (mins * 60 * 1000)) / 1000);
-        return seconds;
+        return (int) ((milSeconds - (mins * 60 * 1000)) / 1000);
     }
 
 

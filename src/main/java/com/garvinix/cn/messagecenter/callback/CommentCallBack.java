@@ -24,14 +24,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CommentCallBack implements Callback {
     private Context mContext;
-    private int addPos = 0;
+    private int loadType = 0;
 
     /**
-     * pos is passed back unchanged with the success event.
+     * loadType is passed back unchanged with the success event.
      */
-    public CommentCallBack(Context context, int pos) {
+    public CommentCallBack(Context context, int loadType) {
         this.mContext = context;
-        this.addPos = pos;
+        this.loadType = loadType;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class CommentCallBack implements Callback {
         // code is 0.
         BaseApiResult baseApiResult = gson.fromJson(resStr, BaseApiResult.class);
         if (baseApiResult.getCode() == 0) {
-            CommentBean commentBeans = gson.fromJson(resStr, CommentBean.class);
-            EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_COMMENT_DATA_onNetSuccess", commentBeans,addPos));
+            CommentBean commentBean = gson.fromJson(resStr, CommentBean.class);
+            EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_COMMENT_DATA_onNetSuccess", commentBean,loadType));
         }
         // A non-zero code posts no failure event here, only finish.
         EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_COMMENT_DATA_onNetFinish", ""));

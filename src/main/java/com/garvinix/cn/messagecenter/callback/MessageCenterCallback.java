@@ -24,14 +24,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MessageCenterCallback implements Callback {
     private Context mContext;
-    private int addPos = 0;
+    private int loadType = 0;
 
     /**
-     * pos is not used here. It travels back with the success event.
+     * loadType is not used here. It travels back with the success event.
      */
-    public MessageCenterCallback(Context context, int pos) {
+    public MessageCenterCallback(Context context, int loadType) {
         this.mContext = context;
-        this.addPos = pos;
+        this.loadType = loadType;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class MessageCenterCallback implements Callback {
         // only when the code is 0.
         BaseApiResult baseApiResult = gson.fromJson(resStr, BaseApiResult.class);
         if (baseApiResult.getCode() == 0) {
-            MessageCenterBean commentBeans = gson.fromJson(resStr, MessageCenterBean.class);
-            EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_Message_DATA_onNetSuccess", commentBeans,addPos));
+            MessageCenterBean messageCenterBean = gson.fromJson(resStr, MessageCenterBean.class);
+            EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_Message_DATA_onNetSuccess", messageCenterBean,loadType));
         } else {
             // A non-zero code forwards the server's message as a failure event before finish.
             EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_Message_DATA_onNetFail", baseApiResult.getMessage()));

@@ -24,14 +24,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MyLikeVideoCallBack implements Callback {
     private Context mContext;
-    private int addPos = 0;
+    private int loadType = 0;
 
     /**
-     * pos is stored only so it can be returned with the success event.
+     * loadType is stored only so it can be returned with the success event.
      */
-    public MyLikeVideoCallBack(Context context, int pos) {
+    public MyLikeVideoCallBack(Context context, int loadType) {
         this.mContext = context;
-        this.addPos = pos;
+        this.loadType = loadType;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MyLikeVideoCallBack implements Callback {
         BaseApiResult baseApiResult = gson.fromJson(resStr, BaseApiResult.class);
         if (baseApiResult.getCode() == 0) {
             MyLikeVideoBean myLikeVideoBean = gson.fromJson(resStr, MyLikeVideoBean.class);
-            EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_LIKE_DATA_onNetSuccess", myLikeVideoBean,addPos));
+            EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_LIKE_DATA_onNetSuccess", myLikeVideoBean,loadType));
         } else {
             // A non-zero code sends the server's message as a failure event ahead of finish.
             EventBus.getDefault().post(new MessageEvent("EVENT_TYPE_MINE_LIKE_DATA_onNetFail", baseApiResult.getMessage()));

@@ -90,15 +90,15 @@ public class MessageCenterActivity extends BaseActivity implements OnLoadMoreLis
 
     private void requestMineData(int start_pos, int loadType) {
 
-        Long tamp = Calendar.getInstance().getTimeInMillis();
+        Long timestamp = Calendar.getInstance().getTimeInMillis();
 
         String url = mUtils.getApiCommonPart() + "mine" + mUtils.getApiCommonParams(MessageCenterActivity.this);
 
         Map<String, Object> params = new HashMap<>();
         params.put("start_pos", start_pos);
         params.put("size", 10);
-        params.put("tstamp", tamp);
-        params.put("token", Utils.stringToMD5("TOKEN_SALT_PLACEHOLDER" + tamp));
+        params.put("tstamp", timestamp);
+        params.put("token", Utils.stringToMD5("TOKEN_SALT_PLACEHOLDER" + timestamp));
         params.put("action", "toMyNews");
 
         String mUrl = url + mUtils.getQueryStr(params);

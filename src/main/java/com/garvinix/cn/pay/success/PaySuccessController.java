@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.garvinix.cn.R;
 import com.garvinix.cn.login.webchat.WebChat;
+import com.garvinix.cn.pay.OrderActivity;
 import com.garvinix.cn.pay.OrderItem;
 import com.garvinix.cn.pay.OrderParentInterface;
 import com.garvinix.cn.util.BitmapUtils;
 import com.bumptech.glide.Glide;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Drives the pay-success panel inside a layout the parent owns. It shows the invite price and QR
@@ -68,15 +70,15 @@ public class PaySuccessController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.mHeaderLeft) {
-            mParent.onBackClick(1);
+            mParent.onBackClick(OrderActivity.PageOrderSucc);
         } else if (v.getId() == R.id.mOrderPayCourseMomentsLayout) {
-            // The two share buttons differ only in the final argument: 1 for the moments layout, 0
-            // for the friends layout.
+            // The two share buttons differ only in the final argument: WXSceneTimeline for the
+            // moments layout, WXSceneSession for the friends layout.
             WebChat.getInstance().sharePic(getShareTitle(), getShareContent(),mBookBitmap,
-                    mOrderItem.getOrderQueryRespInfo().getInvite_url(), 1);
+                    mOrderItem.getOrderQueryRespInfo().getInvite_url(), SendMessageToWX.Req.WXSceneTimeline);
         } else if (v.getId() == R.id.mOrderPayCourseFriendsLayout) {
             WebChat.getInstance().sharePic(getShareTitle(), getShareContent(),mBookBitmap,
-                    mOrderItem.getOrderQueryRespInfo().getInvite_url(), 0);
+                    mOrderItem.getOrderQueryRespInfo().getInvite_url(), SendMessageToWX.Req.WXSceneSession);
         }
     }
 
@@ -86,7 +88,7 @@ public class PaySuccessController implements View.OnClickListener {
      */
     public void testShareWechat() {
         WebChat.getInstance().sharePic(getShareTitle(), getShareContent(),mBookBitmap,
-                "http://www.sharehost.example", 0);
+                "http://www.sharehost.example", SendMessageToWX.Req.WXSceneSession);
     }
 
     public void hide() {
