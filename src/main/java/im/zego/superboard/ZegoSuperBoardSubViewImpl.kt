@@ -57,7 +57,7 @@ open class ZegoSuperBoardSubViewImpl : FrameLayout {
     internal var loadInfoResultCode: Int? = null
         set(value) {
             field = value
-            ZegoSuperBoardLogger.i(TAG, "isLoadInfoRetcode set:$value, bigView:$this")
+            ZegoSuperBoardLogger.i(TAG, "loadInfoResultCode set:$value, bigView:$this")
             if (value != null) {
                 onCreateCallbackZego?.onViewCreated(value, null)
             }

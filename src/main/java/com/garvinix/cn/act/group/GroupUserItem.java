@@ -166,7 +166,7 @@ public class GroupUserItem implements Parcelable, Cloneable {
                 ", className='" + className + '\'' +
                 ", userInfo=" + userInfo +
                 ", isTeacher=" + isTeacher +
-                ", isClassName=" + isClassHeader +
+                ", isClassHeader=" + isClassHeader +
                 '}';
     }
 }

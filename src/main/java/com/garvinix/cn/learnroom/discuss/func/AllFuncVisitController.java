@@ -77,7 +77,7 @@ public class AllFuncVisitController implements View.OnClickListener {
         switch (liveType) {
             case 3:
                 int liveTalkMode = roomConfig.getLiveTalkMode();
-                LogUtils.i("ALlFuncVisit Talk liveTalkModeFree = " + liveTalkMode
+                LogUtils.i("ALlFuncVisit Talk liveTalkMode = " + liveTalkMode
                         + " userControl = " + roomConfig.getLiveUserControl());
                 // Both talk mode and user control must equal 2 for camera and audio to appear. For
                 // example, 2 and 1 keep them hidden.
