@@ -1,4 +1,4 @@
-// Part of the stand-in API server (see ApiServer): account: phone and WeChat login, profile, rules, help, feedback (issue U).
+// Part of the stand-in API server (see ApiServer): account: phone and WeChat login, profile, rules, help, feedback.
 package apiserver;
 
 import com.google.gson.JsonArray;

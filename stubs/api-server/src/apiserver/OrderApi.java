@@ -1,4 +1,4 @@
-// Part of the stand-in API server (see ApiServer): orders, payment and mailing addresses (issue A).
+// Part of the stand-in API server (see ApiServer): orders, payment and mailing addresses.
 // Orders {order_id, uid, object_id, pay_price, sign_type, prepay_id, trade_state, create_time} are made
 // unpaid (trade_state 3) and no payment ever reaches this server: only test code marks one paid
 // (trade_state 1), and the next pay?action=query of a paid order makes its buyer a member. Addresses

@@ -1,4 +1,4 @@
-// Part of the stand-in API server (see ApiServer): learn rooms (issue L). meet?action=init builds a room's
+// Part of the stand-in API server (see ApiServer): learn rooms. meet?action=init builds a room's
 // settings and people from rooms / activities / users and the room extras (seed learnroom_rooms,
 // learnroom_docs, learnroom_questions, learnroom_videos); answers (qa_answers) and the statistics
 // reports (StatsApi's "events": teacher start / end, forbidden users, page and video changes, flowers)

@@ -1,5 +1,5 @@
 // Part of the stand-in API server (see ApiServer): social: follows, comments, likes, search, user pages,
-// lists, message centre (issue C). Follows are rows of "follows" {from, to}, newest last; comments rows of
+// lists, message centre. Follows are rows of "follows" {from, to}, newest last; comments rows of
 // "comments"; a like is the liker's uid in the video's or comment's "star_uids", and the time of a like
 // made here in its "star_times" {uid: ms}. The message centre and "my comments" are derived from these
 // and from the activity messages ("act_messages", ActivityApi's) on each request.

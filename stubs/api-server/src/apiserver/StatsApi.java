@@ -1,4 +1,4 @@
-// Part of the stand-in API server (see ApiServer): push registration and statistics events (issue N).
+// Part of the stand-in API server (see ApiServer): push registration and statistics events.
 // Each report is kept as a row: meet?action=event in "events", eventMultiUser in "multi_events",
 // duration in "durations"; vod?action=viewMark in "views" (and the video's play_num counts it).
 package apiserver;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S5 the live list tab and S6 the activity list tab. */
+/** The live list tab and the activity list tab. */
 public class ListTabsTest extends AppTest {
 
     /** The row of the list whose title is title, scrolling down to it. */

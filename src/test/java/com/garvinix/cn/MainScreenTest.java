@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 main screen (splash, tabs, "+" for a guest and for a user who refuses storage, network error and retry) and S7 app update. */
+/** Main screen (splash, tabs, "+" for a guest and for a user who refuses storage, network error and retry) and app update. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: first launch runs the guide, then the privacy overlay, then the main screen; later launches skip the guide. */
+/** First launch runs the guide, then the privacy overlay, then the main screen; later launches skip the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -30,7 +30,7 @@ import apiserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the activity tests (issue 7): logging in, the detail page, lists, the server's store. */
+/** Helpers of the activity tests: logging in, the detail page, lists, the server's store. */
 public abstract class ActTestBase extends AppTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C7 the follow and fan lists: paging, follow back, unfollow. */
+/** The follow and fan lists: paging, follow back, unfollow. */
 public class FollowTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3 home feed (first page, refresh, load more) and S4 the live-room ticker. */
+/** Home feed (first page, refresh, load more) and the live-room ticker. */
 public class HomeFeedTest extends AppTest {
 
     @Test

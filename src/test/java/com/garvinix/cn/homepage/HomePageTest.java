@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5 a user's home page from the feed: follow, its activities (paged), an activity and its video. */
+/** A user's home page from the feed: follow, its activities (paged), an activity and its video. */
 public class HomePageTest extends AppTest {
 
     @Test

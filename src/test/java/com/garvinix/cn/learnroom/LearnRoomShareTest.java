@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Learn room part 2, what the room shares: L8 documents, L9 shared video, L10 questions, L11 flowers. */
+/** Learn room, what the room shares: documents, shared video, questions, flowers. */
 public class LearnRoomShareTest extends RoomTestBase {
 
     static String docPage(LearnRoomActivity room) {

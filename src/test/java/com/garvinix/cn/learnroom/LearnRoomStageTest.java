@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Learn room part 2, the stage: L5 connect and invite (type 2), L6 raise hand and seats (type 3), L7 company mode (type 4). */
+/** Learn room, the stage: connect and invite (type 2), raise hand and seats (type 3), company mode (type 4). */
 public class LearnRoomStageTest extends RoomTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Learn room part 1: L1 enter, L2 start and end, L3 chat, L4 forbid, L12 camera, report, share. */
+/** Learn room: enter, start and end, chat, forbid, camera, report, share. */
 public class LearnRoomTest extends RoomTestBase {
 
     @Test

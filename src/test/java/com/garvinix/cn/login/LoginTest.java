@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1 phone login, U2 WeChat login (with the phone bind). */
+/** Phone login, WeChat login (with the phone bind). */
 public class LoginTest extends AppTest {
 
     /** Answers still on their way reach the screens before they close: EventBus's main-thread poster must not be left mid-delivery for the next test. */

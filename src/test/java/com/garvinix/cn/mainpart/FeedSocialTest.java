@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1 follow a video's author, C2 its comments, C3 sharing it, from the home feed. */
+/** Following a video's author, its comments, sharing it, from the home feed. */
 public class FeedSocialTest extends AppTest {
 
     /** A fresh event bus for each test: one whose main-thread delivery was pending as a test ended delivers no more. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6 the mine tab: own activities (paged), counts, and the "my videos" grid after leaving the tab. */
+/** The mine tab: own activities (paged), counts, and the "my videos" grid after leaving the tab. */
 public class MineTest extends AppTest {
 
     @Test

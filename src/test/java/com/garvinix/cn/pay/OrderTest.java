@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9: the order page with its mailing address (places, create, edit, pick) and its pay-success panel. */
+/** The order page with its mailing address (places, create, edit, pick) and its pay-success panel. */
 public class OrderTest extends ActTestBase {
 
     /** The order page of activity 2, as its caller would start it, with uid logged in and its addresses loaded. */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U3 settings, U4 profile, U5 rules, U6 help, U7 feedback and report. */
+/** Settings, profile, rules, help, feedback and report. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingTest extends AppTest {
 

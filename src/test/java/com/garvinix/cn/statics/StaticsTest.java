@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N2 statistics: tab switches, mine clicks, the feed's video views, changes and play time, room stage time reach the server. */
+/** Statistics: tab switches, mine clicks, the feed's video views, changes and play time, room stage time reach the server. */
 public class StaticsTest extends AppTest {
 
     @Test

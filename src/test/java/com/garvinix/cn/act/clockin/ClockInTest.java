@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6 text clock-in, A7 video clock-in, A8 the clock-in and intro videos. */
+/** Text clock-in, video clock-in, the clock-in and intro videos. */
 public class ClockInTest extends ActTestBase {
 
     ActDetail detail;

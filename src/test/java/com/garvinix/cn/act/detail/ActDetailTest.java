@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A1-A5: activity detail by role, joining, buying, comments, class teachers. */
+/** Activity detail by role, joining, buying, comments, class teachers. */
 public class ActDetailTest extends ActTestBase {
 
     static View comment(ActDetail detail, String content) {

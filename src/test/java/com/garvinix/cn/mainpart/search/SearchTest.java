@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4 search users from the home page, follow one from the results, open its page. */
+/** Search users from the home page, follow one from the results, open its page. */
 public class SearchTest extends AppTest {
 
     @Test

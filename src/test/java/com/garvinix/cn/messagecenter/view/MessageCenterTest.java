@@ -27,7 +27,7 @@ import apiserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8 the message centre, C9 my comments, C10 liked videos, each opened from the mine tab. */
+/** The message centre, my comments, liked videos, each opened from the mine tab. */
 public class MessageCenterTest extends AppTest {
 
     /** A fresh event bus for each test: one whose main-thread delivery was pending as a test ended delivers no more. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N1 push: the device token reaches the server; notification clicks open a room or an activity. */
+/** Push: the device token reaches the server; notification clicks open a room or an activity. */
 public class PushTest extends AppTest {
 
     @Test
