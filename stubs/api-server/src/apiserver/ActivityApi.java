@@ -46,7 +46,8 @@ class ActivityApi {
         server.on("activity", "attendDetail", req -> attendDetail(store, req));
         server.on("activity", "attendSetInstr", req -> attendSetInstr(store, req));
         server.on("activity", "completeAttend", req -> completeAttend(store, req));
-        server.on("activity", "preAllAttend", req -> preAllAttend(store, req));
+        server.on("activity", "preAllAttend", req -> preAllAttend(store, req, false));
+        server.on("activity", "preUserAttend", req -> preAllAttend(store, req, true));
         server.on("vod", "detail", req -> {
             JsonObject video = store.find("videos", "id", req.lng("vod_id", 0));
             if (video == null) throw new ApiServer.ApiError(404, "视频不存在");
@@ -295,12 +296,14 @@ class ActivityApi {
         return null;
     }
 
-    /** The clock-in videos of an activity, newest first. */
-    static JsonObject preAllAttend(Store store, Req req) {
+    /** The clock-in videos of an activity, newest first: everyone's, or the caller's own. */
+    static JsonObject preAllAttend(Store store, Req req, boolean own) {
         long actId = req.lng("act_id", 0);
         List<JsonObject> done = new ArrayList<>();
         for (JsonObject a : store.where("attends", a -> a.get("activity_id").getAsLong() == actId)) {
-            for (JsonElement e : a.getAsJsonArray("done")) done.add(e.getAsJsonObject());
+            for (JsonElement e : a.getAsJsonArray("done")) {
+                if (!own || e.getAsJsonObject().get("uid").getAsLong() == req.uid()) done.add(e.getAsJsonObject());
+            }
         }
         done.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
         List<JsonObject> videos = new ArrayList<>();

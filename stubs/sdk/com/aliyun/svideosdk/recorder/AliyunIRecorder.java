@@ -43,6 +43,8 @@ public interface AliyunIRecorder {
 
     void stopPreview();
 
+    void destroy();
+
     void setLight(FlashType flashType);
 
     int switchCamera();

@@ -31,7 +31,7 @@ public class RequestOrderCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         YoumenController.getInstance().reportErr(mContext, e);
-        EventBus.getDefault().post(new PayMessageEvent("event_pay_order_fail", null));
+        EventBus.getDefault().post(new PayMessageEvent("event_pay_order_fail", -1));
     }
 
     @Override

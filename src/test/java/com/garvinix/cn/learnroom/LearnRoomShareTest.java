@@ -170,9 +170,16 @@ public class LearnRoomShareTest extends RoomTestBase {
         waitFor(() -> other.sawMsg("vote_1004_3") && reported("learnroom_vote_user", "11"));
         waitFor(() -> server.store.where("multi_events", e -> e.get("toUids").toString().equals("[1004]")).size() == 1);
 
+        // what other students' apps report: three users above 王助教, and one flower for 小周
+        new URL("http://localhost:" + port() + "/meet?action=event&uid=1003&type=learnroom_vote_user&roomid=11&extra="
+                + URLEncoder.encode("{\"value\":\"[{\\\"uid\\\":1001,\\\"num\\\":6},{\\\"uid\\\":1003,\\\"num\\\":5},"
+                + "{\\\"uid\\\":1005,\\\"num\\\":4},{\\\"uid\\\":1002,\\\"num\\\":1}]\"}", "UTF-8")).openStream().close();
+
         author.send(100, "voteRetShow_-1");
         waitFor(() -> row(room, R.id.learnRoomRankUserListView, R.id.rankUserName, "王助教") != null);
         assertEquals("3", text(row(room, R.id.learnRoomRankUserListView, R.id.rankUserName, "王助教"), R.id.rankUserFlowerNum));
+        // the user's own row, below the top three
+        waitFor(() -> text(room.findViewById(R.id.learnRoomRankMine), R.id.rankUserName).equals("小周"));
         author.send(100, "voteRetClose");
         waitFor(() -> room.findViewById(R.id.learnRoomRankUserListView) == null);
     }

@@ -15,6 +15,8 @@ import com.garvinix.cn.util.GlobalStatus;
 import com.garvinix.cn.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import apiserver.ApiServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -117,6 +119,15 @@ public class LoginTest extends AppTest {
         sms.findViewById(R.id.mLoginPhoneSmsNext).performClick();
         waitFor(() -> server.store.table("sms").get(0).get("sent").getAsInt() == 2);
         waitFor(() -> text(sms, R.id.mLoginPhoneSmsNext).startsWith("60"));
+        // a resend that the server refuses leaves the button to try again
+        seconds.set(sms, 0);
+        waitFor(() -> sms.findViewById(R.id.mLoginPhoneSmsNext).isActivated());
+        server.on("mine", "sendmsg", req -> {
+            throw new ApiServer.ApiError(30, "短信网关繁忙");
+        });
+        sms.findViewById(R.id.mLoginPhoneSmsNext).performClick();
+        assertFalse(sms.findViewById(R.id.mLoginPhoneSmsNext).isActivated());
+        waitFor(() -> sms.findViewById(R.id.mLoginPhoneSmsNext).isActivated());
         type(sms, R.id.mLoginPhoneSmsInput, smsCode("13800000003"));
         returnTo(login, sms);
         assertEquals(8, shadowOf(sms).getResultCode());

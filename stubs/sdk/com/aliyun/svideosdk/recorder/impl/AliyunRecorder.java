@@ -228,6 +228,15 @@ class AliyunRecorder implements AliyunIRecorder {
     }
 
     @Override
+    public void destroy() {
+        // The camera and encoder are let go: nothing runs and no callback comes after this.
+        handler.removeCallbacksAndMessages(null);
+        recording = false;
+        previewing = false;
+        recordCallback = null;
+    }
+
+    @Override
     public void cancelRecording() {
         handler.removeCallbacks(tick);
         recording = false;

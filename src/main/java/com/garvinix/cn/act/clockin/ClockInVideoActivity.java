@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Recording and upload screen for a video clock-in. Finishing runs as a chain: STS credentials,
  * cover frame, upload of video plus cover, publish request, then finishing the attendance. In this
- * class mIsProcessing is cleared by handleRequestFail and onAttendFinish.
+ * class mIsProcessing is cleared by handleRequestFail, onAttendFinish and a failed cover store.
  */
 public class ClockInVideoActivity extends ClockInBaseActivity implements VideoInterface, OnFontStyleChangeListener, View.OnFocusChangeListener,
         View.OnClickListener, OnContentSelectListener, FilterItemClickListener,
@@ -227,6 +227,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         EventBus.getDefault().unregister(videoMessageDispatcher);
         videoMessageDispatcher.setClockInVideo(null);
         mWeChat.unRegistWx(this);
+        mRecorder.destroy();
     }
 
     public static Intent skipClockInVideoActivity(Context context, ClockInInputParam clockInInputParam) {
@@ -389,9 +390,13 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
      */
     private void handleUpload() {
         String coverPath = FileUtils.storeCoverImg(mContext, mCoverBitmap, "tmp.png");
-        // A null cover path ends the chain here.
+        // A null cover path ends the chain here, and the screen is ready for another try.
         if (coverPath == null) {
-            Toast.makeText(this, "封面存储失败", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> {
+                mProgressDialog.hide();
+                mIsProcessing = false;
+                Toast.makeText(this, "封面存储失败", Toast.LENGTH_SHORT).show();
+            });
             return;
         }
 
@@ -492,7 +497,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         postParams.put("cover_img_url", mVideoCoverUrl);
         postParams.put("oss_id", mVideoId);
         postParams.put("video_url", mVideoCoverUrl);
-        postParams.put("is_text", 1);
+        postParams.put("is_text", mVideoHasText);
         postParams.put("content", font);
         postParams.put("size", mVideoFontSizePos);
         postParams.put("location", mVideoFontPos);
@@ -902,6 +907,7 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
         mLlMaterialLayout.setVisibility(View.VISIBLE);
         mAddVideoTextContent.setFocusable(true);
         mAddVideoTextContent.setFocusableInTouchMode(true);
+        mActAddVideoEditLayout.setVisibility(isAuthorUser() ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -929,12 +935,17 @@ public class ClockInVideoActivity extends ClockInBaseActivity implements VideoIn
     @Override
     public void onPause() {
         super.onPause();
+        mRecorder.stopPreview();
         LogUtils.i("onPause stopPreview");
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // The preview runs again only if the clock-in had started it.
+        if (mIsRecorderPreview) {
+            mRecorder.startPreview();
+        }
         LogUtils.i("onResume startPreview");
     }
 

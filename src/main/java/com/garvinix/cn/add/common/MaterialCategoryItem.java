@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class MaterialCategoryItem {
     private String name;
-    private ArrayList<MaterialContentItem> content_list;
+    private ArrayList<MaterialContentItem> content_list = new ArrayList<>();
 
     public String getName() {
         return name;

@@ -140,8 +140,7 @@ public class MaterialController implements View.OnClickListener, XRecyclerView.L
             return;
         }
         // Items are added to both the category's cache and the visible list, so switching back to
-        // this category keeps loaded pages. This assumes the category's list is non-null, which
-        // updateView does not require.
+        // this category keeps loaded pages.
         mCurrentCategoryItem.getContentList().addAll(list);
         mContentList.addAll(list);
 

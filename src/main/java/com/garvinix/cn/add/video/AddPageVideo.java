@@ -704,12 +704,14 @@ public class AddPageVideo extends AddPageItem
     @Override
     public void onPause() {
         super.onPause();
+        mRecorder.stopPreview();
         LogUtils.i("onPause stopPreview");
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mRecorder.startPreview();
         LogUtils.i("onResume startPreview");
     }
 

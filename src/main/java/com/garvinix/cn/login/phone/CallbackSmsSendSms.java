@@ -19,6 +19,8 @@ public class CallbackSmsSendSms extends BaseCallback {
   @Override
   public void onHttpFail(final int errno, final Exception e) {
     YoumenController.getInstance().reportErr(mContext, e);
+    // A countdown tick with none left makes the resend button active again.
+    EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_update", 0, 0));
   }
 
   @Override
@@ -29,9 +31,11 @@ public class CallbackSmsSendSms extends BaseCallback {
   @Override
   public void onBusinessFail(final int errno, final String errstr, final Exception ex) {
     YoumenController.getInstance().reportErr(mContext, ex);
-    // Other errno values post no event.
+    // Other errno values make the resend button active again, as an HTTP failure does.
     if(errno == 21){
       EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_sendsms_exceed", errno, errstr));
+    }else{
+      EventBus.getDefault().post(new MessageEventValidateSms("event_login_sms_update", 0, 0));
     }
   }
 

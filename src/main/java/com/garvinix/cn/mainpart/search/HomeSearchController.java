@@ -220,14 +220,15 @@ public class HomeSearchController implements View.OnClickListener{
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Each text change resets the offset and sends its own first-page request from a
-            // background thread.
+            // Each text change resets the name and offset here, on the main thread that reads them,
+            // and sends its own first-page request from a background thread.
+            String name = s.toString();
+            searchName = name;
+            startPos = 0;
             ThreadUtils.runOnSubThread(new Runnable() {
                 @Override
                 public void run() {
-                    searchName = s.toString();
-                    startPos = 0;
-                    requestSearch(searchName, 0);
+                    requestSearch(name, 0);
                 }
             });
             

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class ClockInTest extends ActTestBase {
         JsonObject upload = store(s -> s.table("uploads").get(0));
         assertEquals(upload.get("video_id").getAsString(), clip.get("oss_id").getAsString());
         assertEquals(upload.get("image_url").getAsString(), clip.get("cover_img_url").getAsString());
+        assertEquals(0, clip.get("is_text").getAsInt());
         returnResult(video, detail);
         assertEquals(2, cards());
     }
@@ -139,6 +141,12 @@ public class ClockInTest extends ActTestBase {
         videos.findViewById(R.id.mMainCommentClose).performClick();
         videos.findViewById(R.id.aliyun_item_share).performClick();
         assertTrue(shown(videos, R.id.mMainShareLayout));
+        // 阿美's own clock-in videos: none; then everyone's again
+        videos.findViewById(R.id.mHeaderMineLayout).performClick();
+        settle(500);
+        assertNull(videos.findViewById(R.id.aliyun_item_title));
+        videos.findViewById(R.id.mHeaderAllLayout).performClick();
+        waitFor(() -> videos.findViewById(R.id.aliyun_item_title) != null && text(videos, R.id.aliyun_item_title).equals("我的第一次打卡"));
 
         // the intro video, from the detail's picture
         detail.findViewById(R.id.mActItemPicLayout).performClick();

@@ -199,16 +199,22 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mHeaderMineLayout:
-                // Both tabs show the same list; only the statuses differ. Switching resets to the
-                // first video and rebuilds.
+                // The mine tab loads the user's own clock-in videos and the all tab everyone's, each
+                // in place of the list. Switching resets to the first video and rebuilds.
                 isIsAllLayout = false;
                 mHomeVideoPos = 0;
+                homeVideoAllItems.clear();
+                getCurrentShowPlayerView().setData(new ArrayList<VideoListBean>());
+                requestMineClockInVideo();
                 updateView();
                 updatePlayView();
                 break;
             case R.id.mHeaderAllLayout:
                 isIsAllLayout = true;
                 mHomeVideoPos = 0;
+                homeVideoAllItems.clear();
+                getCurrentShowPlayerView().setData(new ArrayList<VideoListBean>());
+                requestAllClockInVideo();
                 updateView();
                 updatePlayView();
                 break;
@@ -331,12 +337,13 @@ public class HisVideoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Appends without calling updatePlayView, so the player data is not rebuilt here.
+     * Appends and then rebuilds the player, like onVideoListAllSucc.
      */
     public void onVideoListUserSucc(ArrayList<HomeVideoItem> mHomeVideoItems) {
         LogUtils.i("onVideoListSucc size = " + mHomeVideoItems.size());
         homeVideoAllItems.addAll(mHomeVideoItems);
         updateView();
+        updatePlayView();
 
     }
 

@@ -151,6 +151,7 @@ public class UserRankController implements View.OnClickListener {
         currentUserItem = userItem;
         if (currentUserItem.getRankNumber() > 3) {
             currentUserView.setUserItem(currentUserItem);
+            currentUserView.updateView();
             currentUserView.show();
         } else {
             currentUserView.hide();
