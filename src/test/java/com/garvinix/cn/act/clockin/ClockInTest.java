@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,15 @@ public class ClockInTest extends ActTestBase {
     public void memberRecordsAVideoClockIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the author's edit entry hides while a clip records and comes back when it stops
+        ClockInVideoActivity author = clockIn(1001, "视频打卡", ClockInVideoActivity.class);
+        author.findViewById(R.id.aliyun_record_bg).performClick();
+        assertFalse(shown(author, R.id.mActAddVideoEditLayout));
+        author.findViewById(R.id.aliyun_record_bg).performClick();
+        assertTrue(shown(author, R.id.mActAddVideoEditLayout));
+        author.finish();
+        returnResult(author, detail);
+
         ClockInVideoActivity video = clockIn(1002, "视频打卡", ClockInVideoActivity.class);
         assertEquals("用一分钟朗读《春晓》", text(video, R.id.mClockInContentShowTitle));
         TextView duration = video.findViewById(R.id.aliyun_record_duration);
